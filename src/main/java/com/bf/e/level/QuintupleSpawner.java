@@ -1,0 +1,20 @@
+package com.bf.e.level;
+
+import com.bf.midlet.BF_MIDlet;
+
+final class QuintupleSpawner implements Runnable {
+	@Override
+	final public void run() {
+		for (int i = 0; i < 5; i++) {
+			BF_MIDlet.instance.menuScreen.bullets.addElement(new Bullet(0, 3, owner.getSpawnPoint()[0]-15, owner.getSpawnPoint()[1]));
+			try {
+			    Thread.sleep(500);
+			} catch (InterruptedException e) {e.printStackTrace();}
+		}
+	}
+
+	QuintupleSpawner(BattleScene owner) {
+		this.owner = owner;
+	}
+	private final BattleScene owner;
+}

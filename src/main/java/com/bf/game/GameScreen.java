@@ -1,0 +1,1297 @@
+package com.bf.game;
+
+import com.game.core.GameUtils;
+import com.game.engine.util.image.ImageCache;
+import com.engine.core.kit.screen.BaseScreen;
+import com.engine.core.kit.screen.KeyBuffer;
+import com.ui.scroll.Geometry;
+import com.engine.util.gfx.ImageUtil;
+import com.bf.config.GameConfig;
+import com.bf.config.GamePreConfig;
+import com.bf.data.GameData;
+import com.bf.data.Flags;
+import com.bf.effect.Effect;
+import com.bf.entity.enemy.Boss;
+import com.bf.e.level.Bullet;
+import com.bf.e.level.Enemy;
+import com.bf.sprite.BouncingItem;
+import com.bf.sprite.EffectSprite;
+import com.bf.entity.player.ShotGroup;
+import com.bf.sprite.Shooter;
+import com.bf.midlet.BF_MIDlet;
+import com.bf.render.GameState;
+import com.bf.render.Palette;
+import com.bf.render.Renderer;
+import com.bf.render.SegmentTable;
+import com.bf.render.UiText;
+import com.bf.sound.SoundManager;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameScreen extends BaseScreen {
+
+    private int scrollOffsetX;
+    private int scrollOffsetY;
+    private int scrollIntervalMs;
+    private long lastScrollTick;
+    private int[][] scrollLayers;
+    private int[] banner;
+    private int bannerIntervalMs;
+    private long lastBannerTick;
+    private int nextBannerMs;
+    private int[][] flashColors;
+    private int[] flashSteps;
+    private int flashIndex;
+    private long flashStartTick;
+    private int flashDurationMs;
+    private boolean flashing;
+    private long shakeStartTick;
+    private int shakeDurationMs;
+    private boolean shaking;
+    public Vector bullets;
+    public Vector skills;
+    public Shooter player;
+    public Vector enemies;
+    public Vector enemyShots;
+    public Vector effects;
+    public Boss boss;
+    public Vector pickups;
+    private Vector imageIds;
+    private int[] commonImageIds;
+    private long lastSpawnTick;
+    private int spawnIndex;
+    private int barTargetHeight;
+    private int barHeight;
+    private int barSpeedMs;
+    private long lastBarTick;
+    private int barStep;
+    private boolean barsShown;
+    private boolean itemReady;
+    private int itemCooldownMs;
+    private long lastItemTick;
+    private boolean purgeActive;
+    private long purgeStartTick;
+    private int purgeDurationMs;
+    private boolean speedActive;
+    private long speedStartTick;
+    private int speedDurationMs;
+    public int speedBoost;
+    private int speedBoostValue;
+    private int scrollSpeed;
+
+    public int baseValue;
+    private int displayedBase;
+    private int displayedEnergy;
+    private int maxEnergy;
+    public int score;
+    public int combo;
+    private int secondsElapsed;
+    private long lastSecondTick;
+
+    private int bossIndex;
+    private boolean hasBoss;
+    private boolean soundOn;
+
+    private int menuSlideIntervalMs;
+    private long lastMenuSlideTick;
+    private int menuSlideStep;
+    private int menuOffsetY;
+    private int menuOffsetMin;
+    private boolean menuSlideUp;
+
+    private int panelSlideIntervalMs;
+    private long lastPanelSlideTick;
+    private int panelSlideStep;
+    private int panelOffsetY;
+    private int panelOffsetMax;
+    private boolean panelSlideDown;
+    public int level;
+    private int[] hitboxConfirm;
+    private int[] hitboxBack;
+    private int[] hitboxUp;
+    private int[] hitboxDown;
+    private int[] hitboxSkill;
+    private int[] hitboxSpecial;
+    private int[] hitboxOption0;
+    private int[] hitboxOption1;
+    private int[] hitboxOption2;
+    private int[] hitboxOption3;
+    private int[] hitboxSoundOn;
+    private int[] hitboxSoundOff;
+    private int unused;
+
+    public GameScreen() {
+        level = 0;
+        unused = 0;
+        baseValue = 0;
+        displayedBase = baseValue;
+        displayedEnergy = 0;
+        maxEnergy = 0;
+        score = 0;
+        combo = 0;
+        secondsElapsed = 0;
+        hasBoss = false;
+        bullets = new Vector();
+        skills = new Vector();
+        enemies = new Vector();
+        enemyShots = new Vector();
+        effects = new Vector();
+        pickups = new Vector();
+        imageIds = new Vector();
+        commonImageIds = new int[] {
+            29, 30, 31, 36, 85, 98, 99, 100, 151, 155,
+            156, 157, 158, 159, 160, 164, 166, 167, 170, 172,
+            173, 176, 177, 178, 179, 185, 189, 190, 191, 192,
+            193, 194, 195, 196, 197, 198, 199, 200, 201, 202,
+            203, 209, 217, 218, 219, 220, 221, 222, 237, 244,
+            245, 246, 247, 248, 249, 250, 251, 252, 253, 254,
+            255
+        };
+        barsShown = false;
+        barTargetHeight = 0;
+        barHeight = 0;
+        barSpeedMs = 20;
+        barStep = 5;
+        itemReady = true;
+        itemCooldownMs = 8000;
+        purgeActive = false;
+        purgeDurationMs = 500;
+        speedActive = false;
+        speedDurationMs = 12000;
+        speedBoost = 0;
+        speedBoostValue = 3;
+        scrollSpeed = 0;
+        scrollIntervalMs = 20;
+        scrollLayers = new int[3][3];
+        scrollOffsetX = 0;
+        scrollOffsetY = 0;
+        shaking = false;
+        flashing = false;
+        flashColors = new int[][] {
+            { 255, 0, 0 }, { 255, 255, 255 }
+        };
+        flashSteps = new int[] { 0, -1, 1, -1 };
+        banner = new int[5];
+        bannerIntervalMs = 5000;
+        nextBannerMs = bannerIntervalMs;
+        menuSlideIntervalMs = 20;
+        menuSlideStep = 5;
+        menuOffsetY = 0;
+        menuOffsetMin = -80;
+        menuSlideUp = true;
+        panelSlideIntervalMs = 20;
+        panelSlideStep = 5;
+        panelOffsetY = 0;
+        panelOffsetMax = 50;
+        panelSlideDown = true;
+        hitboxConfirm = new int[4];
+        hitboxBack = new int[4];
+        hitboxUp = new int[4];
+        hitboxDown = new int[4];
+        hitboxSkill = new int[4];
+        hitboxSpecial = new int[4];
+        hitboxOption0 = new int[4];
+        hitboxOption1 = new int[4];
+        hitboxOption2 = new int[4];
+        hitboxOption3 = new int[4];
+        hitboxSoundOn = new int[4];
+        hitboxSoundOff = new int[4];
+    }
+
+    public final void update() {
+        switch (GameState.overlayState) {
+            case 0:
+                if (consumeKey(32768)) {
+                    GameState.overlayState = -1;
+                    BF_MIDlet.instance.returnToMenu();
+                    return;
+                }
+                if (consumeKey(65536)) {
+                    GameState.overlayState = -1;
+                    return;
+                }
+                break;
+            default:
+                switch (GameState.screenState) {
+                    case 0:
+                        return;
+                    case 1:
+                        player.handleInput();
+                        if (consumeKey(65536)) {
+                            setPhase(7);
+                            return;
+                        }
+                        break;
+                    case 3:
+                        if (consumeKey(32768)) {
+                            boolean stageClear = false;
+                            if (level < 7)
+                                GameConfig.getInstance().setProgress(level + 1);
+                            else {
+                                stageClear = true;
+                                GameConfig.getInstance().unlock(true);
+                                GamePreConfig.getInstance().setUpgradeFlags(new int[] {
+                                        1, 1, 1, 1, 1
+                                });
+                                GameConfig.getInstance().setProgress(0);
+                            }
+                            GameConfig.getInstance().setMoney(GameConfig.getInstance().getMoney() + baseValue);
+                            GamePreConfig.getInstance().setEnergy(player.getPower());
+                            if (stageClear)
+                                setPhase(6);
+                            else
+                                setPhase(4);
+                            return;
+                        }
+                        break;
+                    case 4:
+                        if (consumeKey(32768)) {
+                            if (GamePreConfig.getInstance().getEnergy() == maxEnergy) {
+                                Renderer.INSTANCE.showDialog("\u65E0\u9700\u8865\u7ED9");
+                                return;
+                            }
+                            int healCount = 10 - GamePreConfig.getInstance().getEnergy() * 10 / maxEnergy;
+                            int healCost = healCount * 100 + 300;
+                            if (GameConfig.getInstance().getMoney() < healCost) {
+                                Renderer.INSTANCE.showDialog("\u4F59\u989D\u4E0D\u8DB3");
+                                return;
+                            }
+                            GameConfig.getInstance().setMoney(GameConfig.getInstance().getMoney() - healCost);
+                            GamePreConfig.getInstance().setEnergy(getUnlockedLimit());
+                            int[] stats = GamePreConfig.getInstance().getStats();
+                            GamePreConfig.getInstance().setUltimateCount(stats[2]);
+                            GamePreConfig.getInstance().setSkillCount(stats[3]);
+                            return;
+                        }
+                        if (consumeKey(65536)) {
+                            BF_MIDlet.instance.returnToMenu();
+                            return;
+                        }
+                        break;
+                    case 5:
+                        if (consumeKey(32768)) {
+                            GamePreConfig.getInstance().setEnergy(getUnlockedLimit());
+                            BF_MIDlet.instance.returnToMenu();
+                            return;
+                        }
+                        break;
+                    case 6:
+                        if (consumeKey(32768)) {
+                            BF_MIDlet.instance.returnToMenu();
+                            return;
+                        }
+                        break;
+                    case 7:
+                        switch (GameState.subMenu) {
+                            case 0:
+                                return;
+                            case 1:
+                                if (consumeKey(32768)) {
+                                    if (soundOn)
+                                        GameData.musicEnabled = true;
+                                    else
+                                        GameData.musicEnabled = false;
+                                    applyMenuChoice(-1);
+                                    return;
+                                }
+                                if (consumeKey(1024) || consumeKey(4) || consumeKey(2048) || consumeKey(256)) {
+                                    soundOn = !soundOn;
+                                    return;
+                                }
+                                break;
+                            case 2:
+                                if (consumeKey(1024) || consumeKey(4)) {
+                                    GameUtils.textBox.scroll(0, -1);
+                                    return;
+                                }
+                                if (consumeKey(2048) || consumeKey(256)) {
+                                    GameUtils.textBox.scroll(0, 1);
+                                    return;
+                                }
+                                if (consumeKey(65536)) {
+                                    applyMenuChoice(-1);
+                                    return;
+                                }
+                                break;
+                            case 3:
+                                return;
+                            default:
+                                if (consumeKey(16384) || consumeKey(32)) {
+                                    applyMenuChoice(GameState.cursor);
+                                    return;
+                                }
+                                if (consumeKey(1024) || consumeKey(4)) {
+                                    moveCursor(-1);
+                                    return;
+                                }
+                                if (consumeKey(2048) || consumeKey(256)) {
+                                    moveCursor(1);
+                                    return;
+                                }
+                                break;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+        }
+    }
+
+    public final void tick() {
+        BF_MIDlet midlet = BF_MIDlet.instance;
+
+        // music only runs while the level is being played
+        boolean shouldPlayMusic = GameState.screenState == 1;
+        if (shouldPlayMusic) {
+            if (midlet.musicPlaying != GameData.musicEnabled) {
+                midlet.musicPlaying = GameData.musicEnabled;
+                if (midlet.musicPlaying)
+                    SoundManager.getInstance().getPlayer().play(0, 100);
+                else
+                    SoundManager.getInstance().getPlayer().stop();
+            }
+            if (midlet.musicPlaying && SoundManager.getInstance().getPlayer().getState() == 300)
+                SoundManager.getInstance().getPlayer().play(0, 100);
+        } else if (midlet.musicPlaying) {
+            midlet.musicPlaying = false;
+            SoundManager.getInstance().getPlayer().stop();
+        }
+
+        switch (GameState.overlayState) {
+            case 0:
+                break;
+            default:
+                switch (GameState.screenState) {
+                    case 1:
+                        if (GameUtils.time - lastSecondTick >= 1000L) {
+                            lastSecondTick = GameUtils.time;
+                            secondsElapsed++;
+                        }
+
+                        player.update();
+                        int idx = 0;
+                        while (idx < enemies.size()) {
+                            Enemy e = (Enemy) enemies.elementAt(idx);
+                            e.update();
+                            idx++;
+                        }
+
+                        if (boss != null)
+                            if (level % 2 == 0 && boss.getHp() < Palette.bossMaxHp[bossIndex] / 2) {
+                                boss.setPosition(boss.getPosition()[0] + 7, boss.getPosition()[1]);
+                                if (boss.getPosition()[0] > viewWidth + 200)
+                                    boss.remove();
+                            } else {
+                                boss.advance();
+                            }
+
+                        if (!itemReady && GameUtils.time - lastItemTick >= (long) itemCooldownMs)
+                            itemReady = true;
+
+                        panelSlideDown = !panelSlideDown;
+
+                        if (player.getPosition()[1] > -menuOffsetMin)
+                            menuSlideUp = true;
+                        else
+                            menuSlideUp = false;
+
+                        if (player.getPosition()[1] < viewHeight - panelOffsetMax)
+                            panelSlideDown = true;
+                        else
+                            panelSlideDown = false;
+
+                        for (int i = 0; i < bullets.size(); i++) {
+                            ShotGroup eg = (ShotGroup) bullets.elementAt(i);
+                            int[][] bulletBoxes = eg.getBoxes();
+                            for (int j = 0; j < bulletBoxes.length; j++) {
+                                for (int k = 0; k < enemies.size(); k++) {
+                                    Enemy e = (Enemy) enemies.elementAt(k);
+                                    int[][] enemyBox = e.getBounds();
+                                    if (bulletBoxes[j][4] == 0 && Geometry.rectsOverlap(bulletBoxes[j][0],
+                                            bulletBoxes[j][1], bulletBoxes[j][2], bulletBoxes[j][3],
+                                            enemyBox[0][0], enemyBox[0][1], enemyBox[0][2], enemyBox[0][3])) {
+                                        eg.destroySlot(j);
+                                        e.setHp(e.getHp() - eg.getDamage());
+                                    }
+                                }
+                                if (boss != null && bulletBoxes[j][4] == 0 && Geometry.rectsOverlap(bulletBoxes[j][0],
+                                        bulletBoxes[j][1], bulletBoxes[j][2], bulletBoxes[j][3],
+                                        boss.getHitBoxes()[0][0], boss.getHitBoxes()[0][1],
+                                        boss.getHitBoxes()[0][2], boss.getHitBoxes()[0][3])) {
+                                    eg.destroySlot(j);
+                                    boss.setHp(boss.getHp() - eg.getDamage());
+                                }
+                            }
+                        }
+
+                        for (int i = 0; i < skills.size(); i++) {
+                            EffectSprite ef = (EffectSprite) skills.elementAt(i);
+                            if (ef.kind == 0) {
+                                if (ef.finished != 0) {
+                                    for (int j = 0; j < enemies.size(); j++) {
+                                        ((Enemy) enemies.elementAt(j)).setHp(0);
+                                    }
+                                    if (boss != null)
+                                        boss.setHp(boss.getHp() - 10);
+                                }
+                                enemyShots.removeAllElements();
+                            } else if (ef.kind == 1) {
+                                for (int j = 0; j < enemies.size(); j++) {
+                                    Enemy e = (Enemy) enemies.elementAt(j);
+                                    int[][] enemyBox = e.getBounds();
+                                    int[][] efBox = ef.getBoxes();
+                                    if (Geometry.rectsOverlap(enemyBox[0][0], enemyBox[0][1], enemyBox[0][2],
+                                            enemyBox[0][3], efBox[0][0], efBox[0][1], efBox[0][2], efBox[0][3]))
+                                        e.setHp(0);
+                                }
+                            }
+                        }
+
+                        for (int i = 0; i < pickups.size(); i++) {
+                            BouncingItem bi = (BouncingItem) pickups.elementAt(i);
+                            int[][] biBox = bi.getBounds();
+                            int[][] playerBox = player.getHitBox();
+                            if (Geometry.rectsOverlap(biBox[0][0], biBox[0][1], biBox[0][2], biBox[0][3],
+                                    playerBox[0][0], playerBox[0][1], playerBox[0][2], playerBox[0][3])) {
+                                if (bi.kind == 0) {
+                                    if (player.weaponType == 0) {
+                                        player.weaponLevel++;
+                                        if (player.weaponLevel > 2)
+                                            player.weaponLevel = 2;
+                                    } else {
+                                        player.weaponType = 0;
+                                        player.weaponLevel = 0;
+                                    }
+                                } else if (bi.kind == 1) {
+                                    if (player.weaponType == 1) {
+                                        player.weaponLevel++;
+                                        if (player.weaponLevel > 2)
+                                            player.weaponLevel = 2;
+                                    } else {
+                                        player.weaponType = 1;
+                                        player.weaponLevel = 0;
+                                    }
+                                } else if (bi.kind == 2) {
+                                    if (player.weaponType == 2) {
+                                        player.weaponLevel++;
+                                        if (player.weaponLevel > 2)
+                                            player.weaponLevel = 2;
+                                    } else {
+                                        player.weaponType = 2;
+                                        player.weaponLevel = 0;
+                                    }
+                                } else if (bi.kind == 3) {
+                                    if (player.shotCount < 4)
+                                        player.shotCount++;
+                                } else if (bi.kind == 4) {
+                                    int[] stats = GamePreConfig.getInstance().getStats();
+                                    if (GamePreConfig.getInstance().getUltimateCount() < stats[2])
+                                        GamePreConfig.getInstance().setUltimateCount(GamePreConfig.getInstance().getUltimateCount() + 1);
+                                } else if (bi.kind == 5) {
+                                    int[] stats = GamePreConfig.getInstance().getStats();
+                                    if (GamePreConfig.getInstance().getSkillCount() < stats[3])
+                                        GamePreConfig.getInstance().setSkillCount(GamePreConfig.getInstance().getSkillCount() + 1);
+                                } else if (bi.kind == 7) {
+                                    int amplifiedEnergy = player.getPower() + maxEnergy * 3 / 10;
+                                    if (maxEnergy < amplifiedEnergy)
+                                        amplifiedEnergy = maxEnergy;
+                                    player.setPower(amplifiedEnergy);
+                                } else if (bi.kind == 8) {
+                                    purgeActive = true;
+                                    purgeStartTick = GameUtils.time;
+                                    BF_MIDlet.instance.gameScreen.startFlash(purgeDurationMs);
+                                } else if (bi.kind == 9) {
+                                    speedActive = true;
+                                    speedStartTick = GameUtils.time;
+                                    speedBoost = speedBoostValue;
+                                } else if (bi.kind == 10) {
+                                    int[] stats = GamePreConfig.getInstance().getStats();
+                                    if (stats[1] < Integer.parseInt(UiText.itemDescriptions[1][3]))
+                                        stats[1]++;
+                                }
+                                bi.remove();
+                            }
+                        }
+
+                        if (player.isAlive()) {
+                            for (int i = 0; i < enemyShots.size(); i++) {
+                                Bullet b = (Bullet) enemyShots.elementAt(i);
+                                int[][] bulletBoxes = b.getHitBoxes();
+                                int[][] playerBox = player.getHitBox();
+                                for (int j = 0; j < bulletBoxes.length; j++) {
+                                    if (bulletBoxes[j][4] == 0 && Geometry.rectsOverlap(bulletBoxes[j][0], bulletBoxes[j][1],
+                                            bulletBoxes[j][2], bulletBoxes[j][3], playerBox[0][0], playerBox[0][1],
+                                            playerBox[0][2], playerBox[0][3])) {
+                                        b.markSlotHit(j);
+                                        if (b.kind == 3) {
+                                            b.explode();
+                                            BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(0, player.getPosition()[0], player.getPosition()[1]));
+                                        }
+                                        int damage = 5;
+                                        switch (b.kind) {
+                                            case 0:
+                                                damage = 5;
+                                                break;
+
+                                            case 1:
+                                                damage = 10;
+                                                break;
+
+                                            case 2:
+                                                damage = 15;
+                                                break;
+
+                                            case 3:
+                                                damage = 20;
+                                                break;
+
+                                            case 5:
+                                                damage = 20;
+                                                break;
+                                        }
+                                        player.setPower(player.getPower() - damage);
+                                    }
+                                }
+                            }
+
+                        }
+                        if (player.isAlive()) {
+                            for (int i = 0; i < enemies.size(); i++) {
+                                Enemy e = (Enemy) enemies.elementAt(i);
+                                int[][] enemyBox = e.getBounds();
+                                int[][] playerBox = player.getHitBox();
+                                if (Geometry.rectsOverlap(enemyBox[0][0], enemyBox[0][1], enemyBox[0][2], enemyBox[0][3],
+                                        playerBox[0][0], playerBox[0][1], playerBox[0][2], playerBox[0][3]))
+                                    player.setPower(player.getPower() - 1);
+                            }
+                        }
+                        if (boss != null) {
+                            int[][] playerBox = player.getHitBox();
+                            if (Geometry.rectsOverlap(boss.getHitBoxes()[0][0], boss.getHitBoxes()[0][1],
+                                    boss.getHitBoxes()[0][2], boss.getHitBoxes()[0][3], playerBox[0][0],
+                                    playerBox[0][1], playerBox[0][2], playerBox[0][3]))
+                                player.setPower(player.getPower() - 1);
+                        }
+                        if (GameUtils.time - lastSpawnTick >= (long) Palette.waveSchedule[level][0][spawnIndex][0]) {
+                            lastSpawnTick = GameUtils.time;
+                            spawnIndex++;
+                            if (spawnIndex >= Palette.waveSchedule[level][0].length) {
+                                spawnIndex = Palette.waveSchedule[level][0].length - 1;
+                            } else {
+                                Enemy.spawnWave(Palette.waveSchedule[level][0][spawnIndex][1]);
+                            }
+                        }
+
+                        if (purgeActive) {
+                            for (int i = 0; i < enemies.size(); i++) {
+                                Enemy e = (Enemy) enemies.elementAt(i);
+                                e.setHp(0);
+                            }
+
+                            if (GameUtils.time - purgeStartTick >= (long) purgeDurationMs)
+                                purgeActive = false;
+                        }
+                        if (speedActive && GameUtils.time - speedStartTick >= (long) speedDurationMs) {
+                            speedActive = false;
+                            speedBoost = 0;
+                        }
+
+                        if (enemies.size() == 0 && spawnIndex == Palette.waveSchedule[level][0].length - 1)
+                            if (hasBoss) {
+                                if (boss == null)
+                                    boss = new Boss(bossIndex, viewWidth + 1000, viewHeight / 2, bossIndex);
+                                else if (!boss.isAlive())
+                                    if (!GameConfig.getInstance().isUnlocked())
+                                        setPhase(3);
+                                    else
+                                        setPhase(3);
+                            } else {
+                                GameConfig.getInstance().isUnlocked();
+                                setPhase(3);
+                            }
+
+                        if (!player.isAlive())
+                            setPhase(5);
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+        }
+
+        if (shaking) {
+            scrollOffsetX = GameUtils.nextRandom(3);
+            scrollOffsetY = GameUtils.nextRandom(3);
+            if (GameUtils.time - shakeStartTick >= (long) shakeDurationMs) {
+                shaking = false;
+                scrollOffsetX = 0;
+                scrollOffsetY = 0;
+            }
+        }
+    }
+
+    public final void paintView(Graphics graphics) {
+        GameUtils.clearScreen(graphics);
+        for (int i = 0; i < scrollLayers[0][0]; i++) {
+            ImageUtil.drawImage(graphics, ImageCache.images[GameData.animFrames[level][0]], scrollLayers[0][1] + i * scrollLayers[0][2] + scrollOffsetX, offsetY + SegmentTable.segmentBounds[level][0] + scrollOffsetY, 20);
+        }
+
+        if (GameUtils.time - lastScrollTick >= (long) scrollIntervalMs) {
+            lastScrollTick = GameUtils.time;
+            for (int i = 0; i < scrollLayers.length; i++) {
+                scrollLayers[i][1] -= scrollSpeed * (i + 1);
+                if (scrollLayers[i][1] + scrollLayers[i][2] <= 0)
+                    scrollLayers[i][1] += scrollLayers[i][2];
+            }
+
+            if (banner[0] == 1) {
+                banner[1] = banner[1] - scrollSpeed * (scrollLayers.length + 1);
+                if (banner[1] + banner[2] + banner[3] * banner[4] <= 0)
+                    banner[0] = 0;
+            }
+        }
+        switch (GameState.screenState) {
+            case 0:
+            case 1:
+                if (boss != null)
+                    boss.draw(graphics);
+                for (int i = 0; i < enemies.size(); i++) {
+                    Enemy e = (Enemy) enemies.elementAt(i);
+                    e.draw(graphics);
+                }
+
+                for (int i = 0; i < pickups.size(); i++) {
+                    BouncingItem bi = (BouncingItem) pickups.elementAt(i);
+                    bi.render(graphics);
+                }
+
+                player.draw(graphics);
+                for (int i = 0; i < enemyShots.size(); i++) {
+                    Bullet b = (Bullet) enemyShots.elementAt(i);
+                    b.draw(graphics);
+                }
+
+                for (int i = 0; i < bullets.size(); i++) {
+                    ShotGroup eg = (ShotGroup) bullets.elementAt(i);
+                    eg.render(graphics);
+                }
+
+                for (int i = 0; i < skills.size(); i++) {
+                    EffectSprite ef = (EffectSprite) skills.elementAt(i);
+                    ef.render(graphics);
+                }
+
+                break;
+        }
+        for (int i = 0; i < effects.size(); i++) {
+            Effect effect = (Effect) effects.elementAt(i);
+            effect.draw(graphics);
+        }
+
+        // a banner row crosses the screen at random intervals
+        if (GameUtils.time - lastBannerTick >= (long) nextBannerMs && banner[0] == 0) {
+            nextBannerMs = bannerIntervalMs + GameUtils.nextRandom(bannerIntervalMs);
+            lastBannerTick = GameUtils.time;
+            banner[0] = 1;
+            banner[1] = viewWidth;
+            banner[2] = ImageCache.images[GameData.animFrames[level][3]].getWidth();
+            banner[3] = GameUtils.nextRandom(2) + 1;
+            banner[4] = GameUtils.randomBetween(banner[2] / 3, banner[2] << 1);
+        }
+        if (banner[0] == 1) {
+            for (int i1 = 0; i1 < banner[3]; i1++)
+                ImageUtil.drawImage(graphics, ImageCache.images[GameData.animFrames[level][3]], banner[1] + i1 * banner[4], offsetY + SegmentTable.segmentBounds[level][3], 20);
+
+        }
+        if (flashing) {
+            if (flashSteps[flashIndex] != -1) {
+                graphics.setColor(flashColors[flashSteps[flashIndex]][0], flashColors[flashSteps[flashIndex]][1], flashColors[flashSteps[flashIndex]][2]);
+                graphics.fillRect(0, 0, viewWidth, viewHeight);
+            }
+            flashIndex++;
+            if (flashIndex >= flashSteps.length)
+                flashIndex = 0;
+            if (GameUtils.time - flashStartTick >= (long) flashDurationMs)
+                flashing = false;
+        }
+        if (barHeight != barTargetHeight && GameUtils.time - lastBarTick >= (long) barSpeedMs) {
+            lastBarTick = GameUtils.time;
+            if (barsShown) {
+                barHeight += barStep;
+                if (barHeight > barTargetHeight)
+                    barHeight = barTargetHeight;
+            } else {
+                barHeight -= barStep;
+                if (barHeight < barTargetHeight)
+                    barHeight = barTargetHeight;
+            }
+        }
+        graphics.setColor(0, 0, 0);
+        graphics.fillRect(0, 0, viewWidth, barHeight);
+        graphics.fillRect(0, viewHeight - barHeight, viewWidth, barHeight);
+        switch (GameState.screenState) {
+            case 0:
+                Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
+                GameUtils.font.drawText(graphics, GameUtils.textBox.replace("\u7B2C [A] \u5173", "[A]", (new StringBuffer()).append(level + 1).append("").toString()), viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
+                if (player.getPosition()[0] < 70)
+                    player.setPosition(player.getPosition()[0] + 1, viewHeight / 2);
+                else
+                    setPhase(1);
+                break;
+
+            case 1:
+                renderStatus(graphics);
+                break;
+
+            case 7:
+                switch (GameState.subMenu) {
+                    case 1:
+                        Renderer.drawPanel(graphics);
+                        GameUtils.font.drawText(graphics, UiText.menuTitles[2], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
+                        ImageUtil.drawImage(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 50, 3);
+                        ImageUtil.drawTransformed(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 50, 3, 3);
+                        if (soundOn) {
+                            GameUtils.font.drawText(graphics, (new StringBuffer()).append("> ").append(UiText.soundOptions[0]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                            GameUtils.font.drawText(graphics, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17, Palette.leafGreen, Palette.sand);
+                        } else {
+                            GameUtils.font.drawText(graphics, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
+                            GameUtils.font.drawText(graphics, (new StringBuffer()).append("> ").append(UiText.soundOptions[1]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 17, Palette.lightSand, Palette.brown);
+                        }
+                        Renderer.drawLabel(graphics, 0, offsetX + 5, offsetY + baseHeight - 5, 36);
+                        break;
+
+                    case 2:
+                        Renderer.drawPanel(graphics);
+                        GameUtils.font.drawText(graphics, UiText.menuTitles[0], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
+                        GameUtils.textBox.drawWrapped(graphics, "\u5BFC\u822A\u952E\u4E0A/\u6570\u5B57\u952E2\u4E3A\u4E0A\u65B9\u5411*\u5BFC\u822A\u952E\u5DE6/\u6570\u5B57\u952E4\u4E3A\u5DE6\u65B9\u5411*\u5BFC\u822A\u952E\u53F3/\u6570\u5B57\u952E6\u4E3A\u53F3\u65B9\u5411*\u5BFC\u822A\u952E\u4E0B/\u6570\u5B57\u952E8\u4E3A\u4E0B\u65B9\u5411*\u6E38\u620F\u4E2D:*\u53F3\u8F6F\u952E\u4E3A\u83DC\u5355*\u6570\u5B57\u952E1\u4E3A\u7279\u6B8A\u6280*\u6570\u5B57\u952E3\u4E3A\u5FC5\u6740\u6280", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.navy, 2, 0);
+                        if (GameUtils.textBox.getPageInfo(0)[1] > 1) {
+                            ImageUtil.drawImage(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
+                            ImageUtil.drawTransformed(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
+                        }
+                        Renderer.drawLabel(graphics, 1, offsetX + baseWidth - 5, offsetY + baseHeight - 5, 40);
+                        break;
+
+                    case 0:
+                    case 3:
+                        break;
+
+                    default:
+                        graphics.setColor(255, 249, 224);
+                        graphics.fillRect(offsetX + 50, offsetY + 60, baseWidth - 100, baseHeight - 140);
+                        graphics.setColor(196, 235, 236);
+                        for (int i = 0; i <= 3; i++)
+                            graphics.drawRect(offsetX + 50 + i, offsetY + 60 + i, (baseWidth - 100) - (i << 1), (baseHeight - 140) - (i << 1));
+
+                        GameUtils.font.drawText(graphics, UiText.menuTitles[4], viewWidth / 2, viewHeight / 2 - 65, 33, Palette.amber, Palette.darkBrown);
+                        for (int i = 0; i < 4; i++)
+                            if (Flags.secondItemEnabled) {
+                                if (i == GameState.cursor)
+                                    GameUtils.font.drawText(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i << 5), 17, Palette.lightSand, Palette.brown);
+                                else
+                                    GameUtils.font.drawText(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i << 5), 17, Palette.leafGreen, Palette.sand);
+                            } else {
+                                // item 1 is hidden, the rest close up
+                                if (i <= 0) {
+                                    if (i == GameState.cursor)
+                                        GameUtils.font.drawText(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + i * 35, 17, Palette.lightSand, Palette.brown);
+                                    else
+                                        GameUtils.font.drawText(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + i * 35, 17, Palette.leafGreen, Palette.sand);
+                                }
+                                if (i > 1)
+                                    if (i == GameState.cursor)
+                                        GameUtils.font.drawText(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i - 1) * 35, 17, Palette.lightSand, Palette.brown);
+                                    else
+                                        GameUtils.font.drawText(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i - 1) * 35, 17, Palette.leafGreen, Palette.sand);
+                            }
+
+                        break;
+                }
+                break;
+
+            case 3:
+                Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
+                GameUtils.font.drawText(graphics, UiText.resultMessages[0], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
+                Renderer.drawLabel(graphics, 0, 5, viewHeight - 5, 36);
+                break;
+
+            case 6:
+                Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
+                GameUtils.font.drawText(graphics, UiText.resultMessages[2], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
+                Renderer.drawLabel(graphics, 0, 5, viewHeight - 5, 36);
+                break;
+
+            case 5:
+                Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
+                GameUtils.font.drawText(graphics, UiText.resultMessages[1], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
+                Renderer.drawLabel(graphics, 0, 5, viewHeight - 5, 36);
+                break;
+
+            case 4:
+                Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
+                drawShop(graphics);
+                break;
+        }
+        switch (GameState.overlayState) {
+            case 0:
+                GameUtils.clearScreen(graphics);
+                int boxHeight = GameUtils.font.fontHeight(graphics) * 2 + 10;
+                int boxWidth = 150;
+                int sx = (viewWidth - boxWidth) / 2;
+                int sy = (viewHeight - boxHeight) / 2;
+                graphics.setColor(255, 250, 225);
+                graphics.fillRect(sx, sy, boxWidth, boxHeight);
+                graphics.setColor(250, 214, 71);
+                graphics.drawRect(sx, sy, boxWidth, boxHeight);
+                GameUtils.font.drawText(graphics, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20, Palette.amber, Palette.darkBrown);
+                GameUtils.font.drawText(graphics, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24, Palette.amber, Palette.darkBrown);
+                break;
+        }
+        switch (GameState.overlayState) {
+            case 0:
+                GameUtils.font.drawText(graphics, UiText.prompts[1], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                break;
+        }
+        Renderer.INSTANCE.drawFlash(graphics);
+        Renderer.INSTANCE.drawBubble(graphics);
+    }
+
+    public final void placeItem(int item) {
+        switch (item) {
+            case 0:
+            case 1:
+                if (!itemReady)
+                    return;
+                break;
+        }
+        switch (item) {
+            case 0:
+                if (GamePreConfig.getInstance().getSkillCount() > 0) {
+                    GamePreConfig.getInstance().setSkillCount(GamePreConfig.getInstance().getSkillCount() - 1);
+                    skills.addElement(new EffectSprite(1, player.getAimPoint()[0], player.getAimPoint()[1]));
+                    itemReady = false;
+                    lastItemTick = GameUtils.time;
+                    return;
+                }
+                Renderer.INSTANCE.showDialog("\u7269\u54C1\u4E0D\u8DB3");
+                return;
+
+            case 1:
+                if (GamePreConfig.getInstance().getUltimateCount() > 0) {
+                    GamePreConfig.getInstance().setUltimateCount(GamePreConfig.getInstance().getUltimateCount() - 1);
+                    skills.addElement(new EffectSprite(0, player.getAimPoint()[0], player.getAimPoint()[1]));
+                    itemReady = false;
+                    lastItemTick = GameUtils.time;
+                    return;
+                }
+                Renderer.INSTANCE.showDialog("\u7269\u54C1\u4E0D\u8DB3");
+
+                break;
+        }
+    }
+
+    private void setBarsVisible(boolean flag) {
+        if (flag && !barsShown) {
+            barsShown = flag;
+            barTargetHeight = viewHeight / 8;
+        } else if (!flag && barsShown) {
+            barsShown = flag;
+            barTargetHeight = 0;
+        }
+    }
+
+    public final int getScrollSpeed() {
+        return scrollSpeed;
+    }
+
+    public final void startShake(int durationMs) {
+        shakeDurationMs = durationMs;
+        shaking = true;
+        shakeStartTick = GameUtils.time;
+    }
+
+    public final void startFlash(int durationMs) {
+        flashDurationMs = durationMs;
+        flashing = true;
+        flashStartTick = GameUtils.time;
+    }
+
+    private void drawShop(Graphics graphics) {
+        graphics.setColor(255, 249, 224);
+        graphics.fillRect(offsetX + 50, offsetY + 90, baseWidth - 100, baseHeight - 170);
+        graphics.setColor(196, 235, 236);
+        for (int i = 0; i <= 3; i++)
+            graphics.drawRect(offsetX + 50 + i, offsetY + 90 + i, (baseWidth - 100) - (i << 1), (baseHeight - 170) - (i << 1));
+
+        GameUtils.font.drawText(graphics, UiText.prompts[7], viewWidth / 2, viewHeight / 2 - 35, 33, Palette.amber, Palette.darkBrown);
+        graphics.setClip((viewWidth - ImageCache.images[218].getWidth()) / 2, viewHeight / 2 - 30, ImageCache.images[218].getWidth() * GamePreConfig.getInstance().getEnergy() / maxEnergy, ImageCache.images[218].getHeight());
+        ImageUtil.drawImage(graphics, ImageCache.images[218], (viewWidth - ImageCache.images[218].getWidth()) / 2, viewHeight / 2 - 30, 20);
+        graphics.setClip(0, 0, viewWidth, viewHeight);
+        ImageUtil.drawImage(graphics, ImageCache.images[220], (viewWidth - ImageCache.images[220].getWidth()) / 2, viewHeight / 2 + 2, 36);
+        for (int i = 0; i < GamePreConfig.getInstance().getSkillCount(); i++)
+            ImageUtil.drawImage(graphics, ImageCache.images[221], (viewWidth - ImageCache.images[220].getWidth()) / 2 + 3 + i * (ImageCache.images[221].getWidth() + 3), viewHeight / 2 - 13, 36);
+
+        for (int i = 0; i < GamePreConfig.getInstance().getUltimateCount(); i++)
+            ImageUtil.drawImage(graphics, ImageCache.images[222], (viewWidth - ImageCache.images[220].getWidth()) / 2 + 3 + i * (ImageCache.images[222].getWidth() + 3), viewHeight / 2 - 1, 36);
+        int consumed = 10 - (GamePreConfig.getInstance().getEnergy() * 10) / maxEnergy;
+        int cost = 300 + consumed * 100;
+        if (GamePreConfig.getInstance().getEnergy() == maxEnergy)
+            cost = 0;
+        GameUtils.font.drawText(graphics, (new StringBuffer()).append(UiText.costLabels[0]).append(cost).toString(), viewWidth / 2, viewHeight / 2 + 5, 17, Palette.lightSand, Palette.brown);
+        GameUtils.font.drawText(graphics, (new StringBuffer()).append(UiText.costLabels[1]).append(GameConfig.getInstance().getMoney()).toString(), viewWidth / 2, viewHeight / 2 + 30, 17, Palette.lightSand, Palette.brown);
+        GameUtils.font.drawText(graphics, UiText.buttonLabels[0], viewWidth / 2 - 65, viewHeight / 2 + 60, 20, Palette.amber, Palette.darkBrown);
+        GameUtils.font.drawText(graphics, UiText.buttonLabels[1], viewWidth / 2 + 65, viewHeight / 2 + 60, 24, Palette.amber, Palette.darkBrown);
+    }
+
+    private void renderStatus(Graphics graphics) {
+        if (menuSlideUp) {
+            if (menuOffsetY != 0 && GameUtils.time - lastMenuSlideTick >= (long) menuSlideIntervalMs) {
+                lastMenuSlideTick = GameUtils.time;
+                menuOffsetY += menuSlideStep;
+                if (menuOffsetY > 0)
+                    menuOffsetY = 0;
+            }
+        } else if (menuOffsetY != menuOffsetMin && GameUtils.time - lastMenuSlideTick >= (long) menuSlideIntervalMs) {
+            lastMenuSlideTick = GameUtils.time;
+            menuOffsetY -= menuSlideStep;
+            if (menuOffsetY < menuOffsetMin)
+                menuOffsetY = menuOffsetMin;
+        }
+
+        if (panelSlideDown) {
+            if (panelOffsetY != 0 && GameUtils.time - lastPanelSlideTick >= (long) panelSlideIntervalMs) {
+                lastPanelSlideTick = GameUtils.time;
+                panelOffsetY -= panelSlideStep;
+                if (panelOffsetY < 0)
+                    panelOffsetY = 0;
+            }
+        } else if (panelOffsetY != panelOffsetMax && GameUtils.time - lastPanelSlideTick >= (long) panelSlideIntervalMs) {
+            lastPanelSlideTick = GameUtils.time;
+            panelOffsetY += panelSlideStep;
+            if (panelOffsetY > panelOffsetMax)
+                panelOffsetY = panelOffsetMax;
+        }
+        ImageUtil.drawImage(graphics, ImageCache.images[217], 0, 0 + menuOffsetY, 20);
+
+        if (displayedEnergy > player.getPower())
+            displayedEnergy -= 2;
+        else if (displayedEnergy < player.getPower())
+            displayedEnergy = player.getPower();
+
+        graphics.setClip(37, 5 + menuOffsetY, ImageCache.images[218].getWidth() * displayedEnergy / maxEnergy, ImageCache.images[218].getHeight());
+        ImageUtil.drawImage(graphics, ImageCache.images[218], 37, 5 + menuOffsetY, 20);
+        graphics.setClip(0, 0, viewWidth, viewHeight);
+
+        if (displayedBase > baseValue)
+            displayedBase = baseValue;
+        else if (displayedBase < baseValue)
+            displayedBase += 6;
+
+        GameUtils.numbers.drawDigits(graphics, ImageCache.images[151], displayedBase, 92, 23 + menuOffsetY, 3, 6, 3);
+
+        ImageUtil.drawImage(graphics, ImageCache.images[GameData.hudFrames[player.kind]], 3, 3 + menuOffsetY, 20);
+        ImageUtil.drawImage(graphics, ImageCache.images[219], 5, 33 + menuOffsetY, 20);
+        GameUtils.numbers.drawNumber(graphics, ImageCache.images[36], GamePreConfig.getInstance().getStats()[1], 54, 47 + menuOffsetY, -4, 3);
+
+        ImageUtil.drawImage(graphics, ImageCache.images[220], 0, viewHeight + panelOffsetY, 36);
+        for (int i = 0; i < GamePreConfig.getInstance().getSkillCount(); i++)
+            ImageUtil.drawImage(graphics, ImageCache.images[221], 3 + i * (ImageCache.images[221].getWidth() + 3), viewHeight - 15 + panelOffsetY, 36);
+
+        for (int i = 0; i < GamePreConfig.getInstance().getUltimateCount(); i++)
+            ImageUtil.drawImage(graphics, ImageCache.images[222], 3 + i * (ImageCache.images[222].getWidth() + 3), viewHeight - 3 + panelOffsetY, 36);
+
+        if (!itemReady) {
+            String cooldownWidth = String.valueOf(ImageCache.images[220].getWidth() * (GameUtils.time - lastItemTick) / (long) itemCooldownMs);
+            Renderer.INSTANCE.tileBackground(graphics, 1, 0, viewHeight - ImageCache.images[220].getHeight() + panelOffsetY, ImageCache.images[220].getWidth() - Integer.parseInt(cooldownWidth), ImageCache.images[220].getHeight());
+        }
+        Renderer.drawLabel(graphics, 5, viewWidth - 5, viewHeight - 5 + panelOffsetY, 40);
+    }
+
+    public final void pauseGame() {
+        switch (GameState.screenState) {
+            case 1:
+                KeyBuffer.INSTANCE.clear();
+                setPhase(7);
+                break;
+        }
+    }
+
+    public final void onSuspend() {
+        if (Flags.pauseOnHide) {
+            super.onSuspend();
+            pauseGame();
+        }
+    }
+
+    public final void initLevel() {
+        player = new Shooter();
+        if (imageIds.size() != commonImageIds.length) {
+            imageIds.removeAllElements();
+            for (int i1 = 0; i1 < commonImageIds.length; i1++)
+                imageIds.addElement(new Integer(commonImageIds[i1]));
+
+        }
+        int lvl = level;
+        for (int i = 0; i < GameData.animFrames[lvl].length; i++)
+            imageIds.addElement(new Integer(GameData.animFrames[lvl][i]));
+
+        int mode = GamePreConfig.getInstance().getMode();
+        imageIds.addElement(new Integer(GameData.bonusFrames[mode]));
+        imageIds.addElement(new Integer(GameData.hudFrames[mode]));
+        hasBoss = false;
+        for (int i = 0; i < Palette.bossLevels.length; i++) {
+            if (level != Palette.bossLevels[i][0])
+                continue;
+            hasBoss = true;
+            bossIndex = i / 2;
+            imageIds.addElement(new Integer(GameData.gemFrames[Palette.bossLevels[i][1]]));
+        }
+
+        ImageCache.loadImages(imageIds);
+        reset();
+    }
+
+    private void reset() {
+        boss = null;
+        bullets.removeAllElements();
+        skills.removeAllElements();
+        enemies.removeAllElements();
+        enemyShots.removeAllElements();
+        effects.removeAllElements();
+        pickups.removeAllElements();
+        for (int i = 0; i < scrollLayers.length; i++) {
+            int w = ImageCache.images[GameData.animFrames[level][i]].getWidth();
+            scrollLayers[i][0] = viewWidth / w + 2;
+            scrollLayers[i][1] = 0;
+            scrollLayers[i][2] = w;
+        }
+
+        spawnIndex = 0;
+        baseValue = 0;
+        displayedBase = baseValue;
+        displayedEnergy = 0;
+        maxEnergy = getUnlockedLimit();
+        score = 0;
+        combo = 0;
+        secondsElapsed = 0;
+        player.reset();
+        GameState.overlayState = -1;
+        GameState.cursor = 0;
+        applyMenuChoice(-1);
+        setPhase(0);
+    }
+
+    public static int getUnlockedLimit() {
+        int[] unlockState = GamePreConfig.getInstance().getUpgradeFlags();
+        for (int i = unlockState.length - 1; i >= 0; i--)
+            if (unlockState[i] == 1)
+                return Palette.energyLimits[i];
+
+        return 100;
+    }
+
+    public final void unloadLevel() {
+        ImageCache.releaseImages(imageIds);
+    }
+
+    private void setPhase(int newPhase) {
+        switch (newPhase) {
+            case 0:
+                setBarsVisible(true);
+                scrollSpeed = 1;
+                break;
+
+            case 3:
+                setBarsVisible(true);
+                scrollSpeed = 2;
+                break;
+
+            case 4:
+                setBarsVisible(true);
+                scrollSpeed = 2;
+                break;
+
+            case 6:
+                setBarsVisible(true);
+                scrollSpeed = 2;
+                break;
+
+            case 5:
+                setBarsVisible(true);
+                scrollSpeed = 2;
+                break;
+
+            case 1:
+                setBarsVisible(false);
+                scrollSpeed = 3;
+                lastSpawnTick = GameUtils.time;
+                break;
+
+            case 7:
+                setBarsVisible(false);
+                scrollSpeed = 0;
+                break;
+        }
+        GameState.screenState = newPhase;
+    }
+
+    private void applyMenuChoice(int choice) {
+        switch (choice) {
+            case 0:
+                setPhase(1);
+                choice = -1;
+                break;
+
+            case 1:
+                soundOn = GameData.musicEnabled;
+                break;
+
+            case 3:
+                GameState.overlayState = 0;
+                return;
+        }
+        GameState.subMenu = choice;
+    }
+
+    private void moveCursor(int direction) {
+        do {
+            GameState.cursor += direction;
+            if (GameState.cursor < 0)
+                GameState.cursor = 3;
+            if (GameState.cursor > 3)
+                GameState.cursor = 0;
+        } while (GameState.cursor == 1 && !Flags.secondItemEnabled);
+    }
+
+    protected final void onPointerPressed(int x, int y) {
+        super.onPointerPressed(x, y);
+        switch (GameState.overlayState) {
+            case 0:
+                if (Geometry.rectsOverlap(x, y, 1, 1, hitboxConfirm[0], hitboxConfirm[1], hitboxConfirm[2], hitboxConfirm[3])) {
+                    sendKeys(32768);
+                    return;
+                }
+                if (Geometry.rectsOverlap(x, y, 1, 1, hitboxBack[0], hitboxBack[1], hitboxBack[2], hitboxBack[3])) {
+                    sendKeys(65536);
+                    return;
+                }
+                break;
+
+            default:
+                switch (GameState.screenState) {
+                    case 0:
+                        return;
+
+                    case 1:
+                        if (Geometry.rectsOverlap(x, y, 1, 1, hitboxBack[0], hitboxBack[1], hitboxBack[2], hitboxBack[3])) {
+                            sendKeys(65536);
+                            return;
+                        }
+                        if (Geometry.rectsOverlap(x, y, 1, 1, hitboxSkill[0], hitboxSkill[1], hitboxSkill[2], hitboxSkill[3])) {
+                            sendKeys(2);
+                            return;
+                        }
+                        if (Geometry.rectsOverlap(x, y, 1, 1, hitboxSpecial[0], hitboxSpecial[1], hitboxSpecial[2], hitboxSpecial[3])) {
+                            sendKeys(8);
+                            return;
+                        }
+                        break;
+
+                    case 3:
+                    case 5:
+                    case 6:
+                        if (Geometry.rectsOverlap(x, y, 1, 1, hitboxConfirm[0], hitboxConfirm[1], hitboxConfirm[2], hitboxConfirm[3])) {
+                            sendKeys(32768);
+                            return;
+                        }
+                        break;
+
+                    case 4:
+                        if (Geometry.rectsOverlap(x, y, 1, 1, hitboxConfirm[0], hitboxConfirm[1], hitboxConfirm[2], hitboxConfirm[3])) {
+                            sendKeys(32768);
+                            return;
+                        }
+                        if (Geometry.rectsOverlap(x, y, 1, 1, hitboxBack[0], hitboxBack[1], hitboxBack[2], hitboxBack[3])) {
+                            sendKeys(65536);
+                            return;
+                        }
+                        break;
+
+                    case 7:
+                        switch (GameState.subMenu) {
+                            case 0:
+                                return;
+
+                            case 1:
+                                if (Geometry.rectsOverlap(x, y, 1, 1, hitboxConfirm[0], hitboxConfirm[1], hitboxConfirm[2], hitboxConfirm[3])) {
+                                    sendKeys(32768);
+                                    return;
+                                }
+                                if (Geometry.rectsOverlap(x, y, 1, 1, hitboxUp[0], hitboxUp[1], hitboxUp[2], hitboxUp[3])) {
+                                    sendKeys(1024);
+                                    return;
+                                }
+                                if (Geometry.rectsOverlap(x, y, 1, 1, hitboxDown[0], hitboxDown[1], hitboxDown[2], hitboxDown[3])) {
+                                    sendKeys(2048);
+                                    return;
+                                }
+                                if (Geometry.rectsOverlap(x, y, 1, 1, hitboxSoundOn[0], hitboxSoundOn[1], hitboxSoundOn[2], hitboxSoundOn[3])) {
+                                    setMusicEnabled(true);
+                                    return;
+                                }
+                                if (Geometry.rectsOverlap(x, y, 1, 1, hitboxSoundOff[0], hitboxSoundOff[1], hitboxSoundOff[2], hitboxSoundOff[3])) {
+                                    setMusicEnabled(false);
+                                    return;
+                                }
+                                break;
+
+                            case 2:
+                                if (Geometry.rectsOverlap(x, y, 1, 1, hitboxBack[0], hitboxBack[1], hitboxBack[2], hitboxBack[3])) {
+                                    sendKeys(65536);
+                                    return;
+                                }
+                                break;
+
+                            case 3:
+                                return;
+
+                            default:
+                                if (Geometry.rectsOverlap(x, y, 1, 1, hitboxOption0[0], hitboxOption0[1], hitboxOption0[2], hitboxOption0[3])) {
+                                    selectOption(0);
+                                    return;
+                                }
+                                if (Geometry.rectsOverlap(x, y, 1, 1, hitboxOption1[0], hitboxOption1[1], hitboxOption1[2], hitboxOption1[3])) {
+                                    selectOption(1);
+                                    return;
+                                }
+                                if (Geometry.rectsOverlap(x, y, 1, 1, hitboxOption2[0], hitboxOption2[1], hitboxOption2[2], hitboxOption2[3])) {
+                                    selectOption(2);
+                                    return;
+                                }
+                                if (Geometry.rectsOverlap(x, y, 1, 1, hitboxOption3[0], hitboxOption3[1], hitboxOption3[2], hitboxOption3[3]))
+                                    selectOption(3);
+                                break;
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+                break;
+        }
+    }
+
+    private void selectOption(int option) {
+        GameState.cursor = option;
+        sendKeys(16384);
+    }
+
+    private static void setMusicEnabled(boolean flag) {
+        GameData.musicEnabled = flag;
+        GameState.subMenu = -1;
+    }
+
+}

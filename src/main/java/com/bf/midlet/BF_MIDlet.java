@@ -1,0 +1,161 @@
+package com.bf.midlet;
+
+import com.game.core.GameUtils;
+import com.game.core.engine.GameEngine;
+import com.game.engine.util.image.ImageCache;
+import com.bf.data.Flags;
+import com.bf.data.GameData;
+import com.bf.game.GameScreen;
+import com.bf.game.HomeScreen;
+import com.bf.game.ProgressScreen;
+import com.bf.game.SplashScreen;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+
+/**
+ * 主MIDlet类
+ */
+public class BF_MIDlet extends MIDlet {
+    public static BF_MIDlet instance;
+    public GameScreen menuScreen;
+    public HomeScreen shopScreen;
+    public SplashScreen helpScreen;
+
+    public boolean gameActive = false;
+    private ProgressScreen gameScreen;
+
+    private boolean paused;
+    public boolean loaded;
+
+    /**
+     * 异步任务线程
+     */
+    private static Thread loaderThread;
+    private static Thread updaterThread;
+    private Runnable startRunnable = new StartTask(this);
+    private Runnable resumeRunnable = new ResumeTask(this);
+    public Runnable midletTask = new MidletTask(this);
+
+    /**
+     * 游戏启动
+     */
+    public BF_MIDlet() {
+        new MidletHook(this);
+        paused = false;
+        loaded = false;
+        if (Flags.defaultIndex != 1) {
+            GameData.selectedIndex = Flags.defaultIndex;
+        }
+        if (GameData.selectedIndex != -1) {
+            GameEngine.platform = GameData.selectedIndex;
+        }
+        GameUtils.paused = false;
+        ImageCache.images = new Image[266];
+        ImageCache.activeIds = GameData.INDEXES;
+        GameUtils.input.load(2, GameData.IMAGE_NAMES);
+        if (!Flags.allowReversed) {
+            GameData.reversed = Flags.allowReversed;
+        }
+        GameEngine.configure(
+                GameData.SCREEN_WIDTH,
+                GameData.defaultPage,
+                GameData.selectedIndex,
+                GameData.reversed,
+                0
+        );
+        GameEngine.createCanvas();
+        GameEngine.start(this);
+        GameEngine.setFrameRate(15);
+        instance = this;
+        BF_MIDlet midlet = this;
+        if (instance.gameScreen == null) {
+            instance.gameScreen = new ProgressScreen();
+        }
+        if (midlet.helpScreen == null) {
+            midlet.helpScreen = new SplashScreen();
+        }
+        if (instance.shopScreen == null) {
+            instance.shopScreen = new HomeScreen();
+        }
+        if (instance.menuScreen == null) {
+            instance.menuScreen = new GameScreen();
+        }
+    }
+
+    public final void enterGame() {
+        gameActive = true;
+        ProgressScreen.phase = 2;
+        refreshGameScreen();
+        new Thread(instance.resumeRunnable).start();
+    }
+
+    public static void refreshGameScreen() {
+        instance.gameScreen.beginF();
+    }
+
+    public static void quitApp() {
+        try {
+            instance.destroyApp(true);
+        } catch (MIDletStateChangeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
+        Display.getDisplay(instance).setCurrent(null);
+        notifyDestroyed();
+    }
+
+    protected void pauseApp() {
+        paused = true;
+        instance.menuScreen.generateMap();
+    }
+
+    protected void startApp() {
+        if (!paused) {
+            BF_MIDlet midlet = this;
+            gameActive = true;
+            ProgressScreen.phase = 1;
+            refreshGameScreen();
+            new Thread(instance.startRunnable).start();
+        }
+    }
+
+    public final void startLoadingThreads() {
+        phase = 1;
+        loaderThread = new Thread(new LoaderTask(this));
+        loaderThread.start();
+        if (updaterThread == null) {
+            updaterThread = new Thread(new UpdaterTask(this));
+            updaterThread.start();
+        }
+    }
+
+    public int phase;
+
+    static void applyGameState(BF_MIDlet midlet) {
+        int progressPhase = ProgressScreen.phase;
+        GameUtils.tracker.reset();
+        if (progressPhase != 2) {
+            SplashScreen.clearLastImage();
+            instance.shopScreen.disposeItems();
+        }
+        if (progressPhase != 3) {
+            instance.menuScreen.saveData();
+        }
+        switch (progressPhase) {
+            case 1:
+                break;
+            case 2:
+                instance.helpScreen.loadLastImage();
+                instance.shopScreen.refreshMenu();
+                break;
+            case 3:
+                instance.menuScreen.initLevel();
+                break;
+        }
+    }
+}

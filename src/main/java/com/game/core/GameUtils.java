@@ -1,0 +1,49 @@
+package com.game.core;
+
+import com.ui.scroll.Marker;
+import com.ui.scroll.BitmapFont;
+import com.ui.scroll.Geometry;
+import com.ui.scroll.ImageLoader;
+import com.ui.scroll.ScrollText;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameUtils {
+   public static boolean fullScreen = true;
+   public static int width;
+   public static int height;
+   public static long time;
+   public static Marker cache = new Marker();
+   public static Geometry stats = new Geometry();
+   public static ImageLoader input = new ImageLoader();
+   public static ScrollText sound = new ScrollText();
+   public static BitmapFont tracker = new BitmapFont();
+   public static boolean paused = false;
+   private static Random random = new Random();
+
+   public static void setSize(int newWidth, int newHeight) {
+      width = newWidth;
+      height = newHeight;
+   }
+
+   public static void log(String message) {
+   }
+
+   public static int randomRange(int from, int to) {
+      return Math.abs(from - to) == 0?0:Math.abs(random.nextInt()) % Math.abs(to - from) + from;
+   }
+
+   public static int randomInt(int bound) {
+      return Math.abs(random.nextInt()) % bound;
+   }
+
+   public static void clearScreen(Graphics graphics) {
+      int[] color = new int[]{0, 0, 0};
+      Graphics target = graphics;
+      graphics.setColor(color[0], color[1], color[2]);
+      target.setClip(0, 0, width, height);
+      target.fillRect(0, 0, width, height);
+   }
+}

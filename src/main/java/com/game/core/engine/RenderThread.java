@@ -1,0 +1,13 @@
+package com.game.core.engine;
+
+final class RenderThread extends Thread {
+   private GameEngine engine;
+
+   RenderThread(GameEngine engine) {
+      this.engine = engine;
+   }
+
+   public final void run() {
+      GameEngine.runRenderLoop(this.engine);
+   }
+}

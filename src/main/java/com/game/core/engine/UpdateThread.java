@@ -1,0 +1,13 @@
+package com.game.core.engine;
+
+final class UpdateThread extends Thread {
+   private GameEngine engine;
+
+   UpdateThread(GameEngine engine) {
+      this.engine = engine;
+   }
+
+   public final void run() {
+      GameEngine.runUpdateLoop(this.engine);
+   }
+}

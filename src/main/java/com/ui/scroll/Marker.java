@@ -1,0 +1,3 @@
+package com.ui.scroll;
+
+public final class Marker {}
