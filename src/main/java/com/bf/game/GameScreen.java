@@ -2,22 +2,21 @@ package com.bf.game;
 
 import com.game.core.GameUtils;
 import com.game.engine.util.image.ImageCache;
-import com.engine.core.kit.screen.BaseScreen;
-import com.engine.core.kit.screen.KeyBuffer;
+import com.game.core.engine.GameEngine;
 import com.ui.scroll.Geometry;
-import com.engine.util.gfx.ImageUtil;
+import com.ui.scroll.ImageLoader;
 import com.bf.config.GameConfig;
 import com.bf.config.GamePreConfig;
 import com.bf.data.GameData;
 import com.bf.data.Flags;
 import com.bf.effect.Effect;
-import com.bf.entity.enemy.Boss;
+import com.bf.e.level.BattleScene;
 import com.bf.e.level.Bullet;
 import com.bf.e.level.Enemy;
 import com.bf.sprite.BouncingItem;
-import com.bf.sprite.EffectSprite;
-import com.bf.entity.player.ShotGroup;
-import com.bf.sprite.Shooter;
+import com.bf.entity.unit.SpecialWeapon;
+import com.bf.sprite.EnemyGroup;
+import com.bf.entity.unit.PlayerShip;
 import com.bf.midlet.BF_MIDlet;
 import com.bf.render.GameState;
 import com.bf.render.Palette;
@@ -25,12 +24,13 @@ import com.bf.render.Renderer;
 import com.bf.render.SegmentTable;
 import com.bf.render.UiText;
 import com.bf.sound.SoundManager;
+import com.bf.sound.SoundPlayer;
 
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class GameScreen extends BaseScreen {
+public final class GameScreen extends com.game.core.engine.GameScreen {
 
     private int scrollOffsetX;
     private int scrollOffsetY;
@@ -52,11 +52,11 @@ public final class GameScreen extends BaseScreen {
     private boolean shaking;
     public Vector bullets;
     public Vector skills;
-    public Shooter player;
+    public PlayerShip player;
     public Vector enemies;
     public Vector enemyShots;
     public Vector effects;
-    public Boss boss;
+    public BattleScene boss;
     public Vector pickups;
     private Vector imageIds;
     private int[] commonImageIds;
@@ -205,7 +205,7 @@ public final class GameScreen extends BaseScreen {
             case 0:
                 if (consumeKey(32768)) {
                     GameState.overlayState = -1;
-                    BF_MIDlet.instance.returnToMenu();
+                    BF_MIDlet.instance.enterGame();
                     return;
                 }
                 if (consumeKey(65536)) {
@@ -232,13 +232,13 @@ public final class GameScreen extends BaseScreen {
                             else {
                                 stageClear = true;
                                 GameConfig.getInstance().unlock(true);
-                                GamePreConfig.getInstance().setUpgradeFlags(new int[] {
+                                GamePreConfig.getInstance().setValuesA(new int[] {
                                         1, 1, 1, 1, 1
                                 });
                                 GameConfig.getInstance().setProgress(0);
                             }
-                            GameConfig.getInstance().setMoney(GameConfig.getInstance().getMoney() + baseValue);
-                            GamePreConfig.getInstance().setEnergy(player.getPower());
+                            GameConfig.getInstance().setLevel(GameConfig.getInstance().getLevel() + baseValue);
+                            GamePreConfig.getInstance().setTimeLimit(player.getHealth());
                             if (stageClear)
                                 setPhase(6);
                             else
@@ -248,38 +248,38 @@ public final class GameScreen extends BaseScreen {
                         break;
                     case 4:
                         if (consumeKey(32768)) {
-                            if (GamePreConfig.getInstance().getEnergy() == maxEnergy) {
+                            if (GamePreConfig.getInstance().getTimeLimit() == maxEnergy) {
                                 Renderer.INSTANCE.showDialog("\u65E0\u9700\u8865\u7ED9");
                                 return;
                             }
-                            int healCount = 10 - GamePreConfig.getInstance().getEnergy() * 10 / maxEnergy;
+                            int healCount = 10 - GamePreConfig.getInstance().getTimeLimit() * 10 / maxEnergy;
                             int healCost = healCount * 100 + 300;
-                            if (GameConfig.getInstance().getMoney() < healCost) {
+                            if (GameConfig.getInstance().getLevel() < healCost) {
                                 Renderer.INSTANCE.showDialog("\u4F59\u989D\u4E0D\u8DB3");
                                 return;
                             }
-                            GameConfig.getInstance().setMoney(GameConfig.getInstance().getMoney() - healCost);
-                            GamePreConfig.getInstance().setEnergy(getUnlockedLimit());
-                            int[] stats = GamePreConfig.getInstance().getStats();
-                            GamePreConfig.getInstance().setUltimateCount(stats[2]);
-                            GamePreConfig.getInstance().setSkillCount(stats[3]);
+                            GameConfig.getInstance().setLevel(GameConfig.getInstance().getLevel() - healCost);
+                            GamePreConfig.getInstance().setTimeLimit(getUnlockedLimit());
+                            int[] stats = GamePreConfig.getInstance().getValuesB();
+                            GamePreConfig.getInstance().setLives(stats[2]);
+                            GamePreConfig.getInstance().setMaxCount(stats[3]);
                             return;
                         }
                         if (consumeKey(65536)) {
-                            BF_MIDlet.instance.returnToMenu();
+                            BF_MIDlet.instance.enterGame();
                             return;
                         }
                         break;
                     case 5:
                         if (consumeKey(32768)) {
-                            GamePreConfig.getInstance().setEnergy(getUnlockedLimit());
-                            BF_MIDlet.instance.returnToMenu();
+                            GamePreConfig.getInstance().setTimeLimit(getUnlockedLimit());
+                            BF_MIDlet.instance.enterGame();
                             return;
                         }
                         break;
                     case 6:
                         if (consumeKey(32768)) {
-                            BF_MIDlet.instance.returnToMenu();
+                            BF_MIDlet.instance.enterGame();
                             return;
                         }
                         break;
@@ -290,9 +290,9 @@ public final class GameScreen extends BaseScreen {
                             case 1:
                                 if (consumeKey(32768)) {
                                     if (soundOn)
-                                        GameData.musicEnabled = true;
+                                        GameData.enabled = true;
                                     else
-                                        GameData.musicEnabled = false;
+                                        GameData.enabled = false;
                                     applyMenuChoice(-1);
                                     return;
                                 }
@@ -303,11 +303,11 @@ public final class GameScreen extends BaseScreen {
                                 break;
                             case 2:
                                 if (consumeKey(1024) || consumeKey(4)) {
-                                    GameUtils.textBox.scroll(0, -1);
+                                    GameUtils.sound.turnPage(0, -1);
                                     return;
                                 }
                                 if (consumeKey(2048) || consumeKey(256)) {
-                                    GameUtils.textBox.scroll(0, 1);
+                                    GameUtils.sound.turnPage(0, 1);
                                     return;
                                 }
                                 if (consumeKey(65536)) {
@@ -346,18 +346,18 @@ public final class GameScreen extends BaseScreen {
         // music only runs while the level is being played
         boolean shouldPlayMusic = GameState.screenState == 1;
         if (shouldPlayMusic) {
-            if (midlet.musicPlaying != GameData.musicEnabled) {
-                midlet.musicPlaying = GameData.musicEnabled;
+            if (midlet.musicPlaying != GameData.enabled) {
+                midlet.musicPlaying = GameData.enabled;
                 if (midlet.musicPlaying)
                     SoundManager.getInstance().getPlayer().play(0, 100);
                 else
-                    SoundManager.getInstance().getPlayer().stop();
+                    SoundManager.getInstance().getPlayer().release();
             }
-            if (midlet.musicPlaying && SoundManager.getInstance().getPlayer().getState() == 300)
+            if (midlet.musicPlaying && SoundPlayer.getState2(0) == 300)
                 SoundManager.getInstance().getPlayer().play(0, 100);
         } else if (midlet.musicPlaying) {
             midlet.musicPlaying = false;
-            SoundManager.getInstance().getPlayer().stop();
+            SoundManager.getInstance().getPlayer().release();
         }
 
         switch (GameState.overlayState) {
@@ -380,12 +380,12 @@ public final class GameScreen extends BaseScreen {
                         }
 
                         if (boss != null)
-                            if (level % 2 == 0 && boss.getHp() < Palette.bossMaxHp[bossIndex] / 2) {
-                                boss.setPosition(boss.getPosition()[0] + 7, boss.getPosition()[1]);
-                                if (boss.getPosition()[0] > viewWidth + 200)
-                                    boss.remove();
+                            if (level % 2 == 0 && boss.getHp() < Palette.bonusScores[bossIndex] / 2) {
+                                boss.setPos(boss.getPos()[0] + 7, boss.getPos()[1]);
+                                if (boss.getPos()[0] > viewWidth + 200)
+                                    boss.kill();
                             } else {
-                                boss.advance();
+                                boss.update();
                             }
 
                         if (!itemReady && GameUtils.time - lastItemTick >= (long) itemCooldownMs)
@@ -404,8 +404,8 @@ public final class GameScreen extends BaseScreen {
                             panelSlideDown = false;
 
                         for (int i = 0; i < bullets.size(); i++) {
-                            ShotGroup eg = (ShotGroup) bullets.elementAt(i);
-                            int[][] bulletBoxes = eg.getBoxes();
+                            EnemyGroup eg = (EnemyGroup) bullets.elementAt(i);
+                            int[][] bulletBoxes = eg.getSlots();
                             for (int j = 0; j < bulletBoxes.length; j++) {
                                 for (int k = 0; k < enemies.size(); k++) {
                                     Enemy e = (Enemy) enemies.elementAt(k);
@@ -414,23 +414,23 @@ public final class GameScreen extends BaseScreen {
                                             bulletBoxes[j][1], bulletBoxes[j][2], bulletBoxes[j][3],
                                             enemyBox[0][0], enemyBox[0][1], enemyBox[0][2], enemyBox[0][3])) {
                                         eg.destroySlot(j);
-                                        e.setHp(e.getHp() - eg.getDamage());
+                                        e.setHp(e.getHp() - eg.getPoints());
                                     }
                                 }
                                 if (boss != null && bulletBoxes[j][4] == 0 && Geometry.rectsOverlap(bulletBoxes[j][0],
                                         bulletBoxes[j][1], bulletBoxes[j][2], bulletBoxes[j][3],
-                                        boss.getHitBoxes()[0][0], boss.getHitBoxes()[0][1],
-                                        boss.getHitBoxes()[0][2], boss.getHitBoxes()[0][3])) {
+                                        boss.getBounds()[0][0], boss.getBounds()[0][1],
+                                        boss.getBounds()[0][2], boss.getBounds()[0][3])) {
                                     eg.destroySlot(j);
-                                    boss.setHp(boss.getHp() - eg.getDamage());
+                                    boss.setHp(boss.getHp() - eg.getPoints());
                                 }
                             }
                         }
 
                         for (int i = 0; i < skills.size(); i++) {
-                            EffectSprite ef = (EffectSprite) skills.elementAt(i);
-                            if (ef.kind == 0) {
-                                if (ef.finished != 0) {
+                            SpecialWeapon ef = (SpecialWeapon) skills.elementAt(i);
+                            if (ef.type == 0) {
+                                if (ef.blastHit != 0) {
                                     for (int j = 0; j < enemies.size(); j++) {
                                         ((Enemy) enemies.elementAt(j)).setHp(0);
                                     }
@@ -438,11 +438,11 @@ public final class GameScreen extends BaseScreen {
                                         boss.setHp(boss.getHp() - 10);
                                 }
                                 enemyShots.removeAllElements();
-                            } else if (ef.kind == 1) {
+                            } else if (ef.type == 1) {
                                 for (int j = 0; j < enemies.size(); j++) {
                                     Enemy e = (Enemy) enemies.elementAt(j);
                                     int[][] enemyBox = e.getBounds();
-                                    int[][] efBox = ef.getBoxes();
+                                    int[][] efBox = ef.getBounds();
                                     if (Geometry.rectsOverlap(enemyBox[0][0], enemyBox[0][1], enemyBox[0][2],
                                             enemyBox[0][3], efBox[0][0], efBox[0][1], efBox[0][2], efBox[0][3]))
                                         e.setHp(0);
@@ -458,59 +458,61 @@ public final class GameScreen extends BaseScreen {
                                     playerBox[0][0], playerBox[0][1], playerBox[0][2], playerBox[0][3])) {
                                 if (bi.kind == 0) {
                                     if (player.weaponType == 0) {
-                                        player.weaponLevel++;
-                                        if (player.weaponLevel > 2)
-                                            player.weaponLevel = 2;
+                                        player.weaponPower++;
+                                        if (player.weaponPower > 2)
+                                            player.weaponPower = 2;
                                     } else {
                                         player.weaponType = 0;
-                                        player.weaponLevel = 0;
+                                        player.weaponPower = 0;
                                     }
                                 } else if (bi.kind == 1) {
                                     if (player.weaponType == 1) {
-                                        player.weaponLevel++;
-                                        if (player.weaponLevel > 2)
-                                            player.weaponLevel = 2;
+                                        player.weaponPower++;
+                                        if (player.weaponPower > 2)
+                                            player.weaponPower = 2;
                                     } else {
                                         player.weaponType = 1;
-                                        player.weaponLevel = 0;
+                                        player.weaponPower = 0;
                                     }
                                 } else if (bi.kind == 2) {
                                     if (player.weaponType == 2) {
-                                        player.weaponLevel++;
-                                        if (player.weaponLevel > 2)
-                                            player.weaponLevel = 2;
+                                        player.weaponPower++;
+                                        if (player.weaponPower > 2)
+                                            player.weaponPower = 2;
                                     } else {
                                         player.weaponType = 2;
-                                        player.weaponLevel = 0;
+                                        player.weaponPower = 0;
                                     }
                                 } else if (bi.kind == 3) {
-                                    if (player.shotCount < 4)
-                                        player.shotCount++;
+                                    if (player.wingmanCount < 4)
+                                        player.wingmanCount++;
                                 } else if (bi.kind == 4) {
-                                    int[] stats = GamePreConfig.getInstance().getStats();
-                                    if (GamePreConfig.getInstance().getUltimateCount() < stats[2])
-                                        GamePreConfig.getInstance().setUltimateCount(GamePreConfig.getInstance().getUltimateCount() + 1);
+                                    int[] stats = GamePreConfig.getInstance().getValuesB();
+                                    if (GamePreConfig.getInstance().getLives() < stats[2])
+                                        GamePreConfig.getInstance().setLives(GamePreConfig.getInstance().getLives() + 1);
                                 } else if (bi.kind == 5) {
-                                    int[] stats = GamePreConfig.getInstance().getStats();
-                                    if (GamePreConfig.getInstance().getSkillCount() < stats[3])
-                                        GamePreConfig.getInstance().setSkillCount(GamePreConfig.getInstance().getSkillCount() + 1);
+                                    int[] stats = GamePreConfig.getInstance().getValuesB();
+                                    if (GamePreConfig.getInstance().getMaxCount() < stats[3])
+                                        GamePreConfig.getInstance().setMaxCount(GamePreConfig.getInstance().getMaxCount() + 1);
                                 } else if (bi.kind == 7) {
-                                    int amplifiedEnergy = player.getPower() + maxEnergy * 3 / 10;
+                                    int amplifiedEnergy = player.getHealth() + maxEnergy * 3 / 10;
                                     if (maxEnergy < amplifiedEnergy)
                                         amplifiedEnergy = maxEnergy;
-                                    player.setPower(amplifiedEnergy);
+                                    player.setHealth(amplifiedEnergy);
                                 } else if (bi.kind == 8) {
                                     purgeActive = true;
                                     purgeStartTick = GameUtils.time;
-                                    BF_MIDlet.instance.gameScreen.startFlash(purgeDurationMs);
+                                    BF_MIDlet.instance.menuScreen.startFlash(purgeDurationMs);
                                 } else if (bi.kind == 9) {
                                     speedActive = true;
                                     speedStartTick = GameUtils.time;
                                     speedBoost = speedBoostValue;
                                 } else if (bi.kind == 10) {
-                                    int[] stats = GamePreConfig.getInstance().getStats();
-                                    if (stats[1] < Integer.parseInt(UiText.itemDescriptions[1][3]))
+                                    int[] stats = GamePreConfig.getInstance().getValuesB();
+                                    if (stats[1] < Integer.parseInt(UiText.itemDescriptions[1][3])) {
                                         stats[1]++;
+                                        GamePreConfig.getInstance().setValuesB(stats);
+                                    }
                                 }
                                 bi.remove();
                             }
@@ -528,7 +530,7 @@ public final class GameScreen extends BaseScreen {
                                         b.markSlotHit(j);
                                         if (b.kind == 3) {
                                             b.explode();
-                                            BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(0, player.getPosition()[0], player.getPosition()[1]));
+                                            BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(0, player.getPosition()[0], player.getPosition()[1]));
                                         }
                                         int damage = 5;
                                         switch (b.kind) {
@@ -552,7 +554,7 @@ public final class GameScreen extends BaseScreen {
                                                 damage = 20;
                                                 break;
                                         }
-                                        player.setPower(player.getPower() - damage);
+                                        player.setHealth(player.getHealth() - damage);
                                     }
                                 }
                             }
@@ -565,23 +567,23 @@ public final class GameScreen extends BaseScreen {
                                 int[][] playerBox = player.getHitBox();
                                 if (Geometry.rectsOverlap(enemyBox[0][0], enemyBox[0][1], enemyBox[0][2], enemyBox[0][3],
                                         playerBox[0][0], playerBox[0][1], playerBox[0][2], playerBox[0][3]))
-                                    player.setPower(player.getPower() - 1);
+                                    player.setHealth(player.getHealth() - 1);
                             }
                         }
                         if (boss != null) {
                             int[][] playerBox = player.getHitBox();
-                            if (Geometry.rectsOverlap(boss.getHitBoxes()[0][0], boss.getHitBoxes()[0][1],
-                                    boss.getHitBoxes()[0][2], boss.getHitBoxes()[0][3], playerBox[0][0],
+                            if (Geometry.rectsOverlap(boss.getBounds()[0][0], boss.getBounds()[0][1],
+                                    boss.getBounds()[0][2], boss.getBounds()[0][3], playerBox[0][0],
                                     playerBox[0][1], playerBox[0][2], playerBox[0][3]))
-                                player.setPower(player.getPower() - 1);
+                                player.setHealth(player.getHealth() - 1);
                         }
-                        if (GameUtils.time - lastSpawnTick >= (long) Palette.waveSchedule[level][0][spawnIndex][0]) {
+                        if (GameUtils.time - lastSpawnTick >= (long) Palette.stageLayouts[level][0][spawnIndex][0]) {
                             lastSpawnTick = GameUtils.time;
                             spawnIndex++;
-                            if (spawnIndex >= Palette.waveSchedule[level][0].length) {
-                                spawnIndex = Palette.waveSchedule[level][0].length - 1;
+                            if (spawnIndex >= Palette.stageLayouts[level][0].length) {
+                                spawnIndex = Palette.stageLayouts[level][0].length - 1;
                             } else {
-                                Enemy.spawnWave(Palette.waveSchedule[level][0][spawnIndex][1]);
+                                Enemy.spawnWave(Palette.stageLayouts[level][0][spawnIndex][1]);
                             }
                         }
 
@@ -599,11 +601,11 @@ public final class GameScreen extends BaseScreen {
                             speedBoost = 0;
                         }
 
-                        if (enemies.size() == 0 && spawnIndex == Palette.waveSchedule[level][0].length - 1)
+                        if (enemies.size() == 0 && spawnIndex == Palette.stageLayouts[level][0].length - 1)
                             if (hasBoss) {
                                 if (boss == null)
-                                    boss = new Boss(bossIndex, viewWidth + 1000, viewHeight / 2, bossIndex);
-                                else if (!boss.isAlive())
+                                    boss = new BattleScene(bossIndex, viewWidth + 1000, viewHeight / 2, bossIndex);
+                                else if (!boss.keepAlive())
                                     if (!GameConfig.getInstance().isUnlocked())
                                         setPhase(3);
                                     else
@@ -624,8 +626,8 @@ public final class GameScreen extends BaseScreen {
         }
 
         if (shaking) {
-            scrollOffsetX = GameUtils.nextRandom(3);
-            scrollOffsetY = GameUtils.nextRandom(3);
+            scrollOffsetX = GameUtils.randomInt(3);
+            scrollOffsetY = GameUtils.randomInt(3);
             if (GameUtils.time - shakeStartTick >= (long) shakeDurationMs) {
                 shaking = false;
                 scrollOffsetX = 0;
@@ -637,7 +639,7 @@ public final class GameScreen extends BaseScreen {
     public final void paintView(Graphics graphics) {
         GameUtils.clearScreen(graphics);
         for (int i = 0; i < scrollLayers[0][0]; i++) {
-            ImageUtil.drawImage(graphics, ImageCache.images[GameData.animFrames[level][0]], scrollLayers[0][1] + i * scrollLayers[0][2] + scrollOffsetX, offsetY + SegmentTable.segmentBounds[level][0] + scrollOffsetY, 20);
+            ImageLoader.drawImage(graphics, ImageCache.images[GameData.animFrames[level][0]], scrollLayers[0][1] + i * scrollLayers[0][2] + scrollOffsetX, offsetY + SegmentTable.segmentBounds[level][0] + scrollOffsetY, 20);
         }
 
         if (GameUtils.time - lastScrollTick >= (long) scrollIntervalMs) {
@@ -669,20 +671,20 @@ public final class GameScreen extends BaseScreen {
                     bi.render(graphics);
                 }
 
-                player.draw(graphics);
+                player.paint(graphics);
                 for (int i = 0; i < enemyShots.size(); i++) {
                     Bullet b = (Bullet) enemyShots.elementAt(i);
                     b.draw(graphics);
                 }
 
                 for (int i = 0; i < bullets.size(); i++) {
-                    ShotGroup eg = (ShotGroup) bullets.elementAt(i);
+                    EnemyGroup eg = (EnemyGroup) bullets.elementAt(i);
                     eg.render(graphics);
                 }
 
                 for (int i = 0; i < skills.size(); i++) {
-                    EffectSprite ef = (EffectSprite) skills.elementAt(i);
-                    ef.render(graphics);
+                    SpecialWeapon ef = (SpecialWeapon) skills.elementAt(i);
+                    ef.paint(graphics);
                 }
 
                 break;
@@ -694,17 +696,17 @@ public final class GameScreen extends BaseScreen {
 
         // a banner row crosses the screen at random intervals
         if (GameUtils.time - lastBannerTick >= (long) nextBannerMs && banner[0] == 0) {
-            nextBannerMs = bannerIntervalMs + GameUtils.nextRandom(bannerIntervalMs);
+            nextBannerMs = bannerIntervalMs + GameUtils.randomInt(bannerIntervalMs);
             lastBannerTick = GameUtils.time;
             banner[0] = 1;
             banner[1] = viewWidth;
             banner[2] = ImageCache.images[GameData.animFrames[level][3]].getWidth();
-            banner[3] = GameUtils.nextRandom(2) + 1;
-            banner[4] = GameUtils.randomBetween(banner[2] / 3, banner[2] << 1);
+            banner[3] = GameUtils.randomInt(2) + 1;
+            banner[4] = GameUtils.randomRange(banner[2] / 3, banner[2] << 1);
         }
         if (banner[0] == 1) {
             for (int i1 = 0; i1 < banner[3]; i1++)
-                ImageUtil.drawImage(graphics, ImageCache.images[GameData.animFrames[level][3]], banner[1] + i1 * banner[4], offsetY + SegmentTable.segmentBounds[level][3], 20);
+                ImageLoader.drawImage(graphics, ImageCache.images[GameData.animFrames[level][3]], banner[1] + i1 * banner[4], offsetY + SegmentTable.segmentBounds[level][3], 20);
 
         }
         if (flashing) {
@@ -736,7 +738,7 @@ public final class GameScreen extends BaseScreen {
         switch (GameState.screenState) {
             case 0:
                 Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
-                GameUtils.font.drawText(graphics, GameUtils.textBox.replace("\u7B2C [A] \u5173", "[A]", (new StringBuffer()).append(level + 1).append("").toString()), viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
+                GameUtils.tracker.drawOutlined(graphics, GameUtils.sound.replace("\u7B2C [A] \u5173", "[A]", (new StringBuffer()).append(level + 1).append("").toString()), viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
                 if (player.getPosition()[0] < 70)
                     player.setPosition(player.getPosition()[0] + 1, viewHeight / 2);
                 else
@@ -751,26 +753,26 @@ public final class GameScreen extends BaseScreen {
                 switch (GameState.subMenu) {
                     case 1:
                         Renderer.drawPanel(graphics);
-                        GameUtils.font.drawText(graphics, UiText.menuTitles[2], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
-                        ImageUtil.drawImage(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 50, 3);
-                        ImageUtil.drawTransformed(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 50, 3, 3);
+                        GameUtils.tracker.drawOutlined(graphics, UiText.tabTitles[2], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
+                        ImageLoader.drawImage(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 50, 3);
+                        ImageLoader.drawFrame(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 50, 3, 3);
                         if (soundOn) {
-                            GameUtils.font.drawText(graphics, (new StringBuffer()).append("> ").append(UiText.soundOptions[0]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
-                            GameUtils.font.drawText(graphics, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17, Palette.leafGreen, Palette.sand);
+                            GameUtils.tracker.drawOutlined(graphics, (new StringBuffer()).append("> ").append(UiText.soundOptions[0]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                            GameUtils.tracker.drawOutlined(graphics, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17, Palette.leafGreen, Palette.sand);
                         } else {
-                            GameUtils.font.drawText(graphics, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
-                            GameUtils.font.drawText(graphics, (new StringBuffer()).append("> ").append(UiText.soundOptions[1]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 17, Palette.lightSand, Palette.brown);
+                            GameUtils.tracker.drawOutlined(graphics, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
+                            GameUtils.tracker.drawOutlined(graphics, (new StringBuffer()).append("> ").append(UiText.soundOptions[1]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 17, Palette.lightSand, Palette.brown);
                         }
                         Renderer.drawLabel(graphics, 0, offsetX + 5, offsetY + baseHeight - 5, 36);
                         break;
 
                     case 2:
                         Renderer.drawPanel(graphics);
-                        GameUtils.font.drawText(graphics, UiText.menuTitles[0], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
-                        GameUtils.textBox.drawWrapped(graphics, "\u5BFC\u822A\u952E\u4E0A/\u6570\u5B57\u952E2\u4E3A\u4E0A\u65B9\u5411*\u5BFC\u822A\u952E\u5DE6/\u6570\u5B57\u952E4\u4E3A\u5DE6\u65B9\u5411*\u5BFC\u822A\u952E\u53F3/\u6570\u5B57\u952E6\u4E3A\u53F3\u65B9\u5411*\u5BFC\u822A\u952E\u4E0B/\u6570\u5B57\u952E8\u4E3A\u4E0B\u65B9\u5411*\u6E38\u620F\u4E2D:*\u53F3\u8F6F\u952E\u4E3A\u83DC\u5355*\u6570\u5B57\u952E1\u4E3A\u7279\u6B8A\u6280*\u6570\u5B57\u952E3\u4E3A\u5FC5\u6740\u6280", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.navy, 2, 0);
-                        if (GameUtils.textBox.getPageInfo(0)[1] > 1) {
-                            ImageUtil.drawImage(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
-                            ImageUtil.drawTransformed(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
+                        GameUtils.tracker.drawOutlined(graphics, UiText.tabTitles[0], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
+                        GameUtils.sound.drawPagedColored(graphics, "\u5BFC\u822A\u952E\u4E0A/\u6570\u5B57\u952E2\u4E3A\u4E0A\u65B9\u5411*\u5BFC\u822A\u952E\u5DE6/\u6570\u5B57\u952E4\u4E3A\u5DE6\u65B9\u5411*\u5BFC\u822A\u952E\u53F3/\u6570\u5B57\u952E6\u4E3A\u53F3\u65B9\u5411*\u5BFC\u822A\u952E\u4E0B/\u6570\u5B57\u952E8\u4E3A\u4E0B\u65B9\u5411*\u6E38\u620F\u4E2D:*\u53F3\u8F6F\u952E\u4E3A\u83DC\u5355*\u6570\u5B57\u952E1\u4E3A\u7279\u6B8A\u6280*\u6570\u5B57\u952E3\u4E3A\u5FC5\u6740\u6280", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.navy, 2, 0);
+                        if (GameUtils.sound.getPageInfo(0)[1] > 1) {
+                            ImageLoader.drawImage(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
+                            ImageLoader.drawFrame(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
                         }
                         Renderer.drawLabel(graphics, 1, offsetX + baseWidth - 5, offsetY + baseHeight - 5, 40);
                         break;
@@ -786,26 +788,26 @@ public final class GameScreen extends BaseScreen {
                         for (int i = 0; i <= 3; i++)
                             graphics.drawRect(offsetX + 50 + i, offsetY + 60 + i, (baseWidth - 100) - (i << 1), (baseHeight - 140) - (i << 1));
 
-                        GameUtils.font.drawText(graphics, UiText.menuTitles[4], viewWidth / 2, viewHeight / 2 - 65, 33, Palette.amber, Palette.darkBrown);
+                        GameUtils.tracker.drawOutlined(graphics, UiText.tabTitles[4], viewWidth / 2, viewHeight / 2 - 65, 33, Palette.amber, Palette.darkBrown);
                         for (int i = 0; i < 4; i++)
                             if (Flags.secondItemEnabled) {
                                 if (i == GameState.cursor)
-                                    GameUtils.font.drawText(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i << 5), 17, Palette.lightSand, Palette.brown);
+                                    GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i << 5), 17, Palette.lightSand, Palette.brown);
                                 else
-                                    GameUtils.font.drawText(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i << 5), 17, Palette.leafGreen, Palette.sand);
+                                    GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i << 5), 17, Palette.leafGreen, Palette.sand);
                             } else {
                                 // item 1 is hidden, the rest close up
                                 if (i <= 0) {
                                     if (i == GameState.cursor)
-                                        GameUtils.font.drawText(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + i * 35, 17, Palette.lightSand, Palette.brown);
+                                        GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + i * 35, 17, Palette.lightSand, Palette.brown);
                                     else
-                                        GameUtils.font.drawText(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + i * 35, 17, Palette.leafGreen, Palette.sand);
+                                        GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + i * 35, 17, Palette.leafGreen, Palette.sand);
                                 }
                                 if (i > 1)
                                     if (i == GameState.cursor)
-                                        GameUtils.font.drawText(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i - 1) * 35, 17, Palette.lightSand, Palette.brown);
+                                        GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i - 1) * 35, 17, Palette.lightSand, Palette.brown);
                                     else
-                                        GameUtils.font.drawText(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i - 1) * 35, 17, Palette.leafGreen, Palette.sand);
+                                        GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i - 1) * 35, 17, Palette.leafGreen, Palette.sand);
                             }
 
                         break;
@@ -814,19 +816,19 @@ public final class GameScreen extends BaseScreen {
 
             case 3:
                 Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
-                GameUtils.font.drawText(graphics, UiText.resultMessages[0], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.tracker.drawOutlined(graphics, UiText.gameResultTexts[0], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
                 Renderer.drawLabel(graphics, 0, 5, viewHeight - 5, 36);
                 break;
 
             case 6:
                 Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
-                GameUtils.font.drawText(graphics, UiText.resultMessages[2], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.tracker.drawOutlined(graphics, UiText.gameResultTexts[2], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
                 Renderer.drawLabel(graphics, 0, 5, viewHeight - 5, 36);
                 break;
 
             case 5:
                 Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
-                GameUtils.font.drawText(graphics, UiText.resultMessages[1], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.tracker.drawOutlined(graphics, UiText.gameResultTexts[1], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
                 Renderer.drawLabel(graphics, 0, 5, viewHeight - 5, 36);
                 break;
 
@@ -838,7 +840,7 @@ public final class GameScreen extends BaseScreen {
         switch (GameState.overlayState) {
             case 0:
                 GameUtils.clearScreen(graphics);
-                int boxHeight = GameUtils.font.fontHeight(graphics) * 2 + 10;
+                int boxHeight = GameUtils.tracker.getLineHeight(graphics) * 2 + 10;
                 int boxWidth = 150;
                 int sx = (viewWidth - boxWidth) / 2;
                 int sy = (viewHeight - boxHeight) / 2;
@@ -846,13 +848,13 @@ public final class GameScreen extends BaseScreen {
                 graphics.fillRect(sx, sy, boxWidth, boxHeight);
                 graphics.setColor(250, 214, 71);
                 graphics.drawRect(sx, sy, boxWidth, boxHeight);
-                GameUtils.font.drawText(graphics, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20, Palette.amber, Palette.darkBrown);
-                GameUtils.font.drawText(graphics, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24, Palette.amber, Palette.darkBrown);
+                GameUtils.tracker.drawOutlined(graphics, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20, Palette.amber, Palette.darkBrown);
+                GameUtils.tracker.drawOutlined(graphics, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24, Palette.amber, Palette.darkBrown);
                 break;
         }
         switch (GameState.overlayState) {
             case 0:
-                GameUtils.font.drawText(graphics, UiText.prompts[1], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.tracker.drawOutlined(graphics, UiText.confirmPrompts[1], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
         }
         Renderer.INSTANCE.drawFlash(graphics);
@@ -869,9 +871,9 @@ public final class GameScreen extends BaseScreen {
         }
         switch (item) {
             case 0:
-                if (GamePreConfig.getInstance().getSkillCount() > 0) {
-                    GamePreConfig.getInstance().setSkillCount(GamePreConfig.getInstance().getSkillCount() - 1);
-                    skills.addElement(new EffectSprite(1, player.getAimPoint()[0], player.getAimPoint()[1]));
+                if (GamePreConfig.getInstance().getMaxCount() > 0) {
+                    GamePreConfig.getInstance().setMaxCount(GamePreConfig.getInstance().getMaxCount() - 1);
+                    skills.addElement(new SpecialWeapon(1, player.getGunPosition()[0], player.getGunPosition()[1]));
                     itemReady = false;
                     lastItemTick = GameUtils.time;
                     return;
@@ -880,9 +882,9 @@ public final class GameScreen extends BaseScreen {
                 return;
 
             case 1:
-                if (GamePreConfig.getInstance().getUltimateCount() > 0) {
-                    GamePreConfig.getInstance().setUltimateCount(GamePreConfig.getInstance().getUltimateCount() - 1);
-                    skills.addElement(new EffectSprite(0, player.getAimPoint()[0], player.getAimPoint()[1]));
+                if (GamePreConfig.getInstance().getLives() > 0) {
+                    GamePreConfig.getInstance().setLives(GamePreConfig.getInstance().getLives() - 1);
+                    skills.addElement(new SpecialWeapon(0, player.getGunPosition()[0], player.getGunPosition()[1]));
                     itemReady = false;
                     lastItemTick = GameUtils.time;
                     return;
@@ -926,24 +928,24 @@ public final class GameScreen extends BaseScreen {
         for (int i = 0; i <= 3; i++)
             graphics.drawRect(offsetX + 50 + i, offsetY + 90 + i, (baseWidth - 100) - (i << 1), (baseHeight - 170) - (i << 1));
 
-        GameUtils.font.drawText(graphics, UiText.prompts[7], viewWidth / 2, viewHeight / 2 - 35, 33, Palette.amber, Palette.darkBrown);
-        graphics.setClip((viewWidth - ImageCache.images[218].getWidth()) / 2, viewHeight / 2 - 30, ImageCache.images[218].getWidth() * GamePreConfig.getInstance().getEnergy() / maxEnergy, ImageCache.images[218].getHeight());
-        ImageUtil.drawImage(graphics, ImageCache.images[218], (viewWidth - ImageCache.images[218].getWidth()) / 2, viewHeight / 2 - 30, 20);
+        GameUtils.tracker.drawOutlined(graphics, UiText.confirmPrompts[7], viewWidth / 2, viewHeight / 2 - 35, 33, Palette.amber, Palette.darkBrown);
+        graphics.setClip((viewWidth - ImageCache.images[218].getWidth()) / 2, viewHeight / 2 - 30, ImageCache.images[218].getWidth() * GamePreConfig.getInstance().getTimeLimit() / maxEnergy, ImageCache.images[218].getHeight());
+        ImageLoader.drawImage(graphics, ImageCache.images[218], (viewWidth - ImageCache.images[218].getWidth()) / 2, viewHeight / 2 - 30, 20);
         graphics.setClip(0, 0, viewWidth, viewHeight);
-        ImageUtil.drawImage(graphics, ImageCache.images[220], (viewWidth - ImageCache.images[220].getWidth()) / 2, viewHeight / 2 + 2, 36);
-        for (int i = 0; i < GamePreConfig.getInstance().getSkillCount(); i++)
-            ImageUtil.drawImage(graphics, ImageCache.images[221], (viewWidth - ImageCache.images[220].getWidth()) / 2 + 3 + i * (ImageCache.images[221].getWidth() + 3), viewHeight / 2 - 13, 36);
+        ImageLoader.drawImage(graphics, ImageCache.images[220], (viewWidth - ImageCache.images[220].getWidth()) / 2, viewHeight / 2 + 2, 36);
+        for (int i = 0; i < GamePreConfig.getInstance().getMaxCount(); i++)
+            ImageLoader.drawImage(graphics, ImageCache.images[221], (viewWidth - ImageCache.images[220].getWidth()) / 2 + 3 + i * (ImageCache.images[221].getWidth() + 3), viewHeight / 2 - 13, 36);
 
-        for (int i = 0; i < GamePreConfig.getInstance().getUltimateCount(); i++)
-            ImageUtil.drawImage(graphics, ImageCache.images[222], (viewWidth - ImageCache.images[220].getWidth()) / 2 + 3 + i * (ImageCache.images[222].getWidth() + 3), viewHeight / 2 - 1, 36);
-        int consumed = 10 - (GamePreConfig.getInstance().getEnergy() * 10) / maxEnergy;
+        for (int i = 0; i < GamePreConfig.getInstance().getLives(); i++)
+            ImageLoader.drawImage(graphics, ImageCache.images[222], (viewWidth - ImageCache.images[220].getWidth()) / 2 + 3 + i * (ImageCache.images[222].getWidth() + 3), viewHeight / 2 - 1, 36);
+        int consumed = 10 - (GamePreConfig.getInstance().getTimeLimit() * 10) / maxEnergy;
         int cost = 300 + consumed * 100;
-        if (GamePreConfig.getInstance().getEnergy() == maxEnergy)
+        if (GamePreConfig.getInstance().getTimeLimit() == maxEnergy)
             cost = 0;
-        GameUtils.font.drawText(graphics, (new StringBuffer()).append(UiText.costLabels[0]).append(cost).toString(), viewWidth / 2, viewHeight / 2 + 5, 17, Palette.lightSand, Palette.brown);
-        GameUtils.font.drawText(graphics, (new StringBuffer()).append(UiText.costLabels[1]).append(GameConfig.getInstance().getMoney()).toString(), viewWidth / 2, viewHeight / 2 + 30, 17, Palette.lightSand, Palette.brown);
-        GameUtils.font.drawText(graphics, UiText.buttonLabels[0], viewWidth / 2 - 65, viewHeight / 2 + 60, 20, Palette.amber, Palette.darkBrown);
-        GameUtils.font.drawText(graphics, UiText.buttonLabels[1], viewWidth / 2 + 65, viewHeight / 2 + 60, 24, Palette.amber, Palette.darkBrown);
+        GameUtils.tracker.drawOutlined(graphics, (new StringBuffer()).append(UiText.costLabels[0]).append(cost).toString(), viewWidth / 2, viewHeight / 2 + 5, 17, Palette.lightSand, Palette.brown);
+        GameUtils.tracker.drawOutlined(graphics, (new StringBuffer()).append(UiText.costLabels[1]).append(GameConfig.getInstance().getLevel()).toString(), viewWidth / 2, viewHeight / 2 + 30, 17, Palette.lightSand, Palette.brown);
+        GameUtils.tracker.drawOutlined(graphics, UiText.buttonLabels[0], viewWidth / 2 - 65, viewHeight / 2 + 60, 20, Palette.amber, Palette.darkBrown);
+        GameUtils.tracker.drawOutlined(graphics, UiText.buttonLabels[1], viewWidth / 2 + 65, viewHeight / 2 + 60, 24, Palette.amber, Palette.darkBrown);
     }
 
     private void renderStatus(Graphics graphics) {
@@ -974,15 +976,15 @@ public final class GameScreen extends BaseScreen {
             if (panelOffsetY > panelOffsetMax)
                 panelOffsetY = panelOffsetMax;
         }
-        ImageUtil.drawImage(graphics, ImageCache.images[217], 0, 0 + menuOffsetY, 20);
+        ImageLoader.drawImage(graphics, ImageCache.images[217], 0, 0 + menuOffsetY, 20);
 
-        if (displayedEnergy > player.getPower())
+        if (displayedEnergy > player.getHealth())
             displayedEnergy -= 2;
-        else if (displayedEnergy < player.getPower())
-            displayedEnergy = player.getPower();
+        else if (displayedEnergy < player.getHealth())
+            displayedEnergy = player.getHealth();
 
         graphics.setClip(37, 5 + menuOffsetY, ImageCache.images[218].getWidth() * displayedEnergy / maxEnergy, ImageCache.images[218].getHeight());
-        ImageUtil.drawImage(graphics, ImageCache.images[218], 37, 5 + menuOffsetY, 20);
+        ImageLoader.drawImage(graphics, ImageCache.images[218], 37, 5 + menuOffsetY, 20);
         graphics.setClip(0, 0, viewWidth, viewHeight);
 
         if (displayedBase > baseValue)
@@ -990,18 +992,18 @@ public final class GameScreen extends BaseScreen {
         else if (displayedBase < baseValue)
             displayedBase += 6;
 
-        GameUtils.numbers.drawDigits(graphics, ImageCache.images[151], displayedBase, 92, 23 + menuOffsetY, 3, 6, 3);
+        GameUtils.input.drawNumberAligned(graphics, ImageCache.images[151], displayedBase, 92, 23 + menuOffsetY, 3, 6, 3);
 
-        ImageUtil.drawImage(graphics, ImageCache.images[GameData.hudFrames[player.kind]], 3, 3 + menuOffsetY, 20);
-        ImageUtil.drawImage(graphics, ImageCache.images[219], 5, 33 + menuOffsetY, 20);
-        GameUtils.numbers.drawNumber(graphics, ImageCache.images[36], GamePreConfig.getInstance().getStats()[1], 54, 47 + menuOffsetY, -4, 3);
+        ImageLoader.drawImage(graphics, ImageCache.images[GameData.hudFrames[player.shipType]], 3, 3 + menuOffsetY, 20);
+        ImageLoader.drawImage(graphics, ImageCache.images[219], 5, 33 + menuOffsetY, 20);
+        GameUtils.input.drawNumber(graphics, ImageCache.images[36], GamePreConfig.getInstance().getValuesB()[1], 54, 47 + menuOffsetY, -4, 3);
 
-        ImageUtil.drawImage(graphics, ImageCache.images[220], 0, viewHeight + panelOffsetY, 36);
-        for (int i = 0; i < GamePreConfig.getInstance().getSkillCount(); i++)
-            ImageUtil.drawImage(graphics, ImageCache.images[221], 3 + i * (ImageCache.images[221].getWidth() + 3), viewHeight - 15 + panelOffsetY, 36);
+        ImageLoader.drawImage(graphics, ImageCache.images[220], 0, viewHeight + panelOffsetY, 36);
+        for (int i = 0; i < GamePreConfig.getInstance().getMaxCount(); i++)
+            ImageLoader.drawImage(graphics, ImageCache.images[221], 3 + i * (ImageCache.images[221].getWidth() + 3), viewHeight - 15 + panelOffsetY, 36);
 
-        for (int i = 0; i < GamePreConfig.getInstance().getUltimateCount(); i++)
-            ImageUtil.drawImage(graphics, ImageCache.images[222], 3 + i * (ImageCache.images[222].getWidth() + 3), viewHeight - 3 + panelOffsetY, 36);
+        for (int i = 0; i < GamePreConfig.getInstance().getLives(); i++)
+            ImageLoader.drawImage(graphics, ImageCache.images[222], 3 + i * (ImageCache.images[222].getWidth() + 3), viewHeight - 3 + panelOffsetY, 36);
 
         if (!itemReady) {
             String cooldownWidth = String.valueOf(ImageCache.images[220].getWidth() * (GameUtils.time - lastItemTick) / (long) itemCooldownMs);
@@ -1013,21 +1015,21 @@ public final class GameScreen extends BaseScreen {
     public final void pauseGame() {
         switch (GameState.screenState) {
             case 1:
-                KeyBuffer.INSTANCE.clear();
+                GameEngine.instance.clearKeys();
                 setPhase(7);
                 break;
         }
     }
 
-    public final void onSuspend() {
+    public final void clearKeys() {
         if (Flags.pauseOnHide) {
-            super.onSuspend();
+            super.clearKeys();
             pauseGame();
         }
     }
 
     public final void initLevel() {
-        player = new Shooter();
+        player = new PlayerShip();
         if (imageIds.size() != commonImageIds.length) {
             imageIds.removeAllElements();
             for (int i1 = 0; i1 < commonImageIds.length; i1++)
@@ -1042,12 +1044,12 @@ public final class GameScreen extends BaseScreen {
         imageIds.addElement(new Integer(GameData.bonusFrames[mode]));
         imageIds.addElement(new Integer(GameData.hudFrames[mode]));
         hasBoss = false;
-        for (int i = 0; i < Palette.bossLevels.length; i++) {
-            if (level != Palette.bossLevels[i][0])
+        for (int i = 0; i < Palette.levelSteps.length; i++) {
+            if (level != Palette.levelSteps[i][0])
                 continue;
             hasBoss = true;
             bossIndex = i / 2;
-            imageIds.addElement(new Integer(GameData.gemFrames[Palette.bossLevels[i][1]]));
+            imageIds.addElement(new Integer(GameData.gemFrames[Palette.levelSteps[i][1]]));
         }
 
         ImageCache.loadImages(imageIds);
@@ -1085,10 +1087,10 @@ public final class GameScreen extends BaseScreen {
     }
 
     public static int getUnlockedLimit() {
-        int[] unlockState = GamePreConfig.getInstance().getUpgradeFlags();
+        int[] unlockState = GamePreConfig.getInstance().getValuesA();
         for (int i = unlockState.length - 1; i >= 0; i--)
             if (unlockState[i] == 1)
-                return Palette.energyLimits[i];
+                return Palette.timers[i];
 
         return 100;
     }
@@ -1146,7 +1148,7 @@ public final class GameScreen extends BaseScreen {
                 break;
 
             case 1:
-                soundOn = GameData.musicEnabled;
+                soundOn = GameData.enabled;
                 break;
 
             case 3:
@@ -1290,7 +1292,7 @@ public final class GameScreen extends BaseScreen {
     }
 
     private static void setMusicEnabled(boolean flag) {
-        GameData.musicEnabled = flag;
+        GameData.enabled = flag;
         GameState.subMenu = -1;
     }
 

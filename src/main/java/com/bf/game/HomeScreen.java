@@ -2,9 +2,9 @@ package com.bf.game;
 
 import com.game.core.GameUtils;
 import com.game.engine.util.image.ImageCache;
-import com.engine.core.app.screen.GameScreen;
-import com.engine.gfx.util.CollisionUtil;
-import com.engine.gfx.util.DrawUtil;
+import com.game.core.engine.GameScreen;
+import com.ui.scroll.Geometry;
+import com.ui.scroll.ImageLoader;
 import com.bf.config.GameConfig;
 import com.bf.config.GamePreConfig;
 import com.bf.data.Flags;
@@ -119,7 +119,7 @@ public final class HomeScreen extends GameScreen {
         }
     }
 
-    public final void handleInput() {
+    public final void update() {
         switch (GameState.overlay) {
             case 0: {
                 if (consumeKey(32768)) {
@@ -167,13 +167,13 @@ public final class HomeScreen extends GameScreen {
             case 3: {
                 if (consumeKey(32768)) {
                     BF_MIDlet midlet = BF_MIDlet.instance;
-                    PlayScreen menu = midlet.menuScreen;
+                    com.bf.game.GameScreen menu = midlet.menuScreen;
                     int progress = GameConfig.getInstance().getProgress();
                     menu.level = progress;
                     midlet.gameActive = true;
                     ProgressScreen.phase = 3;
                     BF_MIDlet.refreshGameScreen();
-                    new Thread(BF_MIDlet.instance.gameRunnable).start();
+                    new Thread(BF_MIDlet.instance.midletTask).start();
                     GameState.overlay = -1;
                     return;
                 }
@@ -210,12 +210,12 @@ public final class HomeScreen extends GameScreen {
                             GameConfig.getInstance().setLevel(GameConfig.getInstance().getLevel() - Integer.parseInt(UiText.itemDescriptions[selectedRow][2]));
                             values[selectedRow]++;
                             GamePreConfig.getInstance().setValuesB(values);
-                            Renderer.INSTANCE.showDialog(GameUtils.sound.formatText("\u83b7\u5f97  [A] \u9053\u5177", "[A]", UiText.itemDescriptions[selectedRow][0]));
+                            Renderer.INSTANCE.showDialog(GameUtils.sound.replace("\u83b7\u5f97  [A] \u9053\u5177", "[A]", UiText.itemDescriptions[selectedRow][0]));
                             if (selectedRow == 9) {
                                 int[] flags = GamePreConfig.getInstance().getValuesA();
                                 flags[4] = 1;
                                 GamePreConfig.getInstance().setValuesA(flags);
-                                GamePreConfig.getInstance().setTimeLimit(PlayScreen.getUnlockedLimit());
+                                GamePreConfig.getInstance().setTimeLimit(com.bf.game.GameScreen.getUnlockedLimit());
                             }
                         } else {
                             Renderer.INSTANCE.showDialog("\u5df2\u5230\u6781\u9650");
@@ -365,11 +365,11 @@ public final class HomeScreen extends GameScreen {
                             case 4:
                             case 5: {
                                 if (consumeKey(1024) || consumeKey(4)) {
-                                    GameUtils.sound.adjust(0, -1);
+                                    GameUtils.sound.turnPage(0, -1);
                                     return;
                                 }
                                 if (consumeKey(2048) || consumeKey(256)) {
-                                    GameUtils.sound.adjust(0, 1);
+                                    GameUtils.sound.turnPage(0, 1);
                                     return;
                                 }
                                 if (consumeKey(65536)) {
@@ -422,7 +422,7 @@ public final class HomeScreen extends GameScreen {
         }
     }
 
-    public final void update() {
+    public final void tick() {
         switch (GameState.panel) {
             case 0: {
                 if (slotState == 2) {
@@ -447,7 +447,7 @@ public final class HomeScreen extends GameScreen {
                             break;
                         }
                         case 1: {
-                            Renderer.INSTANCE.showDialog(GameUtils.sound.formatText("\u83b7\u5f97  [A] \u9053\u5177", "[A]", UiText.itemDescriptions[resultSymbol][0]));
+                            Renderer.INSTANCE.showDialog(GameUtils.sound.replace("\u83b7\u5f97  [A] \u9053\u5177", "[A]", UiText.itemDescriptions[resultSymbol][0]));
                             break;
                         }
                         default: {
@@ -463,7 +463,7 @@ public final class HomeScreen extends GameScreen {
         }
     }
 
-    public final void paint(Graphics g) {
+    public final void paintView(Graphics g) {
         GameUtils.clearScreen(g);
         switch (GameState.scene) {
             case 3:
@@ -480,12 +480,12 @@ public final class HomeScreen extends GameScreen {
             case 0: {
                 switch (GameState.subScene) {
                     case 0: {
-                        DrawUtil.drawImage(g, ImageCache.images[17], VIEW_WIDTH / 2, OFFSET_Y, 17);
-                        g.setClip(OFFSET_X + 30, OFFSET_Y + 180, 190, 100);
-                        GameUtils.sound.drawWrapped(g, "\u56db\u4e2a\u52c7\u6562\u7684\u5e74\u8f7b\u4eba\u5728\u4e00\u672c\u7834\u65e7\u7b14\u8bb0\u7684\u5e26\u9886\u4e0b\uff0c\u524d\u5f80\u5931\u843d\u7684\u77ff\u6d1e\u6df1\u5904\u5bfb\u627e\u5173\u4e8e\u4e9a\u7279\u5170\u8482\u65af\u7684\u7ebf\u7d22\u3002\u5f53\u4f17\u4eba\u6f5c\u884c\u5230\u6700\u6df1\u5904\u65f6\uff0c\u53d1\u73b0\u4e00\u5ea7\u5de8\u5927\u7684\u9ed1\u95e8\uff0c\u597d\u5947\u5fc3\u9a71\u4f7f\u4ed6\u4eec\u6253\u5f00\u4e86\u8fd9\u6247\u4e0d\u8be6\u7684\u5927\u95e8\uff0c\u90aa\u6076\u7684\u6c14\u606f\u51f6\u731b\u7684\u6d8c\u51fa\uff0c\u6b7b\u795e\u4e00\u822c\u7684\u6076\u9b54\u51fa\u73b0\u5728\u4f17\u4eba\u9762\u524d\uff0c\u751f\u6b7b\u4e4b\u6218\u4e00\u89e6\u5373\u53d1\u3002", OFFSET_X + 30, OFFSET_Y + scrollStartY - scrollOffset, 190, scrollLimit, Palette.steel, Palette.olive2, 0, 0);
-                        g.setClip(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
+                        ImageLoader.drawImage(g, ImageCache.images[17], viewWidth / 2, offsetY, 17);
+                        g.setClip(offsetX + 30, offsetY + 180, 190, 100);
+                        GameUtils.sound.drawPagedColored(g, "\u56db\u4e2a\u52c7\u6562\u7684\u5e74\u8f7b\u4eba\u5728\u4e00\u672c\u7834\u65e7\u7b14\u8bb0\u7684\u5e26\u9886\u4e0b\uff0c\u524d\u5f80\u5931\u843d\u7684\u77ff\u6d1e\u6df1\u5904\u5bfb\u627e\u5173\u4e8e\u4e9a\u7279\u5170\u8482\u65af\u7684\u7ebf\u7d22\u3002\u5f53\u4f17\u4eba\u6f5c\u884c\u5230\u6700\u6df1\u5904\u65f6\uff0c\u53d1\u73b0\u4e00\u5ea7\u5de8\u5927\u7684\u9ed1\u95e8\uff0c\u597d\u5947\u5fc3\u9a71\u4f7f\u4ed6\u4eec\u6253\u5f00\u4e86\u8fd9\u6247\u4e0d\u8be6\u7684\u5927\u95e8\uff0c\u90aa\u6076\u7684\u6c14\u606f\u51f6\u731b\u7684\u6d8c\u51fa\uff0c\u6b7b\u795e\u4e00\u822c\u7684\u6076\u9b54\u51fa\u73b0\u5728\u4f17\u4eba\u9762\u524d\uff0c\u751f\u6b7b\u4e4b\u6218\u4e00\u89e6\u5373\u53d1\u3002", offsetX + 30, offsetY + scrollStartY - scrollOffset, 190, scrollLimit, Palette.steel, Palette.olive2, 0, 0);
+                        g.setClip(0, 0, viewWidth, viewHeight);
                         if (scrollOffset == 0) {
-                            scrollLimit = GameUtils.sound.getSlot(0)[3] * GameUtils.tracker.measureHeight(g) + 100;
+                            scrollLimit = GameUtils.sound.getPageInfo(0)[3] * GameUtils.tracker.getLineHeight(g) + 100;
                         }
                         if (GameUtils.time - lastScrollTime >= scrollDelay) {
                             lastScrollTime = GameUtils.time;
@@ -498,17 +498,17 @@ public final class HomeScreen extends GameScreen {
                         break;
                     }
                     case 3: {
-                        DrawUtil.drawImage(g, ImageCache.images[87], VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 3);
-                        GameUtils.tracker.drawText(g, "*\u952e\u5546\u5e97", VIEW_WIDTH / 2 - 110, OFFSET_Y, 20, Palette.amber, Palette.darkBrown);
-                        GameUtils.tracker.drawText(g, "#\u952e\u5b9d\u7bb1", VIEW_WIDTH / 2 + 110, OFFSET_Y, 24, Palette.amber, Palette.darkBrown);
-                        g.setClip(OFFSET_X, VIEW_HEIGHT / 2 - 70, 240, 180);
+                        ImageLoader.drawImage(g, ImageCache.images[87], viewWidth / 2, viewHeight / 2, 3);
+                        GameUtils.tracker.drawOutlined(g, "*\u952e\u5546\u5e97", viewWidth / 2 - 110, offsetY, 20, Palette.amber, Palette.darkBrown);
+                        GameUtils.tracker.drawOutlined(g, "#\u952e\u5b9d\u7bb1", viewWidth / 2 + 110, offsetY, 24, Palette.amber, Palette.darkBrown);
+                        g.setClip(offsetX, viewHeight / 2 - 70, 240, 180);
                         if (animating) {
                             if (animateReverse) {
-                                DrawUtil.drawImage(g, ImageCache.images[GameData.menuFrames[fromIndex]], VIEW_WIDTH / 2 - offsetsX[animFrame], VIEW_HEIGHT / 2 + 20, 3);
-                                DrawUtil.drawImage(g, ImageCache.images[GameData.menuFrames[toIndex]], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 + 20 + offsetsY[animFrame], 3);
+                                ImageLoader.drawImage(g, ImageCache.images[GameData.menuFrames[fromIndex]], viewWidth / 2 - offsetsX[animFrame], viewHeight / 2 + 20, 3);
+                                ImageLoader.drawImage(g, ImageCache.images[GameData.menuFrames[toIndex]], viewWidth / 2, viewHeight / 2 + 20 + offsetsY[animFrame], 3);
                             } else {
-                                DrawUtil.drawImage(g, ImageCache.images[GameData.menuFrames[fromIndex]], VIEW_WIDTH / 2 + offsetsX[animFrame], VIEW_HEIGHT / 2 + 20, 3);
-                                DrawUtil.drawImage(g, ImageCache.images[GameData.menuFrames[toIndex]], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 + 20 + offsetsY[animFrame], 3);
+                                ImageLoader.drawImage(g, ImageCache.images[GameData.menuFrames[fromIndex]], viewWidth / 2 + offsetsX[animFrame], viewHeight / 2 + 20, 3);
+                                ImageLoader.drawImage(g, ImageCache.images[GameData.menuFrames[toIndex]], viewWidth / 2, viewHeight / 2 + 20 + offsetsY[animFrame], 3);
                             }
                             if (GameUtils.time - lastAnimTime >= animDelay) {
                                 lastAnimTime = GameUtils.time;
@@ -519,12 +519,12 @@ public final class HomeScreen extends GameScreen {
                                 }
                             }
                         } else {
-                            DrawUtil.drawImage(g, ImageCache.images[GameData.menuFrames[cursor]], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 + 20, 3);
+                            ImageLoader.drawImage(g, ImageCache.images[GameData.menuFrames[cursor]], viewWidth / 2, viewHeight / 2 + 20, 3);
                         }
-                        g.setClip(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
-                        GameUtils.tracker.drawText(g, "5\u952e\u66f4\u6362", VIEW_WIDTH / 2, VIEW_HEIGHT / 2 - 65, 33, Palette.amber, Palette.darkBrown);
+                        g.setClip(0, 0, viewWidth, viewHeight);
+                        GameUtils.tracker.drawOutlined(g, "5\u952e\u66f4\u6362", viewWidth / 2, viewHeight / 2 - 65, 33, Palette.amber, Palette.darkBrown);
                         if (GameConfig.getInstance().isUnlocked()) {
-                            GameUtils.sound.drawWrapped(g, "\u6e38\u620f\u5df2\u901a\u5173,\u9690\u85cf\u4eba\u7269\u5df2\u5f00\u542f,\u8fdb\u5165\u81ea\u7531\u6a21\u5f0f", 1, 1, VIEW_WIDTH - 2, Palette.steel, Palette.olive2, 0, 0);
+                            GameUtils.sound.drawMarquee(g, "\u6e38\u620f\u5df2\u901a\u5173,\u9690\u85cf\u4eba\u7269\u5df2\u5f00\u542f,\u8fdb\u5165\u81ea\u7531\u6a21\u5f0f", 1, 1, viewWidth - 2, Palette.steel, Palette.olive2, 0, 0);
                         }
                         break;
                     }
@@ -538,42 +538,42 @@ public final class HomeScreen extends GameScreen {
             case 6:
                 break;
             case 3: {
-                GameUtils.tracker.drawText(g, UiText.tabTitles[2], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 - 128, 33, Palette.amber, Palette.darkBrown);
-                DrawUtil.drawImage(g, ImageCache.images[29], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 - 50, 3);
-                DrawUtil.drawImage(g, ImageCache.images[29], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 + 50, 3, 3);
+                GameUtils.tracker.drawOutlined(g, UiText.tabTitles[2], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
+                ImageLoader.drawImage(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 50, 3);
+                ImageLoader.drawFrame(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 50, 3, 3);
                 if (secondOptionSelected) {
-                    GameUtils.tracker.drawText(g, new StringBuffer().append("> ").append(UiText.soundOptions[0]).append(" <").toString(), VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 33, Palette.lightSand, Palette.brown);
-                    GameUtils.tracker.drawText(g, UiText.soundOptions[1], VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 17, Palette.leafGreen, Palette.sand);
+                    GameUtils.tracker.drawOutlined(g, new StringBuffer().append("> ").append(UiText.soundOptions[0]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                    GameUtils.tracker.drawOutlined(g, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17, Palette.leafGreen, Palette.sand);
                 } else {
-                    GameUtils.tracker.drawText(g, UiText.soundOptions[0], VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 33, Palette.leafGreen, Palette.sand);
-                    GameUtils.tracker.drawText(g, new StringBuffer().append("> ").append(UiText.soundOptions[1]).append(" <").toString(), VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 17, Palette.lightSand, Palette.brown);
+                    GameUtils.tracker.drawOutlined(g, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
+                    GameUtils.tracker.drawOutlined(g, new StringBuffer().append("> ").append(UiText.soundOptions[1]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 17, Palette.lightSand, Palette.brown);
                 }
                 break;
             }
             case 4: {
-                GameUtils.tracker.drawText(g, UiText.tabTitles[0], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 - 128, 33, Palette.amber, Palette.darkBrown);
-                GameUtils.sound.drawWrapped(g, "\u5bfc\u822a\u952e\u4e0a/\u6570\u5b57\u952e2\u4e3a\u4e0a\u65b9\u5411*\u5bfc\u822a\u952e\u5de6/\u6570\u5b57\u952e4\u4e3a\u5de6\u65b9\u5411*\u5bfc\u822a\u952e\u53f3/\u6570\u5b57\u952e6\u4e3a\u53f3\u65b9\u5411*\u5bfc\u822a\u952e\u4e0b/\u6570\u5b57\u952e8\u4e3a\u4e0b\u65b9\u5411*\u6e38\u620f\u4e2d:*\u53f3\u8f6f\u952e\u4e3a\u83dc\u5355*\u6570\u5b57\u952e1\u4e3a\u7279\u6b8a\u6280*\u6570\u5b57\u952e3\u4e3a\u5fc5\u6740\u6280", OFFSET_X + 35, OFFSET_Y + 65, 190, 200, Palette.steel, Palette.olive2, 2, 0);
-                if (GameUtils.sound.getSlot(0)[1] > 1) {
-                    DrawUtil.drawImage(g, ImageCache.images[29], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 - 105, 3);
-                    DrawUtil.drawImage(g, ImageCache.images[29], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 + 115, 3, 3);
+                GameUtils.tracker.drawOutlined(g, UiText.tabTitles[0], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.sound.drawPagedColored(g, "\u5bfc\u822a\u952e\u4e0a/\u6570\u5b57\u952e2\u4e3a\u4e0a\u65b9\u5411*\u5bfc\u822a\u952e\u5de6/\u6570\u5b57\u952e4\u4e3a\u5de6\u65b9\u5411*\u5bfc\u822a\u952e\u53f3/\u6570\u5b57\u952e6\u4e3a\u53f3\u65b9\u5411*\u5bfc\u822a\u952e\u4e0b/\u6570\u5b57\u952e8\u4e3a\u4e0b\u65b9\u5411*\u6e38\u620f\u4e2d:*\u53f3\u8f6f\u952e\u4e3a\u83dc\u5355*\u6570\u5b57\u952e1\u4e3a\u7279\u6b8a\u6280*\u6570\u5b57\u952e3\u4e3a\u5fc5\u6740\u6280", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.olive2, 2, 0);
+                if (GameUtils.sound.getPageInfo(0)[1] > 1) {
+                    ImageLoader.drawImage(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
+                    ImageLoader.drawFrame(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
                 }
                 break;
             }
             case 5: {
-                GameUtils.tracker.drawText(g, UiText.tabTitles[1], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 - 128, 33, Palette.amber, Palette.darkBrown);
-                GameUtils.sound.drawWrapped(g, "\u5f00\u53d1\u5546:\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4*\u5ba2\u670d\u7535\u8bdd\uff1a0000000000*\u5ba2\u670d\u90ae\u7bb1\uff1aservice@studio.example*\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u4e3a\u300a\u7a7a\u5c9b\u7269\u8bed\u300b\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba.\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425,\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301.", OFFSET_X + 35, OFFSET_Y + 65, 190, 200, Palette.steel, Palette.olive2, 2, 0);
-                if (GameUtils.sound.getSlot(0)[1] > 1) {
-                    DrawUtil.drawImage(g, ImageCache.images[29], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 - 105, 3);
-                    DrawUtil.drawImage(g, ImageCache.images[29], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 + 115, 3, 3);
+                GameUtils.tracker.drawOutlined(g, UiText.tabTitles[1], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.sound.drawPagedColored(g, "\u5f00\u53d1\u5546:\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4*\u5ba2\u670d\u7535\u8bdd\uff1a0000000000*\u5ba2\u670d\u90ae\u7bb1\uff1aservice@studio.example*\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u4e3a\u300a\u7a7a\u5c9b\u7269\u8bed\u300b\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba.\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425,\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301.", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.olive2, 2, 0);
+                if (GameUtils.sound.getPageInfo(0)[1] > 1) {
+                    ImageLoader.drawImage(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
+                    ImageLoader.drawFrame(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
                 }
                 break;
             }
             default: {
-                DrawUtil.drawImage(g, ImageCache.images[10], VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 3);
+                ImageLoader.drawImage(g, ImageCache.images[10], viewWidth / 2, viewHeight / 2, 3);
                 if (GameState.menuIndex == 2) {
-                    GameUtils.tracker.drawText(g, UiText.cursorLabels[GameState.menuIndex], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 + 133 - GameUtils.tracker.measureHeight(g) / 2, 17, Palette.pureGreen, Palette.paleYellow);
+                    GameUtils.tracker.drawOutlined(g, UiText.mainMenuItems[GameState.menuIndex], viewWidth / 2, viewHeight / 2 + 133 - GameUtils.tracker.getLineHeight(g) / 2, 17, Palette.pureGreen, Palette.paleYellow);
                 } else {
-                    GameUtils.tracker.drawText(g, UiText.cursorLabels[GameState.menuIndex], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 + 133 - GameUtils.tracker.measureHeight(g) / 2, 17, Palette.crimson, Palette.paleYellow);
+                    GameUtils.tracker.drawOutlined(g, UiText.mainMenuItems[GameState.menuIndex], viewWidth / 2, viewHeight / 2 + 133 - GameUtils.tracker.getLineHeight(g) / 2, 17, Palette.crimson, Palette.paleYellow);
                 }
                 break;
             }
@@ -583,12 +583,12 @@ public final class HomeScreen extends GameScreen {
             case 0: {
                 switch (GameState.subScene) {
                     case 0: {
-                        Renderer.drawLabel(g, 4, (OFFSET_X + BASE_WIDTH) - 5, (OFFSET_Y + BASE_HEIGHT) - 5, 40);
+                        Renderer.drawLabel(g, 4, (offsetX + baseWidth) - 5, (offsetY + baseHeight) - 5, 40);
                         break;
                     }
                     case 3: {
-                        Renderer.drawLabel(g, 3, OFFSET_X + 5, (OFFSET_Y + BASE_HEIGHT) - 5, 36);
-                        Renderer.drawLabel(g, 1, (OFFSET_X + BASE_WIDTH) - 5, (OFFSET_Y + BASE_HEIGHT) - 5, 40);
+                        Renderer.drawLabel(g, 3, offsetX + 5, (offsetY + baseHeight) - 5, 36);
+                        Renderer.drawLabel(g, 1, (offsetX + baseWidth) - 5, (offsetY + baseHeight) - 5, 40);
                         break;
                     }
                     default:
@@ -597,12 +597,12 @@ public final class HomeScreen extends GameScreen {
                 break;
             }
             case 3: {
-                Renderer.drawLabel(g, 0, OFFSET_X + 5, (OFFSET_Y + BASE_HEIGHT) - 5, 36);
+                Renderer.drawLabel(g, 0, offsetX + 5, (offsetY + baseHeight) - 5, 36);
                 break;
             }
             case 4:
             case 5: {
-                Renderer.drawLabel(g, 1, (OFFSET_X + BASE_WIDTH) - 5, (OFFSET_Y + BASE_HEIGHT) - 5, 40);
+                Renderer.drawLabel(g, 1, (offsetX + baseWidth) - 5, (offsetY + baseHeight) - 5, 40);
                 break;
             }
             default:
@@ -617,16 +617,16 @@ public final class HomeScreen extends GameScreen {
             case 3:
             case 4:
             case 5: {
-                Renderer.INSTANCE.tileBackground(g, 1, 0, 0, VIEW_WIDTH, VIEW_HEIGHT);
-                int menuHeight = (GameUtils.tracker.measureHeight(g) << 1) + 10;
-                int left = (VIEW_WIDTH - 150) / 2;
-                int top = (VIEW_HEIGHT - menuHeight) / 2;
+                Renderer.INSTANCE.tileBackground(g, 1, 0, 0, viewWidth, viewHeight);
+                int menuHeight = (GameUtils.tracker.getLineHeight(g) << 1) + 10;
+                int left = (viewWidth - 150) / 2;
+                int top = (viewHeight - menuHeight) / 2;
                 g.setColor(255, 250, 225);
                 g.fillRect(left, top, 150, menuHeight);
                 g.setColor(250, 214, 71);
                 g.drawRect(left, top, 150, menuHeight);
-                GameUtils.tracker.drawText(g, UiText.buttonLabels[0], VIEW_WIDTH / 2 - 70, VIEW_HEIGHT / 2, 20, Palette.amber, Palette.darkBrown);
-                GameUtils.tracker.drawText(g, UiText.buttonLabels[1], VIEW_WIDTH / 2 + 70, VIEW_HEIGHT / 2, 24, Palette.amber, Palette.darkBrown);
+                GameUtils.tracker.drawOutlined(g, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20, Palette.amber, Palette.darkBrown);
+                GameUtils.tracker.drawOutlined(g, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24, Palette.amber, Palette.darkBrown);
                 break;
             }
             default:
@@ -635,34 +635,34 @@ public final class HomeScreen extends GameScreen {
 
         switch (GameState.overlay) {
             case 0: {
-                GameUtils.tracker.drawText(g, UiText.confirmPrompts[3], VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.tracker.drawOutlined(g, UiText.confirmPrompts[3], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
             }
             case 1: {
-                GameUtils.tracker.drawText(g, UiText.confirmPrompts[2], VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.tracker.drawOutlined(g, UiText.confirmPrompts[2], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
             }
             case 2: {
-                GameUtils.tracker.drawText(g, UiText.confirmPrompts[1], VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.tracker.drawOutlined(g, UiText.confirmPrompts[1], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
             }
             case 3: {
-                GameUtils.tracker.drawText(g, UiText.confirmPrompts[0], VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.tracker.drawOutlined(g, UiText.confirmPrompts[0], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
             }
             case 4: {
-                GameUtils.tracker.drawText(g, UiText.confirmPrompts[5], VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.tracker.drawOutlined(g, UiText.confirmPrompts[5], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
             }
             case 5: {
-                GameUtils.tracker.drawText(g, UiText.confirmPrompts[6], VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.tracker.drawOutlined(g, UiText.confirmPrompts[6], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
             }
             case 6: {
                 GameUtils.clearScreen(g);
-                DrawUtil.drawImage(g, SplashScreen.splashImage, VIEW_WIDTH / 2, VIEW_HEIGHT / 2, 3);
-                GameUtils.tracker.drawText(g, UiText.gameResultTexts[0], OFFSET_X + 5, (VIEW_HEIGHT - OFFSET_Y) - 2, 36, Palette.steel, Palette.olive2);
-                GameUtils.tracker.drawText(g, UiText.gameResultTexts[1], (VIEW_WIDTH - OFFSET_X) - 5, (VIEW_HEIGHT - OFFSET_Y) - 2, 40, Palette.steel, Palette.olive2);
+                ImageLoader.drawImage(g, SplashScreen.lastImage, viewWidth / 2, viewHeight / 2, 3);
+                GameUtils.tracker.drawOutlined(g, UiText.dialogButtons[0], offsetX + 5, (viewHeight - offsetY) - 2, 36, Palette.steel, Palette.olive2);
+                GameUtils.tracker.drawOutlined(g, UiText.dialogButtons[1], (viewWidth - offsetX) - 5, (viewHeight - offsetY) - 2, 40, Palette.steel, Palette.olive2);
                 break;
             }
             default:
@@ -686,12 +686,12 @@ public final class HomeScreen extends GameScreen {
     private void paintPanel(Graphics g) {
         switch (GameState.panel) {
             case 0: {
-                Renderer.INSTANCE.tileBackground(g, 1, 0, 0, VIEW_WIDTH, VIEW_HEIGHT);
+                Renderer.INSTANCE.tileBackground(g, 1, 0, 0, viewWidth, viewHeight);
                 if (flipping) {
                     if (flipOpening) {
-                        Renderer.drawDialog(g, VIEW_WIDTH / 2, (VIEW_HEIGHT / 2) - 20 - flipOffsetsOpen[flipFrame]);
+                        Renderer.drawDialog(g, viewWidth / 2, (viewHeight / 2) - 20 - flipOffsetsOpen[flipFrame]);
                     } else {
-                        Renderer.drawDialog(g, VIEW_WIDTH / 2, (VIEW_HEIGHT / 2) - 20 - flipOffsetsClose[flipFrame]);
+                        Renderer.drawDialog(g, viewWidth / 2, (viewHeight / 2) - 20 - flipOffsetsClose[flipFrame]);
                     }
                     if (GameUtils.time - lastFlipTime >= flipDelay) {
                         lastFlipTime = GameUtils.time;
@@ -710,21 +710,21 @@ public final class HomeScreen extends GameScreen {
                         }
                     }
                 } else {
-                    Renderer.drawDialog(g, VIEW_WIDTH / 2, (VIEW_HEIGHT / 2) - 20);
+                    Renderer.drawDialog(g, viewWidth / 2, (viewHeight / 2) - 20);
                     boolean anyReelSpinning = false;
                     for (int reel = 0; reel < reelSymbols.length; reel++) {
                         if (reelSpinning[reel]) {
                             anyReelSpinning = true;
                             for (int idx = 0; idx < reelSymbols[reel].length; idx++) {
-                                int tileY = (OFFSET_Y + reelY) - (idx * reelSymbolHeight) + reelStates[reel][3];
-                                if (tileY <= (OFFSET_Y + reelY) + reelSymbolHeight && tileY >= (OFFSET_Y + reelY) - reelSymbolHeight) {
+                                int tileY = (offsetY + reelY) - (idx * reelSymbolHeight) + reelStates[reel][3];
+                                if (tileY <= (offsetY + reelY) + reelSymbolHeight && tileY >= (offsetY + reelY) - reelSymbolHeight) {
                                     // once the last symbols come into view, the reel starts slowing down
                                     if (idx >= reelSymbols[reel].length - reelSpeeds.length) {
                                         reelStates[reel][2] = 1;
                                     }
-                                    g.setClip(OFFSET_X + reelX[reel], OFFSET_Y + reelY, reelSymbolHeight, reelSymbolHeight);
-                                    DrawUtil.drawImage(g, ImageCache.images[GameData.levelFrames[reelSymbols[reel][idx]]], OFFSET_X + reelX[reel], tileY, 20);
-                                    g.setClip(0, 0, VIEW_WIDTH, VIEW_HEIGHT);
+                                    g.setClip(offsetX + reelX[reel], offsetY + reelY, reelSymbolHeight, reelSymbolHeight);
+                                    ImageLoader.drawImage(g, ImageCache.images[GameData.narrowFrames[reelSymbols[reel][idx]]], offsetX + reelX[reel], tileY, 20);
+                                    g.setClip(0, 0, viewWidth, viewHeight);
                                 }
                             }
                             if (GameUtils.time - spinStartTime >= reelDelays[reel] && GameUtils.time - reelLastTime[reel] >= 0L) {
@@ -755,8 +755,8 @@ public final class HomeScreen extends GameScreen {
                                 }
                             }
                         } else {
-                            int y = OFFSET_Y + reelY;
-                            DrawUtil.drawImage(g, ImageCache.images[GameData.levelFrames[reelSymbols[reel][reelSymbols[reel].length - 1]]], OFFSET_X + reelX[reel], y, 20);
+                            int y = offsetY + reelY;
+                            ImageLoader.drawImage(g, ImageCache.images[GameData.narrowFrames[reelSymbols[reel][reelSymbols[reel].length - 1]]], offsetX + reelX[reel], y, 20);
                         }
                     }
                     if (slotState == 1 && !anyReelSpinning) {
@@ -766,35 +766,35 @@ public final class HomeScreen extends GameScreen {
                 break;
             }
             case 1: {
-                Renderer.INSTANCE.tileBackground(g, 1, 0, 0, VIEW_WIDTH, VIEW_HEIGHT);
+                Renderer.INSTANCE.tileBackground(g, 1, 0, 0, viewWidth, viewHeight);
                 g.setColor(255, 249, 224);
-                g.fillRect(OFFSET_X + 35, OFFSET_Y + 45, BASE_WIDTH - 70, BASE_HEIGHT - 90);
+                g.fillRect(offsetX + 35, offsetY + 45, baseWidth - 70, baseHeight - 90);
                 g.setColor(196, 235, 236);
                 for (int i = 0; i <= 3; i++) {
-                    g.drawRect((OFFSET_X + 35) + i, (OFFSET_Y + 45) + i, (BASE_WIDTH - 70) - (i << 1), (BASE_HEIGHT - 90) - (i << 1));
+                    g.drawRect((offsetX + 35) + i, (offsetY + 45) + i, (baseWidth - 70) - (i << 1), (baseHeight - 90) - (i << 1));
                 }
-                GameUtils.tracker.drawText(g, UiText.tabTitles[3], VIEW_WIDTH / 2, VIEW_HEIGHT / 2 - 88, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.tracker.drawOutlined(g, UiText.tabTitles[3], viewWidth / 2, viewHeight / 2 - 88, 33, Palette.amber, Palette.darkBrown);
                 g.setColor(0, 0, 0);
-                g.drawRect(OFFSET_X + 45, OFFSET_Y + 73, BASE_WIDTH - 90, 40);
-                g.drawRect(OFFSET_X + 45, OFFSET_Y + 120, BASE_HEIGHT - 90, 130);
-                DrawUtil.drawImage(g, ImageCache.images[GameData.wideFrames[selectedRow]], VIEW_WIDTH / 2 - 55, VIEW_HEIGHT / 2 - 65, 3);
-                GameUtils.sound.drawWrapped(g, UiText.itemDescriptions[selectedRow][1], OFFSET_X + 83, OFFSET_Y + 75, 108, 38, Palette.steel, Palette.olive2, 0);
+                g.drawRect(offsetX + 45, offsetY + 73, baseWidth - 90, 40);
+                g.drawRect(offsetX + 45, offsetY + 120, baseHeight - 90, 130);
+                ImageLoader.drawImage(g, ImageCache.images[GameData.wideFrames[selectedRow]], viewWidth / 2 - 55, viewHeight / 2 - 65, 3);
+                GameUtils.sound.drawScrollingLines(g, UiText.itemDescriptions[selectedRow][1], offsetX + 83, offsetY + 75, 108, 38, Palette.steel, Palette.olive2, 0);
                 g.setColor(196, 235, 236);
-                g.fillRect(OFFSET_X + 180, OFFSET_Y + 134, 7, 100);
+                g.fillRect(offsetX + 180, offsetY + 134, 7, 100);
                 g.setColor(51, 114, 128);
-                g.fillRect(OFFSET_X + 180, OFFSET_Y + 134 + (selectedRow * 25), 7, 25);
+                g.fillRect(offsetX + 180, offsetY + 134 + (selectedRow * 25), 7, 25);
                 for (int row = 0; row < rowCount; row++) {
                     if (row == selectedRow) {
                         g.setColor(Palette.teal[0], Palette.teal[1], Palette.teal[2]);
-                        g.fillRect(OFFSET_X + 54, (OFFSET_Y + 131) + (row * 30), 117, 22);
-                        GameUtils.tracker.drawText(g, UiText.itemDescriptions[row][0], OFFSET_X + 55, ((OFFSET_Y + 141) - (GameUtils.tracker.measureHeight(g) / 2)) + (row * 30), 20, Palette.brightGreen, Palette.oliveDark);
-                        GameUtils.tracker.drawText(g, UiText.itemDescriptions[row][2], (OFFSET_X + 55) + 115, ((OFFSET_Y + 141) - (GameUtils.tracker.measureHeight(g) / 2)) + (row * 30), 24, Palette.brightGreen, Palette.oliveDark);
+                        g.fillRect(offsetX + 54, (offsetY + 131) + (row * 30), 117, 22);
+                        GameUtils.tracker.drawOutlined(g, UiText.itemDescriptions[row][0], offsetX + 55, ((offsetY + 141) - (GameUtils.tracker.getLineHeight(g) / 2)) + (row * 30), 20, Palette.brightGreen, Palette.oliveDark);
+                        GameUtils.tracker.drawOutlined(g, UiText.itemDescriptions[row][2], (offsetX + 55) + 115, ((offsetY + 141) - (GameUtils.tracker.getLineHeight(g) / 2)) + (row * 30), 24, Palette.brightGreen, Palette.oliveDark);
                     } else {
-                        GameUtils.tracker.drawText(g, UiText.itemDescriptions[row][0], OFFSET_X + 55, ((OFFSET_Y + 141) - (GameUtils.tracker.measureHeight(g) / 2)) + (row * 30), 20, Palette.green, Palette.mossGreen);
-                        GameUtils.tracker.drawText(g, UiText.itemDescriptions[row][2], (OFFSET_X + 55) + 115, ((OFFSET_Y + 141) - (GameUtils.tracker.measureHeight(g) / 2)) + (row * 30), 24, Palette.green, Palette.mossGreen);
+                        GameUtils.tracker.drawOutlined(g, UiText.itemDescriptions[row][0], offsetX + 55, ((offsetY + 141) - (GameUtils.tracker.getLineHeight(g) / 2)) + (row * 30), 20, Palette.green, Palette.olive);
+                        GameUtils.tracker.drawOutlined(g, UiText.itemDescriptions[row][2], (offsetX + 55) + 115, ((offsetY + 141) - (GameUtils.tracker.getLineHeight(g) / 2)) + (row * 30), 24, Palette.green, Palette.olive);
                     }
                 }
-                GameUtils.tracker.drawText(g, new StringBuffer().append("\u4f59\u989d: ").append(GameConfig.getInstance().getLevel()).toString(), VIEW_WIDTH / 2, OFFSET_Y + 252, 17, Palette.lightSand, Palette.brown);
+                GameUtils.tracker.drawOutlined(g, new StringBuffer().append("\u4f59\u989d: ").append(GameConfig.getInstance().getLevel()).toString(), viewWidth / 2, offsetY + 252, 17, Palette.lightSand, Palette.brown);
                 break;
             }
             default:
@@ -805,8 +805,8 @@ public final class HomeScreen extends GameScreen {
             case 0:
                 break;
             case 1: {
-                Renderer.drawLabel(g, 2, OFFSET_X + 5, (OFFSET_Y + BASE_HEIGHT) - 5, 36);
-                Renderer.drawLabel(g, 1, (OFFSET_X + BASE_WIDTH) - 5, (OFFSET_Y + BASE_HEIGHT) - 5, 40);
+                Renderer.drawLabel(g, 2, offsetX + 5, (offsetY + baseHeight) - 5, 36);
+                Renderer.drawLabel(g, 1, (offsetX + baseWidth) - 5, (offsetY + baseHeight) - 5, 40);
                 break;
             }
             default:
@@ -988,11 +988,11 @@ public final class HomeScreen extends GameScreen {
             case 4:
             case 5:
             case 6: {
-                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3])) {
+                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3])) {
                     sendKeys(32768);
                     return;
                 }
-                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, cancelArea[0], cancelArea[1], cancelArea[2], cancelArea[3])) {
+                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, cancelArea[0], cancelArea[1], cancelArea[2], cancelArea[3])) {
                     sendKeys(65536);
                     return;
                 }
@@ -1001,30 +1001,30 @@ public final class HomeScreen extends GameScreen {
             default: {
                 switch (GameState.panel) {
                     case 0: {
-                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3])) {
+                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3])) {
                             sendKeys(32768);
                             return;
                         }
-                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, cancelArea[0], cancelArea[1], cancelArea[2], cancelArea[3])) {
+                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, cancelArea[0], cancelArea[1], cancelArea[2], cancelArea[3])) {
                             sendKeys(65536);
                             return;
                         }
                         break;
                     }
                     case 1: {
-                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3])) {
+                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3])) {
                             sendKeys(32768);
                             return;
                         }
-                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, cancelArea[0], cancelArea[1], cancelArea[2], cancelArea[3])) {
+                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, cancelArea[0], cancelArea[1], cancelArea[2], cancelArea[3])) {
                             sendKeys(65536);
                             return;
                         }
-                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, upArea[0], upArea[1], upArea[2], upArea[3])) {
+                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, upArea[0], upArea[1], upArea[2], upArea[3])) {
                             sendKeys(1024);
                             return;
                         }
-                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, downArea[0], downArea[1], downArea[2], downArea[3])) {
+                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, downArea[0], downArea[1], downArea[2], downArea[3])) {
                             sendKeys(2048);
                             return;
                         }
@@ -1035,38 +1035,38 @@ public final class HomeScreen extends GameScreen {
                             case 0: {
                                 switch (GameState.subScene) {
                                     case 0: {
-                                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, cancelArea[0], cancelArea[1], cancelArea[2], cancelArea[3])) {
+                                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, cancelArea[0], cancelArea[1], cancelArea[2], cancelArea[3])) {
                                             sendKeys(65536);
                                             return;
                                         }
                                         break;
                                     }
                                     case 3: {
-                                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3])) {
+                                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3])) {
                                             sendKeys(32768);
                                             return;
                                         }
-                                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, cancelArea[0], cancelArea[1], cancelArea[2], cancelArea[3])) {
+                                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, cancelArea[0], cancelArea[1], cancelArea[2], cancelArea[3])) {
                                             sendKeys(65536);
                                             return;
                                         }
-                                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, leftArea[0], leftArea[1], leftArea[2], leftArea[3])) {
+                                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, leftArea[0], leftArea[1], leftArea[2], leftArea[3])) {
                                             sendKeys(4096);
                                             return;
                                         }
-                                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, rightArea[0], rightArea[1], rightArea[2], rightArea[3])) {
+                                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, rightArea[0], rightArea[1], rightArea[2], rightArea[3])) {
                                             sendKeys(8192);
                                             return;
                                         }
-                                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, menuArea[0], menuArea[1], menuArea[2], menuArea[3])) {
+                                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, menuArea[0], menuArea[1], menuArea[2], menuArea[3])) {
                                             sendKeys(16384);
                                             return;
                                         }
-                                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, subArea[0], subArea[1], subArea[2], subArea[3])) {
+                                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, subArea[0], subArea[1], subArea[2], subArea[3])) {
                                             sendKeys(262144);
                                             return;
                                         }
-                                        if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, subArea2[0], subArea2[1], subArea2[2], subArea2[3])) {
+                                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, subArea2[0], subArea2[1], subArea2[2], subArea2[3])) {
                                             sendKeys(524288);
                                             return;
                                         }
@@ -1082,23 +1082,23 @@ public final class HomeScreen extends GameScreen {
                                 return;
                             }
                             case 3: {
-                                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3])) {
+                                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, confirmArea[0], confirmArea[1], confirmArea[2], confirmArea[3])) {
                                     sendKeys(32768);
                                     return;
                                 }
-                                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, upArea[0], upArea[1], upArea[2], upArea[3])) {
+                                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, upArea[0], upArea[1], upArea[2], upArea[3])) {
                                     sendKeys(1024);
                                     return;
                                 }
-                                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, downArea[0], downArea[1], downArea[2], downArea[3])) {
+                                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, downArea[0], downArea[1], downArea[2], downArea[3])) {
                                     sendKeys(2048);
                                     return;
                                 }
-                                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, yesArea[0], yesArea[1], yesArea[2], yesArea[3])) {
+                                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, yesArea[0], yesArea[1], yesArea[2], yesArea[3])) {
                                     setOptionAndClose(true);
                                     return;
                                 }
-                                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, noArea[0], noArea[1], noArea[2], noArea[3])) {
+                                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, noArea[0], noArea[1], noArea[2], noArea[3])) {
                                     setOptionAndClose(false);
                                     return;
                                 }
@@ -1106,15 +1106,15 @@ public final class HomeScreen extends GameScreen {
                             }
                             case 4:
                             case 5: {
-                                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, cancelArea[0], cancelArea[1], cancelArea[2], cancelArea[3])) {
+                                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, cancelArea[0], cancelArea[1], cancelArea[2], cancelArea[3])) {
                                     sendKeys(65536);
                                     return;
                                 }
-                                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, downArea[0], downArea[1], downArea[2], downArea[3])) {
+                                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, downArea[0], downArea[1], downArea[2], downArea[3])) {
                                     sendKeys(2048);
                                     return;
                                 }
-                                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, upArea[0], upArea[1], upArea[2], upArea[3])) {
+                                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, upArea[0], upArea[1], upArea[2], upArea[3])) {
                                     sendKeys(1024);
                                     return;
                                 }
@@ -1124,15 +1124,15 @@ public final class HomeScreen extends GameScreen {
                                 return;
                             }
                             default: {
-                                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, leftArea[0], leftArea[1], leftArea[2], leftArea[3])) {
+                                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, leftArea[0], leftArea[1], leftArea[2], leftArea[3])) {
                                     sendKeys(4096);
                                     return;
                                 }
-                                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, rightArea[0], rightArea[1], rightArea[2], rightArea[3])) {
+                                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, rightArea[0], rightArea[1], rightArea[2], rightArea[3])) {
                                     sendKeys(8192);
                                     return;
                                 }
-                                if (CollisionUtil.rectsOverlap(pointerX, pointerY, 1, 1, menuArea[0], menuArea[1], menuArea[2], menuArea[3])) {
+                                if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, menuArea[0], menuArea[1], menuArea[2], menuArea[3])) {
                                     sendKeys(16384);
                                     return;
                                 }

@@ -1,9 +1,9 @@
 package com.bf.game;
 
-import com.engine.base.game.screen.GameScreen;
+import com.game.core.engine.GameScreen;
 import com.game.core.GameUtils;
 import com.game.engine.util.image.ImageCache;
-import com.engine.draw.util.ImageUtils;
+import com.ui.scroll.ImageLoader;
 import com.bf.midlet.BF_MIDlet;
 
 import java.util.Vector;
@@ -56,9 +56,9 @@ public final class ProgressScreen extends GameScreen {
                 progress++;
             }
         }
-        ImageUtils.drawImage(g, ImageCache.images[0], viewWidth / 2 + 15, viewHeight / 2 - 10, Graphics.RIGHT | Graphics.BOTTOM);
+        ImageLoader.drawImage(g, ImageCache.images[0], viewWidth / 2 + 15, viewHeight / 2 - 10, Graphics.RIGHT | Graphics.BOTTOM);
         GameUtils.input.drawNumber(g, ImageCache.images[2], progress, viewWidth / 2 + 35, viewHeight / 2 - 10, 1, Graphics.RIGHT | Graphics.BOTTOM);
-        ImageUtils.drawImage(g, ImageCache.images[1], viewWidth / 2 + 36, viewHeight / 2 - 10, Graphics.LEFT | Graphics.BOTTOM);
+        ImageLoader.drawImage(g, ImageCache.images[1], viewWidth / 2 + 36, viewHeight / 2 - 10, Graphics.LEFT | Graphics.BOTTOM);
         int progressBarWidth = 130;
         int progressBarHeight = 8;
         int progressWidth = (progressBarWidth * progress) / 100;
@@ -78,7 +78,7 @@ public final class ProgressScreen extends GameScreen {
                 break;
             case 2:
             case 3:
-                GameUtils.sound.drawText(g, "", 5, viewHeight / 2, viewWidth - 10, viewHeight / 2 - 5, 1, 0);
+                GameUtils.sound.drawPaged(g, "", 5, viewHeight / 2, viewWidth - 10, viewHeight / 2 - 5, 1, 0);
                 break;
         }
     }

@@ -1,6 +1,6 @@
 package com.bf.game;
 
-import com.engine.base.game.screen.GameScreen;
+import com.game.core.engine.GameScreen;
 import com.game.core.GameUtils;
 import com.bf.midlet.BF_MIDlet;
 

@@ -29,6 +29,7 @@ public class BF_MIDlet extends MIDlet {
 
     private boolean paused;
     public boolean loaded;
+    public boolean musicPlaying;
 
     /**
      * 异步任务线程
@@ -50,25 +51,25 @@ public class BF_MIDlet extends MIDlet {
             GameData.selectedIndex = Flags.defaultIndex;
         }
         if (GameData.selectedIndex != -1) {
-            GameEngine.platform = GameData.selectedIndex;
+            GameEngine.instance.platform = GameData.selectedIndex;
         }
         GameUtils.paused = false;
         ImageCache.images = new Image[266];
         ImageCache.activeIds = GameData.INDEXES;
-        GameUtils.input.load(2, GameData.IMAGE_NAMES);
+        GameUtils.input.setTable(2, GameData.IMAGE_NAMES);
         if (!Flags.allowReversed) {
             GameData.reversed = Flags.allowReversed;
         }
-        GameEngine.configure(
+        GameEngine.instance.configure(
                 GameData.SCREEN_WIDTH,
                 GameData.defaultPage,
                 GameData.selectedIndex,
                 GameData.reversed,
                 0
         );
-        GameEngine.createCanvas();
-        GameEngine.start(this);
-        GameEngine.setFrameRate(15);
+        GameEngine.instance.createCanvas();
+        GameEngine.instance.start(this);
+        GameEngine.instance.setFrameRate(15);
         instance = this;
         BF_MIDlet midlet = this;
         if (instance.gameScreen == null) {
@@ -93,7 +94,7 @@ public class BF_MIDlet extends MIDlet {
     }
 
     public static void refreshGameScreen() {
-        instance.gameScreen.beginF();
+        instance.gameScreen.show();
     }
 
     public static void quitApp() {
@@ -111,7 +112,7 @@ public class BF_MIDlet extends MIDlet {
 
     protected void pauseApp() {
         paused = true;
-        instance.menuScreen.generateMap();
+        instance.menuScreen.pauseGame();
     }
 
     protected void startApp() {
@@ -138,20 +139,20 @@ public class BF_MIDlet extends MIDlet {
 
     static void applyGameState(BF_MIDlet midlet) {
         int progressPhase = ProgressScreen.phase;
-        GameUtils.tracker.reset();
+        GameUtils.tracker.clearCache();
         if (progressPhase != 2) {
             SplashScreen.clearLastImage();
-            instance.shopScreen.disposeItems();
+            instance.shopScreen.releaseResources();
         }
         if (progressPhase != 3) {
-            instance.menuScreen.saveData();
+            instance.menuScreen.unloadLevel();
         }
         switch (progressPhase) {
             case 1:
                 break;
             case 2:
                 instance.helpScreen.loadLastImage();
-                instance.shopScreen.refreshMenu();
+                instance.shopScreen.loadResources();
                 break;
             case 3:
                 instance.menuScreen.initLevel();

@@ -138,7 +138,7 @@ public final class Renderer {
       int x = GameScreen.offsetX + 10 + this.bubbleInsets[this.bubbleStep][0];
       int y = GameScreen.offsetY + 120 + this.bubbleInsets[this.bubbleStep][1];
       int bubbleWidth = 220 - (this.bubbleInsets[this.bubbleStep][0] << 1);
-      int bubbleHeight = GameUtils.tracker.getFontHeight(g) * (GameUtils.sound.getTextLayout(4)[3] + 1) - (this.bubbleInsets[this.bubbleStep][1] << 1);
+      int bubbleHeight = GameUtils.tracker.getLineHeight(g) * (GameUtils.sound.getPageInfo(4)[3] + 1) - (this.bubbleInsets[this.bubbleStep][1] << 1);
       int shadowOffset = 0;
       int bubbleImageWidth = image.getWidth();
       int bubbleImageHeight = image.getHeight();
@@ -155,7 +155,7 @@ public final class Renderer {
         g.drawLine(x + bubbleWidth - i - 1 - shadowOffset, y + bubbleImageHeight, x + bubbleWidth - i - 1 - shadowOffset, y + bubbleHeight - bubbleImageHeight);
         g.drawLine(x + bubbleImageWidth, y + bubbleHeight - i - 1 - shadowOffset, x + bubbleWidth - bubbleImageWidth, y + bubbleHeight - i - 1 - shadowOffset);
       } 
-      GameUtils.sound.drawTextBox(g, this.dialogText, GameScreen.offsetX + 10, GameScreen.offsetY + 120 + offset + GameUtils.tracker.getFontHeight(g) / 2, 220, GameUtils.tracker.getFontHeight(g) * 5, Palette.green, Palette.olive, 1, 4);
+      GameUtils.sound.drawPagedColored(g, this.dialogText, GameScreen.offsetX + 10, GameScreen.offsetY + 120 + offset + GameUtils.tracker.getLineHeight(g) / 2, 220, GameUtils.tracker.getLineHeight(g) * 5, Palette.green, Palette.olive, 1, 4);
       if (GameUtils.time - this.dialogStart >= this.dialogDuration) {
         this.dialogActive = false;
         this.dialogText = "";
@@ -188,8 +188,8 @@ public final class Renderer {
   
   public static void drawLabel(Graphics g, int index, int x, int y, int anchor) {
     String text = UiText.buttonLabels[index];
-    int textWidth = GameUtils.tracker.stringWidth(g, text);
-    int textHeight = GameUtils.tracker.getFontHeight(g);
+    int textWidth = GameUtils.tracker.getStringWidth(g, text);
+    int textHeight = GameUtils.tracker.getLineHeight(g);
     switch (anchor) {
       case Graphics.BOTTOM | Graphics.HCENTER:
         x -= textWidth / 2;
@@ -224,7 +224,7 @@ public final class Renderer {
     g.fillRect(x - 4, y - 3, textWidth + 6, textHeight + 4);
     g.setColor(89, 46, 2);
     g.drawRect(x - 4, y - 3, textWidth + 6, textHeight + 4);
-    GameUtils.tracker.drawString(g, UiText.buttonLabels[index], x, y, Graphics.LEFT | Graphics.TOP, Palette.white, Palette.darkGray);
+    GameUtils.tracker.drawOutlined(g, UiText.buttonLabels[index], x, y, Graphics.LEFT | Graphics.TOP, Palette.white, Palette.darkGray);
   }
   
   public static void drawDialog(Graphics g, int cx, int cy) {
@@ -236,9 +236,9 @@ public final class Renderer {
     int i;
     for (i = 0; i <= 3; i++)
       g.drawRect(boxX + i, boxY + i, 160 - (i << 1), 120 - (i << 1)); 
-    GameUtils.tracker.drawString(g, UiText.luckyItemLabels[0], cx, cy - 30, Graphics.BOTTOM | Graphics.HCENTER, Palette.white, Palette.darkGray);
-    GameUtils.tracker.drawString(g, GameUtils.sound.replace(UiText.luckyItemLabels[1], "[A]", GamePreConfig.getInstance().getValuesB()[1] + ""), cx, cy + 30, Graphics.BOTTOM | Graphics.HCENTER, Palette.white, Palette.darkGray);
-    GameUtils.tracker.drawString(g, UiText.luckyItemLabels[2], cx - 70, cy + 55, Graphics.BOTTOM | Graphics.LEFT, Palette.white, Palette.darkGray);
-    GameUtils.tracker.drawString(g, UiText.luckyItemLabels[3], cx + 70, cy + 55, Graphics.BOTTOM | Graphics.RIGHT, Palette.white, Palette.darkGray);
+    GameUtils.tracker.drawOutlined(g, UiText.luckyItemLabels[0], cx, cy - 30, Graphics.BOTTOM | Graphics.HCENTER, Palette.white, Palette.darkGray);
+    GameUtils.tracker.drawOutlined(g, GameUtils.sound.replace(UiText.luckyItemLabels[1], "[A]", GamePreConfig.getInstance().getValuesB()[1] + ""), cx, cy + 30, Graphics.BOTTOM | Graphics.HCENTER, Palette.white, Palette.darkGray);
+    GameUtils.tracker.drawOutlined(g, UiText.luckyItemLabels[2], cx - 70, cy + 55, Graphics.BOTTOM | Graphics.LEFT, Palette.white, Palette.darkGray);
+    GameUtils.tracker.drawOutlined(g, UiText.luckyItemLabels[3], cx + 70, cy + 55, Graphics.BOTTOM | Graphics.RIGHT, Palette.white, Palette.darkGray);
   }
 }

@@ -4,6 +4,7 @@ import com.game.core.GameUtils;
 import com.game.core.engine.GameScreen;
 import com.game.engine.util.image.ImageCache;
 import com.bf.effect.Effect;
+import com.bf.entity.unit.PlayerShip;
 import com.bf.midlet.BF_MIDlet;
 import com.bf.render.Palette;
 import com.bf.render.Renderer;
@@ -709,13 +710,13 @@ public final class EnemyGroup {
 	private void deactivate() {
 		active = false;
 
-		BF_MIDlet.instance.menuScreen.enemyGroups.removeElement(this);
+		BF_MIDlet.instance.menuScreen.bullets.removeElement(this);
 	}
 
 	public final int getPoints() {
-		Shooter shooter = BF_MIDlet.instance.menuScreen.shooter;
+		PlayerShip shooter = BF_MIDlet.instance.menuScreen.player;
 		
-		int points = Palette.speedTable[shooter.level][shooter.variant];
+		int points = Palette.speedTable[shooter.shipType][shooter.weaponPower];
 		
 		switch(type) {
 		case 0:

@@ -228,7 +228,7 @@ public final class ScrollText
             this.xs[index] = currentX;
             this.ys[index] = currentY;
             this.widths[index] = width;
-            this.heights[index] = GameUtils.tracker.getFontHeight(g);
+            this.heights[index] = GameUtils.tracker.getLineHeight(g);
             this.scrollOffsets[index] = -this.widths[index];
             this.startTimes[index] = System.currentTimeMillis();
             
@@ -283,12 +283,12 @@ public final class ScrollText
                 //文字宽度超过区域时滚动绘制, 否则居中
                 if (this.scrollings[index])
                 {
-                    GameUtils.tracker.drawString(g, texts[index], this.xs[index] - this.scrollOffsets[index],
+                    GameUtils.tracker.drawText(g, texts[index], this.xs[index] - this.scrollOffsets[index],
                         this.ys[index], 20);
                 }
                 else
                 {
-                    GameUtils.tracker.drawString(g, texts[index], 
+                    GameUtils.tracker.drawText(g, texts[index], 
                         this.xs[index] + this.widths[index] / 2 - this.textWidths[index] / 2,
                         this.ys[index], 20);
                 }
@@ -297,12 +297,12 @@ public final class ScrollText
             case 1 :
                 if (this.scrollings[index])
                 {
-                    GameUtils.tracker.drawStringColored(g, texts[index], this.xs[index] - this.scrollOffsets[index],
+                    GameUtils.tracker.drawGradient(g, texts[index], this.xs[index] - this.scrollOffsets[index],
                         this.ys[index], 20, null);
                 }
                 else
                 {
-                    GameUtils.tracker.drawStringColored(g, texts[index], 
+                    GameUtils.tracker.drawGradient(g, texts[index], 
                         this.xs[index] + this.widths[index] / 2 - this.textWidths[index] / 2,
                         this.ys[index], 20, null);
                 }
@@ -311,12 +311,12 @@ public final class ScrollText
             case 2 :
                 if (this.scrollings[index])
                 {
-                    GameUtils.tracker.drawStyledString(g, texts[index], this.xs[index] - this.scrollOffsets[index],
+                    GameUtils.tracker.drawPixelGradient(g, texts[index], this.xs[index] - this.scrollOffsets[index],
                         this.ys[index], 20, null);
                 }
                 else
                 {
-                    GameUtils.tracker.drawStyledString(g, texts[index], 
+                    GameUtils.tracker.drawPixelGradient(g, texts[index], 
                         this.xs[index] + this.widths[index] / 2 - this.textWidths[index] / 2,
                         this.ys[index], 20, null);
                 }
@@ -325,7 +325,7 @@ public final class ScrollText
             case 3:
                 if (this.scrollings[index])
                 {
-                    GameUtils.tracker.drawStringWithBackground(g, texts[index], 
+                    GameUtils.tracker.drawOutlined(g, texts[index], 
                         this.xs[index] - this.scrollOffsets[index], this.ys[index], 
                         20, 
                         //背景色
@@ -335,7 +335,7 @@ public final class ScrollText
                 }
                 else
                 {
-                    GameUtils.tracker.drawStringWithBackground(g, texts[index], 
+                    GameUtils.tracker.drawOutlined(g, texts[index], 
                         this.xs[index] + this.widths[index] / 2 - this.textWidths[index] / 2,
                         this.ys[index], 20, 
                         //背景色
@@ -349,7 +349,7 @@ public final class ScrollText
             case 4:
                 if (this.scrollings[index])
                 {
-                    GameUtils.tracker.drawStringMultiColor(g, texts[index], 
+                    GameUtils.tracker.drawBordered(g, texts[index], 
                         this.xs[index] - this.scrollOffsets[index], this.ys[index], 
                         20, 
                         //无背景色
@@ -359,7 +359,7 @@ public final class ScrollText
                 }
                 else
                 {
-                    GameUtils.tracker.drawStringMultiColor(g, texts[index], 
+                    GameUtils.tracker.drawBordered(g, texts[index], 
                         this.xs[index] + this.widths[index] / 2 - this.textWidths[index] / 2,
                         this.ys[index], 20, 
                         //无背景色
@@ -372,7 +372,7 @@ public final class ScrollText
             case 5:
                 if (this.scrollings[index])
                 {
-                    GameUtils.tracker.drawStyledStringWithColor(g, texts[index], 
+                    GameUtils.tracker.drawShadowed(g, texts[index], 
                         this.xs[index] - this.scrollOffsets[index], this.ys[index], 
                         20, 
                         //无背景色
@@ -382,7 +382,7 @@ public final class ScrollText
                 }
                 else
                 {
-                    GameUtils.tracker.drawStyledStringWithColor(g, texts[index], 
+                    GameUtils.tracker.drawShadowed(g, texts[index], 
                         this.xs[index] + this.widths[index] / 2 - this.textWidths[index] / 2,
                         this.ys[index], 20, 
                         //无背景色
@@ -486,7 +486,7 @@ public final class ScrollText
             }
             
             //设置总共需要滚动的位移
-            this.multiMaxScroll[index] = this.lineLists[index].size() * GameUtils.tracker.getFontHeight(g) - multiHeights[index];
+            this.multiMaxScroll[index] = this.lineLists[index].size() * GameUtils.tracker.getLineHeight(g) - multiHeights[index];
         }
         
         if (null == this.lineLists[index] || !(0 < this.lineLists[index].size()))
@@ -544,33 +544,33 @@ public final class ScrollText
             //多余需要绘制的计算：它的下边减去区域下边，为负(即下边在区域内)
             if (!(      //上边到当前行的判断
                         0 < (this.multiScrollY[index]       //减去滚动的位移
-                        - (i + 1) * GameUtils.tracker.getFontHeight(g)  )   //之前有多少字符
+                        - (i + 1) * GameUtils.tracker.getLineHeight(g)  )   //之前有多少字符
                         //高度多余预留的暂时是一小行的高度
                         ||  this.multiHeights[index]  //区域高度
-                        < (i * GameUtils.tracker.getFontHeight(g)   //之前有多少字符
+                        < (i * GameUtils.tracker.getLineHeight(g)   //之前有多少字符
                         - this.multiScrollY[index]) //减去当前的位移
                 ))
                 {
                 switch(this.alignment)
                 {
                     case 0 :
-                        GameUtils.tracker.drawString(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
-                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getFontHeight(g), 20);
+                        GameUtils.tracker.drawText(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
+                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getLineHeight(g), 20);
                         break;
                         
                     case 1 :
-                        GameUtils.tracker.drawStringColored(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
-                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getFontHeight(g), 20, null);
+                        GameUtils.tracker.drawGradient(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
+                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getLineHeight(g), 20, null);
                         break;
                         
                     case 2 :
-                        GameUtils.tracker.drawStyledString(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
-                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getFontHeight(g), 20, null);
+                        GameUtils.tracker.drawPixelGradient(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
+                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getLineHeight(g), 20, null);
                         break;
                         
                     case 3:
-                        GameUtils.tracker.drawStringWithBackground(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
-                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getFontHeight(g), 20, 
+                        GameUtils.tracker.drawOutlined(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
+                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getLineHeight(g), 20, 
                             //背景色
                             new int[]{multiBgRed[index], multiBgGreen[index], multiBgBlue[index]}, 
                             //文字色
@@ -578,8 +578,8 @@ public final class ScrollText
                         break;
                         
                     case 4:
-                        GameUtils.tracker.drawStringMultiColor(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
-                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getFontHeight(g), 20, 
+                        GameUtils.tracker.drawBordered(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
+                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getLineHeight(g), 20, 
                             //无背景色
                             null, 
                             //文字色
@@ -587,8 +587,8 @@ public final class ScrollText
                         break;
                         
                     case 5:
-                        GameUtils.tracker.drawStyledStringWithColor(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
-                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getFontHeight(g), 20, 
+                        GameUtils.tracker.drawShadowed(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
+                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getLineHeight(g), 20, 
                             //无背景色
                             null, 
                             //文字色
@@ -761,10 +761,10 @@ public final class ScrollText
 
             //计算每页行数
             this.linesPerPage[index] = this.pageHeights[index] /
-                                       GameUtils.tracker.getFontHeight(g);
+                                       GameUtils.tracker.getLineHeight(g);
             this.linesPerPage[index]--;
             //余数不为零，每页多显示一行
-            if (this.pageHeights[index] % GameUtils.tracker.getFontHeight(g) != 0)
+            if (this.pageHeights[index] % GameUtils.tracker.getLineHeight(g) != 0)
             {
                 this.linesPerPage[index]++;
             }
@@ -802,7 +802,7 @@ public final class ScrollText
                 switch (this.alignment)
                 {
                     case 0:
-                        GameUtils.tracker.drawString(g,
+                        GameUtils.tracker.drawText(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i),
@@ -814,13 +814,13 @@ public final class ScrollText
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i))) / 2,
                                                 //行Y坐标
-                                                this.pageYs[index] + i * GameUtils.tracker.getFontHeight(g),
+                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
                                                 //对齐方式
                                                 20);
                         break;
 
                     case 1:
-                        GameUtils.tracker.drawStringColored(g,
+                        GameUtils.tracker.drawGradient(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i),
@@ -832,14 +832,14 @@ public final class ScrollText
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i))) / 2,
                                                 //行Y坐标
-                                                this.pageYs[index] + i * GameUtils.tracker.getFontHeight(g),
+                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 null);
                         break;
 
                     case 2:
-                        GameUtils.tracker.drawStyledString(g,
+                        GameUtils.tracker.drawPixelGradient(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i),
@@ -851,14 +851,14 @@ public final class ScrollText
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i))) / 2,
                                                 //行Y坐标
-                                                this.pageYs[index] + i * GameUtils.tracker.getFontHeight(g),
+                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 null);
                         break;
 
                     case 3:
-                        GameUtils.tracker.drawStringWithBackground(g,
+                        GameUtils.tracker.drawOutlined(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i),
@@ -870,7 +870,7 @@ public final class ScrollText
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i))) / 2,
                                                 //行Y坐标
-                                                this.pageYs[index] + i * GameUtils.tracker.getFontHeight(g),
+                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 //背景色
@@ -886,7 +886,7 @@ public final class ScrollText
                         break;
 
                     case 4:
-                        GameUtils.tracker.drawStringMultiColor(g,
+                        GameUtils.tracker.drawBordered(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i),
@@ -898,7 +898,7 @@ public final class ScrollText
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i))) / 2,
                                                 //行Y坐标
-                                                this.pageYs[index] + i * GameUtils.tracker.getFontHeight(g),
+                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 //无背景色
@@ -911,7 +911,7 @@ public final class ScrollText
                         break;
 
                     case 5:
-                        GameUtils.tracker.drawStyledStringWithColor(g,
+                        GameUtils.tracker.drawShadowed(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i),
@@ -923,7 +923,7 @@ public final class ScrollText
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i))) / 2,
                                                 //行Y坐标
-                                                this.pageYs[index] + i * GameUtils.tracker.getFontHeight(g),
+                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 //无背景色
@@ -942,43 +942,43 @@ public final class ScrollText
                 switch (this.alignment)
                 {
                     case 0:
-                        GameUtils.tracker.drawString(g,
+                        GameUtils.tracker.drawText(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i), this.pageXs[index],
-                                                this.pageYs[index] + i * GameUtils.tracker.getFontHeight(g),
+                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
                                                 //对齐方式
                                                 20);
                         break;
 
                     case 1:
-                        GameUtils.tracker.drawStringColored(g,
+                        GameUtils.tracker.drawGradient(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i), this.pageXs[index],
-                                                this.pageYs[index] + i * GameUtils.tracker.getFontHeight(g),
+                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 null);
                         break;
 
                     case 2:
-                        GameUtils.tracker.drawStyledString(g,
+                        GameUtils.tracker.drawPixelGradient(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i), this.pageXs[index],
-                                                this.pageYs[index] + i * GameUtils.tracker.getFontHeight(g),
+                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 null);
                         break;
 
                     case 3:
-                        GameUtils.tracker.drawStringWithBackground(g,
+                        GameUtils.tracker.drawOutlined(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i), this.pageXs[index],
-                                                this.pageYs[index] + i * GameUtils.tracker.getFontHeight(g),
+                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 //背景色
@@ -994,11 +994,11 @@ public final class ScrollText
                         break;
 
                     case 4:
-                        GameUtils.tracker.drawStringMultiColor(g,
+                        GameUtils.tracker.drawBordered(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i), this.pageXs[index],
-                                                this.pageYs[index] + i * GameUtils.tracker.getFontHeight(g),
+                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 //无背景色
@@ -1011,11 +1011,11 @@ public final class ScrollText
                         break;
 
                     case 5:
-                        GameUtils.tracker.drawStyledStringWithColor(g,
+                        GameUtils.tracker.drawShadowed(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i), this.pageXs[index],
-                                                this.pageYs[index] + i * GameUtils.tracker.getFontHeight(g),
+                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 //无背景色

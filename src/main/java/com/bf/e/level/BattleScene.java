@@ -278,7 +278,7 @@ public final class BattleScene {
 					+ bulletExtra) {
 				lastBulletTime = GameUtils.time;
 				bulletExtra = GameUtils.randomInt(bulletBaseInterval);
-				BF_MIDlet.instance.menuScreen.bullets
+				BF_MIDlet.instance.menuScreen.enemyShots
 						.addElement(new Bullet(
 								3,
 								0,
@@ -293,7 +293,7 @@ public final class BattleScene {
 
 		if (isAlive() || sparking) {
 
-			GameUtils.input.drawFrame(g,
+			GameUtils.input.drawTiles(g,
 					ImageCache.images[GameData.gemFrames[kind]], pos[0], pos[1], frameIds[frameIndex], 1, 3);
 			if (GameUtils.time - lastFrameTime >= frameInterval) {
 				lastFrameTime = GameUtils.time;
@@ -308,15 +308,15 @@ public final class BattleScene {
 				alarmShown = true;
 				alarmActive = true;
 				alarmStart = GameUtils.time;
-				BF_MIDlet.instance.menuScreen.setShakeTime(alarmDuration);
+				BF_MIDlet.instance.menuScreen.startShake(alarmDuration);
 			}
 			if (alarmActive) {
 				if (alarmBlink[alarmBlinkIndex] == 0) {
-					GameUtils.tracker.drawText(g, "[ 警告 ]",
+					GameUtils.tracker.drawOutlined(g, "[ 警告 ]",
 							GameScreen.viewWidth / 2,
 							GameScreen.viewHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, Palette.lightSand, Palette.brown);
 				} else {
-					GameUtils.tracker.drawText(g, "[ 警告 ]",
+					GameUtils.tracker.drawOutlined(g, "[ 警告 ]",
 							GameScreen.viewWidth / 2,
 							GameScreen.viewHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, Palette.leafGreen, Palette.sand);
 				}
@@ -540,9 +540,9 @@ public final class BattleScene {
 				for (int i = 0; i < explodeTimes.length; ++i) {
 					explodeTimes[i] = GameUtils.time;
 				}
-				BF_MIDlet.instance.menuScreen.setShakeTime(explodeDurations[0]);
-				BF_MIDlet.instance.menuScreen.setFlashTime(explodeDurations[1]);
-				BF_MIDlet.instance.menuScreen.score += Palette.scoreSteps[kind];
+				BF_MIDlet.instance.menuScreen.startShake(explodeDurations[0]);
+				BF_MIDlet.instance.menuScreen.startFlash(explodeDurations[1]);
+				BF_MIDlet.instance.menuScreen.baseValue += Palette.scoreSteps[kind];
 			}
 		}
 		hp = p;

@@ -351,36 +351,36 @@ public final class Enemy {
 				timer = GameUtils.time;
 				switch (type) {
 					case 0:
-						BF_MIDlet.instance.menuScreen.enemyBullets.addElement(new Bullet(0, 0, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 0, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 1:
-						BF_MIDlet.instance.menuScreen.enemyBullets.addElement(new Bullet(0, 1, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 1, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 2:
-						BF_MIDlet.instance.menuScreen.enemyBullets.addElement(new Bullet(0, 3, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 3, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 3:
-						BF_MIDlet.instance.menuScreen.enemyBullets.addElement(new Bullet(0, 2, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 2, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 4:
-						BF_MIDlet.instance.menuScreen.enemyBullets.addElement(new Bullet(0, 5, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 5, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 5:
-						BF_MIDlet.instance.menuScreen.enemyBullets.addElement(new Bullet(0, 1, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 1, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 6:
-						BF_MIDlet.instance.menuScreen.enemyBullets.addElement(new Bullet(0, 3, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 3, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 7:
-						BF_MIDlet.instance.menuScreen.enemyBullets.addElement(new Bullet(2, 0, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(2, 0, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 8:
-						BF_MIDlet.instance.menuScreen.enemyBullets.addElement(new Bullet(2, 2, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(2, 2, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 9:
 					case 10:
 					case 11:
-						BF_MIDlet.instance.menuScreen.enemyBullets.addElement(new Bullet(2, 1, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(2, 1, getFirePos()[0], getFirePos()[1]));
 						break;
 				}
 			}
@@ -395,7 +395,7 @@ public final class Enemy {
 	public final void draw(Graphics g) {
 		if (isAlive()) {
 			Graphics graphics = g;
-			GameUtils.painter.drawFrame(graphics, ImageCache.images[GameData.levelFrames[type]], pos[0], pos[1], frames[frame], 1, 3);
+			GameUtils.input.drawTiles(graphics, ImageCache.images[GameData.levelFrames[type]], pos[0], pos[1], frames[frame], 1, 3);
 			// animation
 			if (GameUtils.time - lastAnimTime >= animInterval) {
 				lastAnimTime = GameUtils.time;
@@ -431,13 +431,13 @@ public final class Enemy {
 			points = 0;
 			remove();
 			if (isAlive()) {
-				BF_MIDlet.instance.menuScreen.score += Palette.costs[type];
-				BF_MIDlet.instance.menuScreen.kills++;
+				BF_MIDlet.instance.menuScreen.baseValue += Palette.costs[type];
+				BF_MIDlet.instance.menuScreen.combo++;
 				BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(9, pos[0], pos[1]));
 				BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(0, pos[0], pos[1]));
 				// spawn item at random
 				if (GameUtils.randomInt(9) == 0) {
-					BF_MIDlet.instance.menuScreen.items.addElement(new BouncingItem(pos[0], pos[1]));
+					BF_MIDlet.instance.menuScreen.pickups.addElement(new BouncingItem(pos[0], pos[1]));
 				}
 			}
 		}

@@ -10,6 +10,7 @@ import com.bf.effect.Effect;
 import com.bf.geom.Pair;
 import com.bf.midlet.BF_MIDlet;
 import com.bf.render.Palette;
+import com.bf.sprite.EnemyGroup;
 
 import java.util.Vector;
 
@@ -66,26 +67,26 @@ public final class PlayerShip {
 		this.down = false;
 		this.left = false;
 		this.right = false;
-		if (GameEngine.isHeld(4) || GameEngine.isHeld(1024)) {
+		if (GameEngine.instance.isHeld(4) || GameEngine.instance.isHeld(1024)) {
 			this.up = true;
 		}
 
-		if (GameEngine.isHeld(256) || GameEngine.isHeld(2048)) {
+		if (GameEngine.instance.isHeld(256) || GameEngine.instance.isHeld(2048)) {
 			this.down = true;
 		}
 
-		if (GameEngine.isHeld(16) || GameEngine.isHeld(4096)) {
+		if (GameEngine.instance.isHeld(16) || GameEngine.instance.isHeld(4096)) {
 			this.left = true;
 		}
 
-		if (GameEngine.isHeld(64) || GameEngine.isHeld(8192)) {
+		if (GameEngine.instance.isHeld(64) || GameEngine.instance.isHeld(8192)) {
 			this.right = true;
 		}
 
-		if (GameEngine.takePressed(2)) {
-			BF_MIDlet.instance.game.handleKey(0);
-		} else if (GameEngine.takePressed(8)) {
-			BF_MIDlet.instance.game.handleKey(1);
+		if (GameEngine.instance.takePressed(2)) {
+			BF_MIDlet.instance.menuScreen.placeItem(0);
+		} else if (GameEngine.instance.takePressed(8)) {
+			BF_MIDlet.instance.menuScreen.placeItem(1);
 		}
 
 	}
@@ -95,7 +96,7 @@ public final class PlayerShip {
 		if (this.isAlive()) {
 			if (GameUtils.time >= (long) this.moveStartTime) {
 				this.target = this.position;
-				this.speed = BF_MIDlet.instance.game.baseSpeed + this.speedBonus;
+				this.speed = BF_MIDlet.instance.menuScreen.speedBoost + this.speedBonus;
 				// diagonal movement is one step slower
 				if (this.up && this.left) {
 					this.target[0] -= this.speed - 1;
@@ -196,10 +197,10 @@ public final class PlayerShip {
 				}
 			}
 
-			if (BF_MIDlet.instance.game.enemies.size() != 0 || BF_MIDlet.instance.game.boss != null && BF_MIDlet.instance.game.boss.isActive()) {
+			if (BF_MIDlet.instance.menuScreen.enemies.size() != 0 || BF_MIDlet.instance.menuScreen.boss != null && BF_MIDlet.instance.menuScreen.boss.isOnScreen()) {
 				if (GameUtils.time - this.lastShotTime >= (long) this.shotDelay) {
 					this.lastShotTime = GameUtils.time;
-					BF_MIDlet.instance.game.shots.addElement(new EnemyGroup(this.weaponType, this.weaponPower, this.getGunPosition()[0], this.getGunPosition()[1]));
+					BF_MIDlet.instance.menuScreen.bullets.addElement(new EnemyGroup(this.weaponType, this.weaponPower, this.getGunPosition()[0], this.getGunPosition()[1]));
 				}
 
 				if (GameUtils.time - this.lastWingmanShotTime >= (long) this.wingmanShotDelay && this.wingmanAnchor != null) {
@@ -235,7 +236,7 @@ public final class PlayerShip {
 							y = GameScreen.viewHeight;
 						}
 
-						BF_MIDlet.instance.game.shots.addElement(new EnemyGroup(this.shotType, 0, x, y));
+						BF_MIDlet.instance.menuScreen.bullets.addElement(new EnemyGroup(this.shotType, 0, x, y));
 					}
 				}
 			}
@@ -245,7 +246,7 @@ public final class PlayerShip {
 
 	public final void paint(Graphics graphics) {
 		if (this.isAlive()) {
-			GameUtils.input.drawFrame(graphics, ImageCache.images[GameData.animFrames[this.shipType]], this.position[0], this.position[1], this.frames[this.frame], 1, 3);
+			GameUtils.input.drawTiles(graphics, ImageCache.images[GameData.bonusFrames[this.shipType]], this.position[0], this.position[1], this.frames[this.frame], 1, 3);
 			if (this.displayedHealth != this.health) {
 				this.displayedHealth = this.health;
 			}
@@ -280,7 +281,7 @@ public final class PlayerShip {
 						y = GameScreen.viewHeight;
 					}
 
-					GameUtils.input.drawFrame(graphics, ImageCache.images[GameData.lockedFrames[this.weaponType]], x, y, this.wingmanFrames[this.wingmanFrame], 4, 3);
+					GameUtils.input.drawTiles(graphics, ImageCache.images[GameData.lockedFrames[this.weaponType]], x, y, this.wingmanFrames[this.wingmanFrame], 4, 3);
 				}
 
 				if (GameUtils.time - this.lastWingmanFrameTime >= (long) this.wingmanFrameDelay) {
@@ -341,9 +342,8 @@ public final class PlayerShip {
 		if (health <= 0) {
 			health = 0;
 			if (this.isAlive()) {
-				BF_MIDlet.instance.game.deaths++;
-				BF_MIDlet.instance.game.effects.addElement(new Effect(9, this.position[0], this.position[1]));
-				BF_MIDlet.instance.game.effects.addElement(new Effect(0, this.position[0], this.position[1]));
+				BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(9, this.position[0], this.position[1]));
+				BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(0, this.position[0], this.position[1]));
 			}
 		}
 
@@ -366,8 +366,7 @@ public final class PlayerShip {
 
 	public final void reset() {
 		this.shipType = GamePreConfig.getInstance().getMode();
-		this.shotType = BF_MIDlet.instance.game.powerLevel / 3;
-		this.wingmanCount = GamePreConfig.getInstance().getWingmanCounts()[0];
+		this.wingmanCount = GamePreConfig.getInstance().getValuesB()[0];
 		this.weaponType = 0;
 		this.weaponPower = 0;
 		this.setHealth(GamePreConfig.getInstance().getTimeLimit());

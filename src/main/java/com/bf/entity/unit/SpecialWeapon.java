@@ -75,7 +75,7 @@ public final class SpecialWeapon {
 
 			for (i = 0; i < this.blasts.length; ++i) {
 				if (this.blasts[i][0] != -1) {
-					GameUtils.input.drawFrame(graphics, ImageCache.images[170], this.blasts[i][1], this.blasts[i][2], this.blastFrames[this.blasts[i][0]], 3, 3);
+					GameUtils.input.drawTiles(graphics, ImageCache.images[170], this.blasts[i][1], this.blasts[i][2], this.blastFrames[this.blasts[i][0]], 3, 3);
 				}
 			}
 
@@ -108,22 +108,22 @@ public final class SpecialWeapon {
 				}
 
 				if (this.blastCount % 5 == 0) {
-					BF_MIDlet.instance.game.startShake(this.blastDelay * this.blastFrames.length);
-					BF_MIDlet.instance.game.startFlash(this.blastDelay * this.blastFrames.length);
+					BF_MIDlet.instance.menuScreen.startShake(this.blastDelay * this.blastFrames.length);
+					BF_MIDlet.instance.menuScreen.startFlash(this.blastDelay * this.blastFrames.length);
 				}
 			}
 
 			if (this.blastCount >= this.maxBlasts) {
-				BF_MIDlet.instance.game.specialWeapons.removeElement(this);
+				BF_MIDlet.instance.menuScreen.skills.removeElement(this);
 			}
 			break;
 		case 1:
-			BF_MIDlet.instance.game.specialWeapons.addElement(new SpecialWeapon(2, this.position[0], this.position[1]));
-			BF_MIDlet.instance.game.specialWeapons.removeElement(this);
+			BF_MIDlet.instance.menuScreen.skills.addElement(new SpecialWeapon(2, this.position[0], this.position[1]));
+			BF_MIDlet.instance.menuScreen.skills.removeElement(this);
 			break;
 		case 2:
-			this.position[0] = BF_MIDlet.instance.game.player.getGunPosition()[0];
-			this.position[1] = BF_MIDlet.instance.game.player.getGunPosition()[1];
+			this.position[0] = BF_MIDlet.instance.menuScreen.player.getGunPosition()[0];
+			this.position[1] = BF_MIDlet.instance.menuScreen.player.getGunPosition()[1];
 			if (this.firstFrame) {
 				// restart the frame timer
 				this.elapsed(0);
@@ -131,7 +131,7 @@ public final class SpecialWeapon {
 			}
 
 			for (i = this.segmentCount - 1; i >= 0; --i) {
-				GameUtils.input.drawFrame(graphics, ImageCache.images[164], this.position[0] + i * (ImageCache.images[164].getWidth() - 20), this.position[1], this.laserFrames[this.laserFrame], 2, 6);
+				GameUtils.input.drawTiles(graphics, ImageCache.images[164], this.position[0] + i * (ImageCache.images[164].getWidth() - 20), this.position[1], this.laserFrames[this.laserFrame], 2, 6);
 			}
 
 			this.bounds[0][0] = this.position[0];
@@ -139,7 +139,7 @@ public final class SpecialWeapon {
 			if (this.elapsed(this.frameDelay)) {
 				++this.laserFrame;
 				if (this.laserFrame >= this.laserFrames.length) {
-					BF_MIDlet.instance.game.specialWeapons.removeElement(this);
+					BF_MIDlet.instance.menuScreen.skills.removeElement(this);
 				}
 			}
 		}

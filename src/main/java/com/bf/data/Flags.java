@@ -1,0 +1,16 @@
+package com.bf.data;
+
+/**
+ * 编译开关 (build switches)
+ */
+public final class Flags {
+    // 1: MicroEmulator's key map (soft keys -6/-7, fire -5, arrows -1..-4)
+    public static int defaultIndex = 1;
+    public static boolean allowReversed = false;
+    public static boolean soundSupported = true;
+    public static boolean clearPlayers = true;
+    public static boolean secondItemEnabled = true;
+    public static boolean pauseOnHide = true;
+    public static boolean chestUnlocked = true;
+    public static boolean shopUnlocked = true;
+}

@@ -1,0 +1,15 @@
+package com.bf.midlet;
+
+// Loading work behind ProgressScreen for the level (phase 3); clearing gameActive lets the bar finish.
+final class MidletTask implements Runnable {
+    private final BF_MIDlet midlet;
+
+    MidletTask(BF_MIDlet midlet) {
+        this.midlet = midlet;
+    }
+
+    public void run() {
+        BF_MIDlet.applyGameState(midlet);
+        midlet.gameActive = false;
+    }
+}
