@@ -776,7 +776,7 @@ public final class HomeScreen extends GameScreen {
                 GameUtils.tracker.drawOutlined(g, UiText.tabTitles[3], viewWidth / 2, viewHeight / 2 - 88, 33, Palette.amber, Palette.darkBrown);
                 g.setColor(0, 0, 0);
                 g.drawRect(offsetX + 45, offsetY + 73, baseWidth - 90, 40);
-                g.drawRect(offsetX + 45, offsetY + 120, baseHeight - 90, 130);
+                g.drawRect(offsetX + 45, offsetY + 120, baseWidth - 90, 130);
                 ImageLoader.drawImage(g, ImageCache.images[GameData.wideFrames[selectedRow]], viewWidth / 2 - 55, viewHeight / 2 - 65, 3);
                 GameUtils.sound.drawScrollingLines(g, UiText.itemDescriptions[selectedRow][1], offsetX + 83, offsetY + 75, 108, 38, Palette.steel, Palette.olive2, 0);
                 g.setColor(196, 235, 236);
