@@ -756,6 +756,10 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                         GameUtils.tracker.drawOutlined(graphics, UiText.tabTitles[2], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
                         ImageLoader.drawImage(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 50, 3);
                         ImageLoader.drawFrame(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 50, 3, 3);
+                        hitboxUp = Renderer.area(viewWidth / 2, viewHeight / 2 - 50, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
+                        hitboxDown = Renderer.area(viewWidth / 2, viewHeight / 2 + 50, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
+                        hitboxSoundOn = Renderer.textArea(graphics, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33);
+                        hitboxSoundOff = Renderer.textArea(graphics, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17);
                         if (soundOn) {
                             GameUtils.tracker.drawOutlined(graphics, (new StringBuffer()).append("> ").append(UiText.soundOptions[0]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                             GameUtils.tracker.drawOutlined(graphics, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17, Palette.leafGreen, Palette.sand);
@@ -764,6 +768,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                             GameUtils.tracker.drawOutlined(graphics, (new StringBuffer()).append("> ").append(UiText.soundOptions[1]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 17, Palette.lightSand, Palette.brown);
                         }
                         Renderer.drawLabel(graphics, 0, offsetX + 5, offsetY + baseHeight - 5, 36);
+                        hitboxConfirm = Renderer.labelArea;
                         break;
 
                     case 2:
@@ -775,6 +780,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                             ImageLoader.drawFrame(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
                         }
                         Renderer.drawLabel(graphics, 1, offsetX + baseWidth - 5, offsetY + baseHeight - 5, 40);
+                        hitboxBack = Renderer.labelArea;
                         break;
 
                     case 0:
@@ -809,6 +815,10 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                     else
                                         GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i - 1) * 35, 17, Palette.leafGreen, Palette.sand);
                             }
+                        hitboxOption0 = Renderer.textArea(graphics, UiText.pauseMenuItems[0], viewWidth / 2, viewHeight / 2 - 50, 17);
+                        hitboxOption1 = Flags.secondItemEnabled ? Renderer.textArea(graphics, UiText.pauseMenuItems[1], viewWidth / 2, viewHeight / 2 - 50 + (1 << 5), 17) : new int[4];
+                        hitboxOption2 = Renderer.textArea(graphics, UiText.pauseMenuItems[2], viewWidth / 2, viewHeight / 2 - 50 + (Flags.secondItemEnabled ? 2 << 5 : 35), 17);
+                        hitboxOption3 = Renderer.textArea(graphics, UiText.pauseMenuItems[3], viewWidth / 2, viewHeight / 2 - 50 + (Flags.secondItemEnabled ? 3 << 5 : 2 * 35), 17);
 
                         break;
                 }
@@ -818,18 +828,21 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                 Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
                 GameUtils.tracker.drawOutlined(graphics, UiText.gameResultTexts[0], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
                 Renderer.drawLabel(graphics, 0, 5, viewHeight - 5, 36);
+                hitboxConfirm = Renderer.labelArea;
                 break;
 
             case 6:
                 Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
                 GameUtils.tracker.drawOutlined(graphics, UiText.gameResultTexts[2], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
                 Renderer.drawLabel(graphics, 0, 5, viewHeight - 5, 36);
+                hitboxConfirm = Renderer.labelArea;
                 break;
 
             case 5:
                 Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
                 GameUtils.tracker.drawOutlined(graphics, UiText.gameResultTexts[1], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
                 Renderer.drawLabel(graphics, 0, 5, viewHeight - 5, 36);
+                hitboxConfirm = Renderer.labelArea;
                 break;
 
             case 4:
@@ -850,6 +863,8 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                 graphics.drawRect(sx, sy, boxWidth, boxHeight);
                 GameUtils.tracker.drawOutlined(graphics, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20, Palette.amber, Palette.darkBrown);
                 GameUtils.tracker.drawOutlined(graphics, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24, Palette.amber, Palette.darkBrown);
+                hitboxConfirm = Renderer.textArea(graphics, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20);
+                hitboxBack = Renderer.textArea(graphics, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24);
                 break;
         }
         switch (GameState.overlayState) {
@@ -946,6 +961,8 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         GameUtils.tracker.drawOutlined(graphics, (new StringBuffer()).append(UiText.costLabels[1]).append(GameConfig.getInstance().getLevel()).toString(), viewWidth / 2, viewHeight / 2 + 30, 17, Palette.lightSand, Palette.brown);
         GameUtils.tracker.drawOutlined(graphics, UiText.buttonLabels[0], viewWidth / 2 - 65, viewHeight / 2 + 60, 20, Palette.amber, Palette.darkBrown);
         GameUtils.tracker.drawOutlined(graphics, UiText.buttonLabels[1], viewWidth / 2 + 65, viewHeight / 2 + 60, 24, Palette.amber, Palette.darkBrown);
+        hitboxConfirm = Renderer.textArea(graphics, UiText.buttonLabels[0], viewWidth / 2 - 65, viewHeight / 2 + 60, 20);
+        hitboxBack = Renderer.textArea(graphics, UiText.buttonLabels[1], viewWidth / 2 + 65, viewHeight / 2 + 60, 24);
     }
 
     private void renderStatus(Graphics graphics) {
@@ -1010,6 +1027,10 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
             Renderer.INSTANCE.tileBackground(graphics, 1, 0, viewHeight - ImageCache.images[220].getHeight() + panelOffsetY, ImageCache.images[220].getWidth() - Integer.parseInt(cooldownWidth), ImageCache.images[220].getHeight());
         }
         Renderer.drawLabel(graphics, 5, viewWidth - 5, viewHeight - 5 + panelOffsetY, 40);
+        hitboxBack = Renderer.labelArea;
+        // the panel's rows of special skills (key 1) and ultimates (key 3)
+        hitboxSkill = Renderer.area(0, viewHeight - 15 + panelOffsetY, ImageCache.images[220].getWidth(), ImageCache.images[221].getHeight(), 36);
+        hitboxSpecial = Renderer.area(0, viewHeight - 3 + panelOffsetY, ImageCache.images[220].getWidth(), ImageCache.images[222].getHeight(), 36);
     }
 
     public final void pauseGame() {

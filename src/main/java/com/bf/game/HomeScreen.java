@@ -501,6 +501,8 @@ public final class HomeScreen extends GameScreen {
                         ImageLoader.drawImage(g, ImageCache.images[87], viewWidth / 2, viewHeight / 2, 3);
                         GameUtils.tracker.drawOutlined(g, "*\u952e\u5546\u5e97", viewWidth / 2 - 110, offsetY, 20, Palette.amber, Palette.darkBrown);
                         GameUtils.tracker.drawOutlined(g, "#\u952e\u5b9d\u7bb1", viewWidth / 2 + 110, offsetY, 24, Palette.amber, Palette.darkBrown);
+                        subArea = Renderer.textArea(g, "*\u952e\u5546\u5e97", viewWidth / 2 - 110, offsetY, 20);
+                        subArea2 = Renderer.textArea(g, "#\u952e\u5b9d\u7bb1", viewWidth / 2 + 110, offsetY, 24);
                         g.setClip(offsetX, viewHeight / 2 - 70, 240, 180);
                         if (animating) {
                             if (animateReverse) {
@@ -523,6 +525,10 @@ public final class HomeScreen extends GameScreen {
                         }
                         g.setClip(0, 0, viewWidth, viewHeight);
                         GameUtils.tracker.drawOutlined(g, "5\u952e\u66f4\u6362", viewWidth / 2, viewHeight / 2 - 65, 33, Palette.amber, Palette.darkBrown);
+                        menuArea = Renderer.textArea(g, "5\u952e\u66f4\u6362", viewWidth / 2, viewHeight / 2 - 65, 33);
+                        // the left and right halves of the character shown
+                        leftArea = Renderer.area(viewWidth / 2, viewHeight / 2 + 20, ImageCache.images[GameData.menuFrames[cursor]].getWidth() / 2, ImageCache.images[GameData.menuFrames[cursor]].getHeight(), 10);
+                        rightArea = Renderer.area(viewWidth / 2, viewHeight / 2 + 20, ImageCache.images[GameData.menuFrames[cursor]].getWidth() / 2, ImageCache.images[GameData.menuFrames[cursor]].getHeight(), 6);
                         if (GameConfig.getInstance().isUnlocked()) {
                             GameUtils.sound.drawMarquee(g, "\u6e38\u620f\u5df2\u901a\u5173,\u9690\u85cf\u4eba\u7269\u5df2\u5f00\u542f,\u8fdb\u5165\u81ea\u7531\u6a21\u5f0f", 1, 1, viewWidth - 2, Palette.steel, Palette.olive2, 0, 0);
                         }
@@ -541,6 +547,10 @@ public final class HomeScreen extends GameScreen {
                 GameUtils.tracker.drawOutlined(g, UiText.tabTitles[2], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
                 ImageLoader.drawImage(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 50, 3);
                 ImageLoader.drawFrame(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 50, 3, 3);
+                upArea = Renderer.area(viewWidth / 2, viewHeight / 2 - 50, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
+                downArea = Renderer.area(viewWidth / 2, viewHeight / 2 + 50, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
+                yesArea = Renderer.textArea(g, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33);
+                noArea = Renderer.textArea(g, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17);
                 if (secondOptionSelected) {
                     GameUtils.tracker.drawOutlined(g, new StringBuffer().append("> ").append(UiText.soundOptions[0]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                     GameUtils.tracker.drawOutlined(g, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17, Palette.leafGreen, Palette.sand);
@@ -556,6 +566,8 @@ public final class HomeScreen extends GameScreen {
                 if (GameUtils.sound.getPageInfo(0)[1] > 1) {
                     ImageLoader.drawImage(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
                     ImageLoader.drawFrame(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
+                    upArea = Renderer.area(viewWidth / 2, viewHeight / 2 - 105, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
+                    downArea = Renderer.area(viewWidth / 2, viewHeight / 2 + 115, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
                 }
                 break;
             }
@@ -565,6 +577,8 @@ public final class HomeScreen extends GameScreen {
                 if (GameUtils.sound.getPageInfo(0)[1] > 1) {
                     ImageLoader.drawImage(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
                     ImageLoader.drawFrame(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
+                    upArea = Renderer.area(viewWidth / 2, viewHeight / 2 - 105, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
+                    downArea = Renderer.area(viewWidth / 2, viewHeight / 2 + 115, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
                 }
                 break;
             }
@@ -575,6 +589,10 @@ public final class HomeScreen extends GameScreen {
                 } else {
                     GameUtils.tracker.drawOutlined(g, UiText.mainMenuItems[GameState.menuIndex], viewWidth / 2, viewHeight / 2 + 133 - GameUtils.tracker.getLineHeight(g) / 2, 17, Palette.crimson, Palette.paleYellow);
                 }
+                menuArea = Renderer.textArea(g, UiText.mainMenuItems[GameState.menuIndex], viewWidth / 2, viewHeight / 2 + 133 - GameUtils.tracker.getLineHeight(g) / 2, 17);
+                // left and right of the item shown
+                leftArea = Renderer.area(menuArea[0], menuArea[1], menuArea[0] - offsetX, menuArea[3], 24);
+                rightArea = Renderer.area(menuArea[0] + menuArea[2], menuArea[1], menuArea[0] - offsetX, menuArea[3], 20);
                 break;
             }
         }
@@ -584,11 +602,14 @@ public final class HomeScreen extends GameScreen {
                 switch (GameState.subScene) {
                     case 0: {
                         Renderer.drawLabel(g, 4, (offsetX + baseWidth) - 5, (offsetY + baseHeight) - 5, 40);
+                        cancelArea = Renderer.labelArea;
                         break;
                     }
                     case 3: {
                         Renderer.drawLabel(g, 3, offsetX + 5, (offsetY + baseHeight) - 5, 36);
+                        confirmArea = Renderer.labelArea;
                         Renderer.drawLabel(g, 1, (offsetX + baseWidth) - 5, (offsetY + baseHeight) - 5, 40);
+                        cancelArea = Renderer.labelArea;
                         break;
                     }
                     default:
@@ -598,11 +619,13 @@ public final class HomeScreen extends GameScreen {
             }
             case 3: {
                 Renderer.drawLabel(g, 0, offsetX + 5, (offsetY + baseHeight) - 5, 36);
+                confirmArea = Renderer.labelArea;
                 break;
             }
             case 4:
             case 5: {
                 Renderer.drawLabel(g, 1, (offsetX + baseWidth) - 5, (offsetY + baseHeight) - 5, 40);
+                cancelArea = Renderer.labelArea;
                 break;
             }
             default:
@@ -627,6 +650,8 @@ public final class HomeScreen extends GameScreen {
                 g.drawRect(left, top, 150, menuHeight);
                 GameUtils.tracker.drawOutlined(g, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20, Palette.amber, Palette.darkBrown);
                 GameUtils.tracker.drawOutlined(g, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24, Palette.amber, Palette.darkBrown);
+                confirmArea = Renderer.textArea(g, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20);
+                cancelArea = Renderer.textArea(g, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24);
                 break;
             }
             default:
@@ -663,6 +688,8 @@ public final class HomeScreen extends GameScreen {
                 ImageLoader.drawImage(g, SplashScreen.lastImage, viewWidth / 2, viewHeight / 2, 3);
                 GameUtils.tracker.drawOutlined(g, UiText.dialogButtons[0], offsetX + 5, (viewHeight - offsetY) - 2, 36, Palette.steel, Palette.olive2);
                 GameUtils.tracker.drawOutlined(g, UiText.dialogButtons[1], (viewWidth - offsetX) - 5, (viewHeight - offsetY) - 2, 40, Palette.steel, Palette.olive2);
+                confirmArea = Renderer.textArea(g, UiText.dialogButtons[0], offsetX + 5, (viewHeight - offsetY) - 2, 36);
+                cancelArea = Renderer.textArea(g, UiText.dialogButtons[1], (viewWidth - offsetX) - 5, (viewHeight - offsetY) - 2, 40);
                 break;
             }
             default:
@@ -711,6 +738,8 @@ public final class HomeScreen extends GameScreen {
                     }
                 } else {
                     Renderer.drawDialog(g, viewWidth / 2, (viewHeight / 2) - 20);
+                    confirmArea = Renderer.textArea(g, UiText.luckyItemLabels[2], viewWidth / 2 - 70, (viewHeight / 2) - 20 + 55, 36);
+                    cancelArea = Renderer.textArea(g, UiText.luckyItemLabels[3], viewWidth / 2 + 70, (viewHeight / 2) - 20 + 55, 40);
                     boolean anyReelSpinning = false;
                     for (int reel = 0; reel < reelSymbols.length; reel++) {
                         if (reelSpinning[reel]) {
@@ -783,6 +812,9 @@ public final class HomeScreen extends GameScreen {
                 g.fillRect(offsetX + 180, offsetY + 134, 7, 100);
                 g.setColor(51, 114, 128);
                 g.fillRect(offsetX + 180, offsetY + 134 + (selectedRow * 25), 7, 25);
+                // the scroll bar's track above and below its thumb
+                upArea = Renderer.area(offsetX + 180, offsetY + 134, 7, selectedRow * 25, 20);
+                downArea = Renderer.area(offsetX + 180, offsetY + 134 + ((selectedRow + 1) * 25), 7, 100 - ((selectedRow + 1) * 25), 20);
                 for (int row = 0; row < rowCount; row++) {
                     if (row == selectedRow) {
                         g.setColor(Palette.teal[0], Palette.teal[1], Palette.teal[2]);
@@ -806,7 +838,9 @@ public final class HomeScreen extends GameScreen {
                 break;
             case 1: {
                 Renderer.drawLabel(g, 2, offsetX + 5, (offsetY + baseHeight) - 5, 36);
+                confirmArea = Renderer.labelArea;
                 Renderer.drawLabel(g, 1, (offsetX + baseWidth) - 5, (offsetY + baseHeight) - 5, 40);
+                cancelArea = Renderer.labelArea;
                 break;
             }
             default:

@@ -52,6 +52,9 @@ public final class Renderer {
   
   private int bubbleStep;
   
+  // the box the last drawLabel drew, for the screens' touch areas
+  public static int[] labelArea = new int[4];
+  
   public Renderer() {
     INSTANCE = this;
   }
@@ -225,6 +228,16 @@ public final class Renderer {
     g.setColor(89, 46, 2);
     g.drawRect(x - 4, y - 3, textWidth + 6, textHeight + 4);
     GameUtils.tracker.drawOutlined(g, UiText.buttonLabels[index], x, y, Graphics.LEFT | Graphics.TOP, Palette.white, Palette.darkGray);
+    labelArea = new int[] { x - 4, y - 3, textWidth + 6, textHeight + 4 };
+  }
+  
+  // the touch area (x, y, w, h as Geometry.rectsOverlap takes it) of a w x h control drawn at x, y with this anchor
+  public static int[] area(int x, int y, int w, int h, int anchor) {
+    return new int[] { x - ((anchor & Graphics.RIGHT) != 0 ? w : (anchor & Graphics.HCENTER) != 0 ? w / 2 : 0), y - ((anchor & Graphics.BOTTOM) != 0 ? h : (anchor & Graphics.VCENTER) != 0 ? h / 2 : 0), w, h };
+  }
+  
+  public static int[] textArea(Graphics g, String text, int x, int y, int anchor) {
+    return area(x, y, GameUtils.tracker.getStringWidth(g, text), GameUtils.tracker.getLineHeight(g), anchor);
   }
   
   public static void drawDialog(Graphics g, int cx, int cy) {
