@@ -154,4 +154,26 @@ public abstract class GameHarness {
             }
         }, timeoutMs);
     }
+
+    protected static void waitForState(final String className, final String field, final int value, long timeoutMs) throws Exception {
+        waitUntil(className + "." + field + " == " + value, new Check() {
+            public boolean ok() throws Exception {
+                return getInt(className, field) == value;
+            }
+        }, timeoutMs);
+    }
+
+    /** From the main menu on a clean save: 开始游戏, skip the story, 进入游戏? confirm, until the level is played. */
+    protected static void enterLevel() throws Exception {
+        String s = "com.bf.render.GameState";
+        press(FIRE);
+        waitForState(s, "scene", 0, 10000);
+        press(SOFT_RIGHT);
+        waitForState(s, "subScene", 3, 10000);
+        press(SOFT_LEFT);
+        waitForState(s, "overlay", 3, 10000);
+        press(SOFT_LEFT);
+        waitForScreen("GameScreen", 60000);
+        waitForState(s, "screenState", 1, 20000);
+    }
 }
