@@ -438,7 +438,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                         boss.setHp(boss.getHp() - 10);
                                 }
                                 enemyShots.removeAllElements();
-                            } else if (ef.type == 1) {
+                            } else if (ef.type == 2) {
                                 for (int j = 0; j < enemies.size(); j++) {
                                     Enemy e = (Enemy) enemies.elementAt(j);
                                     int[][] enemyBox = e.getBounds();
