@@ -117,6 +117,7 @@ public final class HomeScreen extends GameScreen {
         } else {
             GameState.menuIndex = 0;
         }
+        GameState.scene = -1;
     }
 
     public final void update() {
