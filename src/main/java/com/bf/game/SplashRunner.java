@@ -38,7 +38,11 @@ final class SplashRunner implements Runnable {
                     SplashScreen.frameIndex++;
                 } else {
                     Thread.sleep(screen.frameTable[SplashScreen.frameIndex][6]);
-                    SplashScreen.frameIndex++;
+                    // the screen paints frameTable[frameIndex] meanwhile: stop on the last frame, never past it
+                    if (SplashScreen.frameIndex + 1 < screen.frameTable.length)
+                        SplashScreen.frameIndex++;
+                    else
+                        screen.running = false;
                     long currentTime = System.currentTimeMillis();
                     long elapsed = 0;
                     if ((screen.frameStartTime != 0) && ((elapsed = currentTime - screen.frameStartTime) < SplashScreen.minFrameTime)) {
