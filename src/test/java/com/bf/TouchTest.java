@@ -19,12 +19,8 @@ public class TouchTest extends GameHarness {
         tap(x, y);
     }
 
-    private static void waitForState(final String field, final int value) throws Exception {
-        waitUntil(field + " " + value, new Check() {
-            public boolean ok() throws Exception {
-                return getInt(STATE, field) == value;
-            }
-        }, 30000);
+    private static void waitForState(String field, int value) throws Exception {
+        waitForState(STATE, field, value, 30000);
     }
 
     @Test
