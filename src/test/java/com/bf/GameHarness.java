@@ -57,15 +57,17 @@ public abstract class GameHarness {
 
     /** A short press: down, held for two frames, up. */
     protected static void press(int keyCode) throws InterruptedException {
-        display().keyPressed(keyCode);
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
         Thread.sleep(180);
-        display().keyReleased(keyCode);
+        display.keyReleased(keyCode);
         Thread.sleep(180);
     }
 
     protected static void tap(int x, int y) throws InterruptedException {
-        display().pointerPressed(x, y);
-        display().pointerReleased(x, y);
+        DisplayAccess display = display();
+        display.pointerPressed(x, y);
+        display.pointerReleased(x, y);
         Thread.sleep(300);
     }
 
