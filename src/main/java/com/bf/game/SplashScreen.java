@@ -257,7 +257,7 @@ public final class SplashScreen extends GameScreen {
         }
     }
 
-    public void paintView(Graphics g) {
+    public synchronized void paintView(Graphics g) {
         canvasWidth = viewWidth;
         canvasHeight = viewHeight;
         GameUtils.clearScreen(g);
@@ -457,7 +457,7 @@ public final class SplashScreen extends GameScreen {
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         logoImage = null;
         xinLeftImage = null;
         xinRightImage = null;
