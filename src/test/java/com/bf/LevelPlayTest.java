@@ -138,10 +138,12 @@ public class LevelPlayTest extends LevelHarness {
         assertEquals(290, shipPos()[1]);
         holdFor(RIGHT, 1500);
         assertEquals(200, shipPos()[0]);
+        // from x = 200 a shot leaves the screen within a frame or two: read when the ship last fired
+        final Object noShot = get(player(), "lastShotTime");
         waitUntil("shots at the enemies", new Check() {
             public boolean ok() throws Exception {
                 observe();
-                return list("enemies").size() > 0 && list("bullets").size() > 0;
+                return list("enemies").size() > 0 && !get(player(), "lastShotTime").equals(noShot);
             }
         }, 10000);
 
