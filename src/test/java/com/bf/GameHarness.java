@@ -2,6 +2,7 @@ package com.bf;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Vector;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -155,6 +156,28 @@ public abstract class GameHarness {
                 return screen().equals(name) && !((Boolean) get(midlet, "gameActive")).booleanValue();
             }
         }, timeoutMs);
+        // MicroEmulator answers the setCurrent of each screen change with showNotify, then queues a
+        // hideNotify, which clears the keys: a key pressed before it is handled is lost. Wait for
+        // a new frame (setCurrent has returned), then for the event thread to pass both.
+        final Object frame = get("com.game.core.GameUtils", null, "time");
+        waitUntil("a frame of " + name, new Check() {
+            public boolean ok() throws Exception {
+                return !get("com.game.core.GameUtils", null, "time").equals(frame);
+            }
+        }, 10000);
+        for (int i = 0; i < 2; i++) {
+            final Vector done = new Vector();
+            display().getDisplay().callSerially(new Runnable() {
+                public void run() {
+                    done.addElement(this);
+                }
+            });
+            waitUntil("MicroEmulator's events", new Check() {
+                public boolean ok() {
+                    return !done.isEmpty();
+                }
+            }, 10000);
+        }
     }
 
     protected static void waitForState(final String className, final String field, final int value, long timeoutMs) throws Exception {
