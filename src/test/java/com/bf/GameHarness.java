@@ -159,10 +159,10 @@ public abstract class GameHarness {
         // MicroEmulator answers the setCurrent of each screen change with showNotify, then queues a
         // hideNotify, which clears the keys: a key pressed before it is handled is lost. Wait for
         // a new frame (setCurrent has returned), then for the event thread to pass both.
-        final Object frame = get("com.game.core.GameUtils", null, "time");
+        final long frame = gameTime();
         waitUntil("a frame of " + name, new Check() {
             public boolean ok() throws Exception {
-                return !get("com.game.core.GameUtils", null, "time").equals(frame);
+                return gameTime() != frame;
             }
         }, 10000);
         for (int i = 0; i < 2; i++) {
@@ -178,6 +178,10 @@ public abstract class GameHarness {
                 }
             }, 10000);
         }
+    }
+
+    protected static long gameTime() throws Exception {
+        return ((Long) get("com.game.core.GameUtils", null, "time")).longValue();
     }
 
     protected static void waitForState(final String className, final String field, final int value, long timeoutMs) throws Exception {

@@ -116,10 +116,6 @@ public abstract class LevelHarness extends GameHarness {
         return MethodHandles.lookup().unreflectConstructor(k).invokeWithArguments(args);
     }
 
-    protected static long gameTime() throws Exception {
-        return ((Long) get("com.game.core.GameUtils", null, "time")).longValue();
-    }
-
     /** Waits for the renderer to show this dialog text (showDialog) after the game time since. */
     protected static void waitForDialog(final String text, final long since) throws Exception {
         waitUntil("the dialog " + text, new Check() {
