@@ -638,9 +638,10 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
 
     public final void paintView(Graphics graphics) {
         GameUtils.clearScreen(graphics);
-        for (int i = 0; i < scrollLayers[0][0]; i++) {
-            ImageLoader.drawImage(graphics, ImageCache.images[GameData.animFrames[level][0]], scrollLayers[0][1] + i * scrollLayers[0][2] + scrollOffsetX, offsetY + SegmentTable.segmentBounds[level][0] + scrollOffsetY, 20);
-        }
+        for (int j = 0; j < scrollLayers.length; j++)
+            for (int i = 0; i < scrollLayers[j][0]; i++) {
+                ImageLoader.drawImage(graphics, ImageCache.images[GameData.animFrames[level][j]], scrollLayers[j][1] + i * scrollLayers[j][2] + scrollOffsetX, offsetY + SegmentTable.segmentBounds[level][j] + scrollOffsetY, 20);
+            }
 
         if (GameUtils.time - lastScrollTick >= (long) scrollIntervalMs) {
             lastScrollTick = GameUtils.time;
