@@ -104,6 +104,9 @@ public final class SoundPlayer
         loadSound(index);
       }
       if (players[index] != null) {
+        VolumeControl volumeControl = (VolumeControl)((Controllable)players[index]).getControl("VolumeControl");
+        if (volumeControl != null)
+          volumeControl.setLevel(volume);
         players[index].start();
       }
     } catch (MediaException mediaException) {
