@@ -215,7 +215,7 @@ public final class EnemyGroup {
 					}
 				}
 				
-				if (allouter)
+				if (firedShot && allouter)
 					deactivate();
 				
 				break;
@@ -257,7 +257,7 @@ public final class EnemyGroup {
 						}
 					}
 				}
-				if (allouter)
+				if (firedShot && allouter)
 					deactivate();
 				
 				break;
@@ -309,7 +309,7 @@ public final class EnemyGroup {
 						}
 					}
 				}
-				if (allouter)
+				if (firedShot && allouter)
 					deactivate();
 				
 				break;
@@ -360,7 +360,7 @@ public final class EnemyGroup {
 					}
 				}
 				
-				if (allouter)
+				if (firedShot && allouter)
 					deactivate();
 				
 				break;
@@ -405,7 +405,7 @@ public final class EnemyGroup {
 					}
 				}
 				
-				if (allouter)
+				if (firedShot && allouter)
 					deactivate();
 				
 				break;
@@ -454,7 +454,7 @@ public final class EnemyGroup {
 					}
 				}
 				
-				if (allouter)
+				if (firedShot && allouter)
 					deactivate();
 				
 				break;
@@ -500,7 +500,7 @@ public final class EnemyGroup {
 					}
 				}
 				
-				if (allouter)
+				if (firedShot && allouter)
 					deactivate();
 				
 				break;
@@ -534,7 +534,7 @@ public final class EnemyGroup {
 					}
 				}
 				
-				if (allouter)
+				if (firedShot && allouter)
 					deactivate();
 				
 				break;
@@ -568,7 +568,7 @@ public final class EnemyGroup {
 					}
 				}
 				
-				if (allouter)
+				if (firedShot && allouter)
 					deactivate();
 				
 				break;
@@ -611,7 +611,7 @@ public final class EnemyGroup {
 				}
 			}
 			
-			if (allouter)
+			if (firedShot && allouter)
 				deactivate();
 			
 			break;
@@ -645,7 +645,7 @@ public final class EnemyGroup {
 				}
 			}
 			
-			if (allouter)
+			if (firedShot && allouter)
 				deactivate();
 			
 			break;
@@ -679,7 +679,7 @@ public final class EnemyGroup {
 				}
 			}
 			
-			if (allouter)
+			if (firedShot && allouter)
 				deactivate();
 			
 			break;
