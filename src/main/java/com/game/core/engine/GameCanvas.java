@@ -118,13 +118,12 @@ final class GameCanvas extends Canvas {
                for(int y = 0; y < screenHeight; ++y) {
                   if(previousRow != rowMap[y]) {
                      int offset = 0;
+                     sourceRowStart = rowMap[y] * sourceWidth;
 
                      for(int x = 0; x < screenWidth; ++x) {
                         scaledPixels[rowStart + offset] = sourcePixels[sourceRowStart + columnMap[x]];
                         ++offset;
                      }
-
-                     sourceRowStart += (rowMap[y] - previousRow) * sourceWidth;
                   } else {
                      // Same source row as the line above: copy it.
                      System.arraycopy(scaledPixels, rowStart - screenWidth, scaledPixels, rowStart, screenWidth);
