@@ -62,7 +62,7 @@ public final class GameEngine {
    }
 
    public final void setFrameRate(int rate) {
-      this.frameTime = '\u0042';
+      this.frameTime = 1000 / rate;
    }
 
    public final void pressKeys(int keys) {
