@@ -268,7 +268,11 @@ private int[] outlineColor; private int[][] colors;
 					}
 					break;
 			}
-
+			// a glyph made just now is drawn like a cached one
+			if (cacheHit) {
+				ImageLoader.drawImage(g, ((Glyph) glyphCache[glyphNumber].lastElement()).getImage(), x - padding + xMargin, y - padding, Graphics.LEFT | Graphics.TOP);
+				xMargin += (character < 127 ? asciiWidth : glyphWidth) + letterSpacing;
+			}
 		}
 	}
 
