@@ -29,10 +29,10 @@ private int[] outlineColor; private int[][] colors;
 				(color >> 16) & 0xff,
 				(color >> 8) & 0xff,
 				color & 0xff};
-			renderString(g, text, x, y, Graphics.LEFT | Graphics.TOP);			
+			renderString(g, text, x, y, anchor);			
 		}
 		else
-			g.drawString(text, x, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(text, x, y, anchor);
 		
 		return;
 	}
@@ -63,18 +63,18 @@ private int[] outlineColor; private int[][] colors;
 			effectMode = 0x04;
 			this.colors = colors;
 			outlineColor = outline;
-			renderString(g, text, x, y, Graphics.LEFT | Graphics.TOP);
+			renderString(g, text, x, y, anchor);
 		}
 		else{
 			g.setColor(outline[0], outline[1], outline[2]);
-			g.drawString(text, x, y, Graphics.LEFT | Graphics.TOP);
-			g.drawString(text, x, y - 1, Graphics.LEFT | Graphics.TOP);
-			g.drawString(text, x + 1, y, Graphics.LEFT | Graphics.TOP);
-			g.drawString(text, x, y + 1, Graphics.LEFT | Graphics.TOP);
-			g.drawString(text, x - 1, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(text, x, y, anchor);
+			g.drawString(text, x, y - 1, anchor);
+			g.drawString(text, x + 1, y, anchor);
+			g.drawString(text, x, y + 1, anchor);
+			g.drawString(text, x - 1, y, anchor);
 			int avgRow = colors.length / 2;
 			g.setColor(colors[avgRow][0], colors[avgRow][1], colors[avgRow][2]);
-			g.drawString(text, x, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(text, x, y, anchor);
 		}
 		return;
 	}
@@ -84,18 +84,18 @@ private int[] outlineColor; private int[][] colors;
 			effectMode = 0x05;
 			this.colors = relative;
 			outlineColor = shadow;
-			renderString(g, text, x, y, Graphics.LEFT | Graphics.TOP);
+			renderString(g, text, x, y, anchor);
 		}
 		else{
 			g.setColor(shadow[0], shadow[1], shadow[2]);
-			g.drawString(text, x, y, Graphics.LEFT | Graphics.TOP);
-			g.drawString(text, x, y - 1, Graphics.LEFT | Graphics.TOP);
-			g.drawString(text, x + 1, y, Graphics.LEFT | Graphics.TOP);
-			g.drawString(text, x, y + 1, Graphics.LEFT | Graphics.TOP);
-			g.drawString(text, x - 1, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(text, x, y, anchor);
+			g.drawString(text, x, y - 1, anchor);
+			g.drawString(text, x + 1, y, anchor);
+			g.drawString(text, x, y + 1, anchor);
+			g.drawString(text, x - 1, y, anchor);
 			int avgRow = relative.length / 2;
 			g.setColor(relative[avgRow][0], relative[avgRow][1], relative[avgRow][2]);
-			g.drawString(text, x, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(text, x, y, anchor);
 		}
 		return;
 	}
@@ -107,11 +107,11 @@ private int[] outlineColor; private int[][] colors;
 			this.colors = colors;
 			if (this.colors == null)
 				effectMode = 0x00;			
-			renderString(g, text, x, y, Graphics.LEFT | Graphics.TOP);
+			renderString(g, text, x, y, anchor);
 		}else{
 			int avgRow = colors.length / 2;
 			g.setColor(colors[avgRow][0], colors[avgRow][1], colors[avgRow][2]);
-			g.drawString(text, x, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(text, x, y, anchor);
 		}
 		
 		return;
@@ -123,12 +123,12 @@ private int[] outlineColor; private int[][] colors;
 			this.colors = colors;
 			if (this.colors == null)
 				effectMode = 0;
-			renderString(g, text, x, y, Graphics.LEFT | Graphics.TOP);
+			renderString(g, text, x, y, anchor);
 		}
 		else{
 			int avgRow = colors.length / 2;
 			g.setColor(colors[avgRow][0], colors[avgRow][1], colors[avgRow][2]);
-			g.drawString(text, x, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(text, x, y, anchor);
 		}
 		return;
 	}
