@@ -109,8 +109,10 @@ private int[] outlineColor; private int[][] colors;
 				effectMode = 0x00;			
 			renderString(g, text, x, y, anchor);
 		}else{
-			int avgRow = colors.length / 2;
-			g.setColor(colors[avgRow][0], colors[avgRow][1], colors[avgRow][2]);
+			if (colors != null) {
+				int avgRow = colors.length / 2;
+				g.setColor(colors[avgRow][0], colors[avgRow][1], colors[avgRow][2]);
+			}
 			g.drawString(text, x, y, anchor);
 		}
 		
@@ -126,8 +128,10 @@ private int[] outlineColor; private int[][] colors;
 			renderString(g, text, x, y, anchor);
 		}
 		else{
-			int avgRow = colors.length / 2;
-			g.setColor(colors[avgRow][0], colors[avgRow][1], colors[avgRow][2]);
+			if (colors != null) {
+				int avgRow = colors.length / 2;
+				g.setColor(colors[avgRow][0], colors[avgRow][1], colors[avgRow][2]);
+			}
 			g.drawString(text, x, y, anchor);
 		}
 		return;
