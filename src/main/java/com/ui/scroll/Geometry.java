@@ -109,10 +109,10 @@ public final class Geometry {
 	}
 
 	public static boolean rectContains(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-		if (y2 < y1 || y2 + 1 > y1 + h1) {
+		if (y2 < y1 || y2 + h2 > y1 + h1) {
 			return false;
 		}
-		if (x2 < x1 || x2 + 1 > x1 + w1) {
+		if (x2 < x1 || x2 + w2 > x1 + w1) {
 			return false;
 		}
 		return true;
