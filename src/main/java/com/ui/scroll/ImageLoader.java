@@ -3,6 +3,7 @@ package com.ui.scroll;
 import com.ui.core.Settings;
 
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -148,7 +149,7 @@ public final class ImageLoader {
 
 						byte[] data = new byte[dataLength];
 						resourceStream.skip(12);
-						resourceStream.read(data);
+						new DataInputStream(resourceStream).readFully(data);
 
 						imageData = new ByteArrayInputStream(data);
 						cachedImage = Image.createImage(imageData);
