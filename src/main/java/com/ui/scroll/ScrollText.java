@@ -762,9 +762,8 @@ public final class ScrollText
             //计算每页行数
             this.linesPerPage[index] = this.pageHeights[index] /
                                        GameUtils.tracker.getLineHeight(g);
-            this.linesPerPage[index]--;
-            //余数不为零，每页多显示一行
-            if (this.pageHeights[index] % GameUtils.tracker.getLineHeight(g) != 0)
+            //不足一行高时，每页也显示一行
+            if (this.linesPerPage[index] == 0)
             {
                 this.linesPerPage[index]++;
             }
