@@ -104,12 +104,11 @@ public final class SpecialWeapon {
 						}
 
 						++this.blastCount;
+						if (this.blastCount % 5 == 0) {
+							BF_MIDlet.instance.menuScreen.startShake(this.blastDelay * this.blastFrames.length);
+							BF_MIDlet.instance.menuScreen.startFlash(this.blastDelay * this.blastFrames.length);
+						}
 					}
-				}
-
-				if (this.blastCount % 5 == 0) {
-					BF_MIDlet.instance.menuScreen.startShake(this.blastDelay * this.blastFrames.length);
-					BF_MIDlet.instance.menuScreen.startFlash(this.blastDelay * this.blastFrames.length);
 				}
 			}
 
