@@ -470,6 +470,9 @@ public final class SplashScreen extends GameScreen {
         }
         logo51Image = null;
         logo52Image = null;
+        if (player != null) {
+            player.close();
+        }
         player = null;
         soundAskImage = null;
         backgroundImage = null;
