@@ -47,7 +47,7 @@ public class CharacterShopTest extends MenuHarness {
         pressForDialog(SOFT_LEFT, "\u5f53\u524d\u6b63\u5728\u4f7f\u7528\u6b64\u89d2\u8272");
         assertEquals(1, intOf(preConfig(), "getMode"));
         // the bubble's text area (ScrollText slot 4) is five lines high: a page holds five lines
-        final Object text = get("com.game.core.GameUtils", null, "sound");
+        final Object text = get("com.game.core.GameUtils", null, "textBox");
         waitUntil("the dialog laid out", new Check() {
             public boolean ok() throws Exception {
                 return ((String[]) get(text, "pageTexts"))[4].equals("\u5f53\u524d\u6b63\u5728\u4f7f\u7528\u6b64\u89d2\u8272");

@@ -60,7 +60,7 @@ public class MenuTest extends MenuHarness {
             final String start = starts[i];
             goToMenuItem(items[i]);
             pressFor(FIRE, "scene", items[i]);
-            final Object text = get("com.game.core.GameUtils", null, "sound");
+            final Object text = get("com.game.core.GameUtils", null, "textBox");
             waitUntil("the paged text", new Check() {
                 public boolean ok() throws Exception {
                     return ((String[]) get(text, "pageTexts"))[0].startsWith(start) && pageInfo(text)[3] > 0;

@@ -76,7 +76,7 @@ public final class Effect
         this.velY += i;
       }
 
-      GameUtils.input.drawTiles(graphics, ImageCache.images[209], this.pos[0], this.pos[1], this.step, this.stepCount, 3);
+      GameUtils.imageLoader.drawTiles(graphics, ImageCache.images[209], this.pos[0], this.pos[1], this.step, this.stepCount, 3);
 
       if (isDue(this.interval)) {
         this.pos[0] += this.velX;

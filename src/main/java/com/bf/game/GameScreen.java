@@ -303,11 +303,11 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                 break;
                             case 2:
                                 if (consumeKey(1024) || consumeKey(4)) {
-                                    GameUtils.sound.turnPage(0, -1);
+                                    GameUtils.textBox.turnPage(0, -1);
                                     return;
                                 }
                                 if (consumeKey(2048) || consumeKey(256)) {
-                                    GameUtils.sound.turnPage(0, 1);
+                                    GameUtils.textBox.turnPage(0, 1);
                                     return;
                                 }
                                 if (consumeKey(65536)) {
@@ -739,7 +739,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         switch (GameState.screenState) {
             case 0:
                 Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
-                GameUtils.tracker.drawOutlined(graphics, GameUtils.sound.replace("\u7B2C [A] \u5173", "[A]", (new StringBuffer()).append(level + 1).append("").toString()), viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
+                GameUtils.font.drawOutlined(graphics, GameUtils.textBox.replace("\u7B2C [A] \u5173", "[A]", (new StringBuffer()).append(level + 1).append("").toString()), viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
                 if (player.getPosition()[0] < 70)
                     player.setPosition(player.getPosition()[0] + 1, viewHeight / 2);
                 else
@@ -754,7 +754,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                 switch (GameState.subMenu) {
                     case 1:
                         Renderer.drawPanel(graphics);
-                        GameUtils.tracker.drawOutlined(graphics, UiText.tabTitles[2], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
+                        GameUtils.font.drawOutlined(graphics, UiText.tabTitles[2], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
                         ImageLoader.drawImage(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 50, 3);
                         ImageLoader.drawFrame(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 50, 3, 3);
                         hitboxUp = Renderer.area(viewWidth / 2, viewHeight / 2 - 50, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
@@ -762,11 +762,11 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                         hitboxSoundOn = Renderer.textArea(graphics, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33);
                         hitboxSoundOff = Renderer.textArea(graphics, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17);
                         if (soundOn) {
-                            GameUtils.tracker.drawOutlined(graphics, (new StringBuffer()).append("> ").append(UiText.soundOptions[0]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
-                            GameUtils.tracker.drawOutlined(graphics, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17, Palette.leafGreen, Palette.sand);
+                            GameUtils.font.drawOutlined(graphics, (new StringBuffer()).append("> ").append(UiText.soundOptions[0]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                            GameUtils.font.drawOutlined(graphics, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17, Palette.leafGreen, Palette.sand);
                         } else {
-                            GameUtils.tracker.drawOutlined(graphics, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
-                            GameUtils.tracker.drawOutlined(graphics, (new StringBuffer()).append("> ").append(UiText.soundOptions[1]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 17, Palette.lightSand, Palette.brown);
+                            GameUtils.font.drawOutlined(graphics, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
+                            GameUtils.font.drawOutlined(graphics, (new StringBuffer()).append("> ").append(UiText.soundOptions[1]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 17, Palette.lightSand, Palette.brown);
                         }
                         Renderer.drawLabel(graphics, 0, offsetX + 5, offsetY + baseHeight - 5, 36);
                         hitboxConfirm = Renderer.labelArea;
@@ -774,9 +774,9 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
 
                     case 2:
                         Renderer.drawPanel(graphics);
-                        GameUtils.tracker.drawOutlined(graphics, UiText.tabTitles[0], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
-                        GameUtils.sound.drawPagedColored(graphics, "\u5BFC\u822A\u952E\u4E0A/\u6570\u5B57\u952E2\u4E3A\u4E0A\u65B9\u5411*\u5BFC\u822A\u952E\u5DE6/\u6570\u5B57\u952E4\u4E3A\u5DE6\u65B9\u5411*\u5BFC\u822A\u952E\u53F3/\u6570\u5B57\u952E6\u4E3A\u53F3\u65B9\u5411*\u5BFC\u822A\u952E\u4E0B/\u6570\u5B57\u952E8\u4E3A\u4E0B\u65B9\u5411*\u6E38\u620F\u4E2D:*\u53F3\u8F6F\u952E\u4E3A\u83DC\u5355*\u6570\u5B57\u952E1\u4E3A\u7279\u6B8A\u6280*\u6570\u5B57\u952E3\u4E3A\u5FC5\u6740\u6280", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.navy, 2, 0);
-                        if (GameUtils.sound.getPageInfo(0)[1] > 1) {
+                        GameUtils.font.drawOutlined(graphics, UiText.tabTitles[0], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
+                        GameUtils.textBox.drawPagedColored(graphics, "\u5BFC\u822A\u952E\u4E0A/\u6570\u5B57\u952E2\u4E3A\u4E0A\u65B9\u5411*\u5BFC\u822A\u952E\u5DE6/\u6570\u5B57\u952E4\u4E3A\u5DE6\u65B9\u5411*\u5BFC\u822A\u952E\u53F3/\u6570\u5B57\u952E6\u4E3A\u53F3\u65B9\u5411*\u5BFC\u822A\u952E\u4E0B/\u6570\u5B57\u952E8\u4E3A\u4E0B\u65B9\u5411*\u6E38\u620F\u4E2D:*\u53F3\u8F6F\u952E\u4E3A\u83DC\u5355*\u6570\u5B57\u952E1\u4E3A\u7279\u6B8A\u6280*\u6570\u5B57\u952E3\u4E3A\u5FC5\u6740\u6280", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.navy, 2, 0);
+                        if (GameUtils.textBox.getPageInfo(0)[1] > 1) {
                             ImageLoader.drawImage(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
                             ImageLoader.drawFrame(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
                         }
@@ -795,26 +795,26 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                         for (int i = 0; i <= 3; i++)
                             graphics.drawRect(offsetX + 50 + i, offsetY + 60 + i, (baseWidth - 100) - (i << 1), (baseHeight - 140) - (i << 1));
 
-                        GameUtils.tracker.drawOutlined(graphics, UiText.tabTitles[4], viewWidth / 2, viewHeight / 2 - 65, 33, Palette.amber, Palette.darkBrown);
+                        GameUtils.font.drawOutlined(graphics, UiText.tabTitles[4], viewWidth / 2, viewHeight / 2 - 65, 33, Palette.amber, Palette.darkBrown);
                         for (int i = 0; i < 4; i++)
                             if (Flags.secondItemEnabled) {
                                 if (i == GameState.cursor)
-                                    GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i << 5), 17, Palette.lightSand, Palette.brown);
+                                    GameUtils.font.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i << 5), 17, Palette.lightSand, Palette.brown);
                                 else
-                                    GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i << 5), 17, Palette.leafGreen, Palette.sand);
+                                    GameUtils.font.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i << 5), 17, Palette.leafGreen, Palette.sand);
                             } else {
                                 // item 1 is hidden, the rest close up
                                 if (i <= 0) {
                                     if (i == GameState.cursor)
-                                        GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + i * 35, 17, Palette.lightSand, Palette.brown);
+                                        GameUtils.font.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + i * 35, 17, Palette.lightSand, Palette.brown);
                                     else
-                                        GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + i * 35, 17, Palette.leafGreen, Palette.sand);
+                                        GameUtils.font.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + i * 35, 17, Palette.leafGreen, Palette.sand);
                                 }
                                 if (i > 1)
                                     if (i == GameState.cursor)
-                                        GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i - 1) * 35, 17, Palette.lightSand, Palette.brown);
+                                        GameUtils.font.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i - 1) * 35, 17, Palette.lightSand, Palette.brown);
                                     else
-                                        GameUtils.tracker.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i - 1) * 35, 17, Palette.leafGreen, Palette.sand);
+                                        GameUtils.font.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i - 1) * 35, 17, Palette.leafGreen, Palette.sand);
                             }
                         hitboxOption0 = Renderer.textArea(graphics, UiText.pauseMenuItems[0], viewWidth / 2, viewHeight / 2 - 50, 17);
                         hitboxOption1 = Flags.secondItemEnabled ? Renderer.textArea(graphics, UiText.pauseMenuItems[1], viewWidth / 2, viewHeight / 2 - 50 + (1 << 5), 17) : new int[4];
@@ -827,21 +827,21 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
 
             case 3:
                 Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
-                GameUtils.tracker.drawOutlined(graphics, UiText.gameResultTexts[0], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.font.drawOutlined(graphics, UiText.gameResultTexts[0], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
                 Renderer.drawLabel(graphics, 0, 5, viewHeight - 5, 36);
                 hitboxConfirm = Renderer.labelArea;
                 break;
 
             case 6:
                 Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
-                GameUtils.tracker.drawOutlined(graphics, UiText.gameResultTexts[2], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.font.drawOutlined(graphics, UiText.gameResultTexts[2], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
                 Renderer.drawLabel(graphics, 0, 5, viewHeight - 5, 36);
                 hitboxConfirm = Renderer.labelArea;
                 break;
 
             case 5:
                 Renderer.INSTANCE.tileBackground(graphics, 1, 0, 0, viewWidth, viewHeight);
-                GameUtils.tracker.drawOutlined(graphics, UiText.gameResultTexts[1], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.font.drawOutlined(graphics, UiText.gameResultTexts[1], viewWidth / 2, viewHeight / 2, 33, Palette.amber, Palette.darkBrown);
                 Renderer.drawLabel(graphics, 0, 5, viewHeight - 5, 36);
                 hitboxConfirm = Renderer.labelArea;
                 break;
@@ -854,7 +854,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         switch (GameState.overlayState) {
             case 0:
                 GameUtils.clearScreen(graphics);
-                int boxHeight = GameUtils.tracker.getLineHeight(graphics) * 2 + 10;
+                int boxHeight = GameUtils.font.getLineHeight(graphics) * 2 + 10;
                 int boxWidth = 150;
                 int sx = (viewWidth - boxWidth) / 2;
                 int sy = (viewHeight - boxHeight) / 2;
@@ -862,15 +862,15 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                 graphics.fillRect(sx, sy, boxWidth, boxHeight);
                 graphics.setColor(250, 214, 71);
                 graphics.drawRect(sx, sy, boxWidth, boxHeight);
-                GameUtils.tracker.drawOutlined(graphics, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20, Palette.amber, Palette.darkBrown);
-                GameUtils.tracker.drawOutlined(graphics, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24, Palette.amber, Palette.darkBrown);
+                GameUtils.font.drawOutlined(graphics, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20, Palette.amber, Palette.darkBrown);
+                GameUtils.font.drawOutlined(graphics, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24, Palette.amber, Palette.darkBrown);
                 hitboxConfirm = Renderer.textArea(graphics, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20);
                 hitboxBack = Renderer.textArea(graphics, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24);
                 break;
         }
         switch (GameState.overlayState) {
             case 0:
-                GameUtils.tracker.drawOutlined(graphics, UiText.confirmPrompts[1], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.font.drawOutlined(graphics, UiText.confirmPrompts[1], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
         }
         Renderer.INSTANCE.drawFlash(graphics);
@@ -944,7 +944,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         for (int i = 0; i <= 3; i++)
             graphics.drawRect(offsetX + 50 + i, offsetY + 90 + i, (baseWidth - 100) - (i << 1), (baseHeight - 170) - (i << 1));
 
-        GameUtils.tracker.drawOutlined(graphics, UiText.confirmPrompts[7], viewWidth / 2, viewHeight / 2 - 35, 33, Palette.amber, Palette.darkBrown);
+        GameUtils.font.drawOutlined(graphics, UiText.confirmPrompts[7], viewWidth / 2, viewHeight / 2 - 35, 33, Palette.amber, Palette.darkBrown);
         graphics.setClip((viewWidth - ImageCache.images[218].getWidth()) / 2, viewHeight / 2 - 30, ImageCache.images[218].getWidth() * GamePreConfig.getInstance().getTimeLimit() / maxEnergy, ImageCache.images[218].getHeight());
         ImageLoader.drawImage(graphics, ImageCache.images[218], (viewWidth - ImageCache.images[218].getWidth()) / 2, viewHeight / 2 - 30, 20);
         graphics.setClip(0, 0, viewWidth, viewHeight);
@@ -958,10 +958,10 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         int cost = 300 + consumed * 100;
         if (GamePreConfig.getInstance().getTimeLimit() == maxEnergy)
             cost = 0;
-        GameUtils.tracker.drawOutlined(graphics, (new StringBuffer()).append(UiText.costLabels[0]).append(cost).toString(), viewWidth / 2, viewHeight / 2 + 5, 17, Palette.lightSand, Palette.brown);
-        GameUtils.tracker.drawOutlined(graphics, (new StringBuffer()).append(UiText.costLabels[1]).append(GameConfig.getInstance().getLevel()).toString(), viewWidth / 2, viewHeight / 2 + 30, 17, Palette.lightSand, Palette.brown);
-        GameUtils.tracker.drawOutlined(graphics, UiText.buttonLabels[0], viewWidth / 2 - 65, viewHeight / 2 + 60, 20, Palette.amber, Palette.darkBrown);
-        GameUtils.tracker.drawOutlined(graphics, UiText.buttonLabels[1], viewWidth / 2 + 65, viewHeight / 2 + 60, 24, Palette.amber, Palette.darkBrown);
+        GameUtils.font.drawOutlined(graphics, (new StringBuffer()).append(UiText.costLabels[0]).append(cost).toString(), viewWidth / 2, viewHeight / 2 + 5, 17, Palette.lightSand, Palette.brown);
+        GameUtils.font.drawOutlined(graphics, (new StringBuffer()).append(UiText.costLabels[1]).append(GameConfig.getInstance().getLevel()).toString(), viewWidth / 2, viewHeight / 2 + 30, 17, Palette.lightSand, Palette.brown);
+        GameUtils.font.drawOutlined(graphics, UiText.buttonLabels[0], viewWidth / 2 - 65, viewHeight / 2 + 60, 20, Palette.amber, Palette.darkBrown);
+        GameUtils.font.drawOutlined(graphics, UiText.buttonLabels[1], viewWidth / 2 + 65, viewHeight / 2 + 60, 24, Palette.amber, Palette.darkBrown);
         hitboxConfirm = Renderer.textArea(graphics, UiText.buttonLabels[0], viewWidth / 2 - 65, viewHeight / 2 + 60, 20);
         hitboxBack = Renderer.textArea(graphics, UiText.buttonLabels[1], viewWidth / 2 + 65, viewHeight / 2 + 60, 24);
     }
@@ -1010,11 +1010,11 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         else if (displayedBase < baseValue)
             displayedBase += 6;
 
-        GameUtils.input.drawNumberAligned(graphics, ImageCache.images[151], displayedBase, 92, 23 + menuOffsetY, 3, 6, 3);
+        GameUtils.imageLoader.drawNumberAligned(graphics, ImageCache.images[151], displayedBase, 92, 23 + menuOffsetY, 3, 6, 3);
 
         ImageLoader.drawImage(graphics, ImageCache.images[GameData.hudFrames[player.shipType]], 3, 3 + menuOffsetY, 20);
         ImageLoader.drawImage(graphics, ImageCache.images[219], 5, 33 + menuOffsetY, 20);
-        GameUtils.input.drawNumber(graphics, ImageCache.images[36], GamePreConfig.getInstance().getValuesB()[1], 54, 47 + menuOffsetY, -4, 3);
+        GameUtils.imageLoader.drawNumber(graphics, ImageCache.images[36], GamePreConfig.getInstance().getValuesB()[1], 54, 47 + menuOffsetY, -4, 3);
 
         ImageLoader.drawImage(graphics, ImageCache.images[220], 0, viewHeight + panelOffsetY, 36);
         for (int i = 0; i < GamePreConfig.getInstance().getMaxCount(); i++)

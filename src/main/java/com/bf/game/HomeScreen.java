@@ -211,7 +211,7 @@ public final class HomeScreen extends GameScreen {
                             GameConfig.getInstance().setLevel(GameConfig.getInstance().getLevel() - Integer.parseInt(UiText.itemDescriptions[selectedRow][2]));
                             values[selectedRow]++;
                             GamePreConfig.getInstance().setValuesB(values);
-                            Renderer.INSTANCE.showDialog(GameUtils.sound.replace("\u83b7\u5f97  [A] \u9053\u5177", "[A]", UiText.itemDescriptions[selectedRow][0]));
+                            Renderer.INSTANCE.showDialog(GameUtils.textBox.replace("\u83b7\u5f97  [A] \u9053\u5177", "[A]", UiText.itemDescriptions[selectedRow][0]));
                             if (selectedRow == 9) {
                                 int[] flags = GamePreConfig.getInstance().getValuesA();
                                 flags[4] = 1;
@@ -366,11 +366,11 @@ public final class HomeScreen extends GameScreen {
                             case 4:
                             case 5: {
                                 if (consumeKey(1024) || consumeKey(4)) {
-                                    GameUtils.sound.turnPage(0, -1);
+                                    GameUtils.textBox.turnPage(0, -1);
                                     return;
                                 }
                                 if (consumeKey(2048) || consumeKey(256)) {
-                                    GameUtils.sound.turnPage(0, 1);
+                                    GameUtils.textBox.turnPage(0, 1);
                                     return;
                                 }
                                 if (consumeKey(65536)) {
@@ -448,7 +448,7 @@ public final class HomeScreen extends GameScreen {
                             break;
                         }
                         case 1: {
-                            Renderer.INSTANCE.showDialog(GameUtils.sound.replace("\u83b7\u5f97  [A] \u9053\u5177", "[A]", UiText.itemDescriptions[resultSymbol][0]));
+                            Renderer.INSTANCE.showDialog(GameUtils.textBox.replace("\u83b7\u5f97  [A] \u9053\u5177", "[A]", UiText.itemDescriptions[resultSymbol][0]));
                             break;
                         }
                         default: {
@@ -483,10 +483,10 @@ public final class HomeScreen extends GameScreen {
                     case 0: {
                         ImageLoader.drawImage(g, ImageCache.images[17], viewWidth / 2, offsetY, 17);
                         g.setClip(offsetX + 30, offsetY + 180, 190, 100);
-                        GameUtils.sound.drawPagedColored(g, "\u56db\u4e2a\u52c7\u6562\u7684\u5e74\u8f7b\u4eba\u5728\u4e00\u672c\u7834\u65e7\u7b14\u8bb0\u7684\u5e26\u9886\u4e0b\uff0c\u524d\u5f80\u5931\u843d\u7684\u77ff\u6d1e\u6df1\u5904\u5bfb\u627e\u5173\u4e8e\u4e9a\u7279\u5170\u8482\u65af\u7684\u7ebf\u7d22\u3002\u5f53\u4f17\u4eba\u6f5c\u884c\u5230\u6700\u6df1\u5904\u65f6\uff0c\u53d1\u73b0\u4e00\u5ea7\u5de8\u5927\u7684\u9ed1\u95e8\uff0c\u597d\u5947\u5fc3\u9a71\u4f7f\u4ed6\u4eec\u6253\u5f00\u4e86\u8fd9\u6247\u4e0d\u8be6\u7684\u5927\u95e8\uff0c\u90aa\u6076\u7684\u6c14\u606f\u51f6\u731b\u7684\u6d8c\u51fa\uff0c\u6b7b\u795e\u4e00\u822c\u7684\u6076\u9b54\u51fa\u73b0\u5728\u4f17\u4eba\u9762\u524d\uff0c\u751f\u6b7b\u4e4b\u6218\u4e00\u89e6\u5373\u53d1\u3002", offsetX + 30, offsetY + scrollStartY - scrollOffset, 190, scrollLimit, Palette.steel, Palette.olive2, 0, 0);
+                        GameUtils.textBox.drawPagedColored(g, "\u56db\u4e2a\u52c7\u6562\u7684\u5e74\u8f7b\u4eba\u5728\u4e00\u672c\u7834\u65e7\u7b14\u8bb0\u7684\u5e26\u9886\u4e0b\uff0c\u524d\u5f80\u5931\u843d\u7684\u77ff\u6d1e\u6df1\u5904\u5bfb\u627e\u5173\u4e8e\u4e9a\u7279\u5170\u8482\u65af\u7684\u7ebf\u7d22\u3002\u5f53\u4f17\u4eba\u6f5c\u884c\u5230\u6700\u6df1\u5904\u65f6\uff0c\u53d1\u73b0\u4e00\u5ea7\u5de8\u5927\u7684\u9ed1\u95e8\uff0c\u597d\u5947\u5fc3\u9a71\u4f7f\u4ed6\u4eec\u6253\u5f00\u4e86\u8fd9\u6247\u4e0d\u8be6\u7684\u5927\u95e8\uff0c\u90aa\u6076\u7684\u6c14\u606f\u51f6\u731b\u7684\u6d8c\u51fa\uff0c\u6b7b\u795e\u4e00\u822c\u7684\u6076\u9b54\u51fa\u73b0\u5728\u4f17\u4eba\u9762\u524d\uff0c\u751f\u6b7b\u4e4b\u6218\u4e00\u89e6\u5373\u53d1\u3002", offsetX + 30, offsetY + scrollStartY - scrollOffset, 190, scrollLimit, Palette.steel, Palette.olive2, 0, 0);
                         g.setClip(0, 0, viewWidth, viewHeight);
                         if (scrollOffset == 0) {
-                            scrollLimit = GameUtils.sound.getPageInfo(0)[3] * GameUtils.tracker.getLineHeight(g) + 100;
+                            scrollLimit = GameUtils.textBox.getPageInfo(0)[3] * GameUtils.font.getLineHeight(g) + 100;
                         }
                         if (GameUtils.time - lastScrollTime >= scrollDelay) {
                             lastScrollTime = GameUtils.time;
@@ -500,8 +500,8 @@ public final class HomeScreen extends GameScreen {
                     }
                     case 3: {
                         ImageLoader.drawImage(g, ImageCache.images[87], viewWidth / 2, viewHeight / 2, 3);
-                        GameUtils.tracker.drawOutlined(g, "*\u952e\u5546\u5e97", viewWidth / 2 - 110, offsetY, 20, Palette.amber, Palette.darkBrown);
-                        GameUtils.tracker.drawOutlined(g, "#\u952e\u5b9d\u7bb1", viewWidth / 2 + 110, offsetY, 24, Palette.amber, Palette.darkBrown);
+                        GameUtils.font.drawOutlined(g, "*\u952e\u5546\u5e97", viewWidth / 2 - 110, offsetY, 20, Palette.amber, Palette.darkBrown);
+                        GameUtils.font.drawOutlined(g, "#\u952e\u5b9d\u7bb1", viewWidth / 2 + 110, offsetY, 24, Palette.amber, Palette.darkBrown);
                         subArea = Renderer.textArea(g, "*\u952e\u5546\u5e97", viewWidth / 2 - 110, offsetY, 20);
                         subArea2 = Renderer.textArea(g, "#\u952e\u5b9d\u7bb1", viewWidth / 2 + 110, offsetY, 24);
                         g.setClip(offsetX, viewHeight / 2 - 70, 240, 180);
@@ -525,13 +525,13 @@ public final class HomeScreen extends GameScreen {
                             ImageLoader.drawImage(g, ImageCache.images[GameData.menuFrames[cursor]], viewWidth / 2, viewHeight / 2 + 20, 3);
                         }
                         g.setClip(0, 0, viewWidth, viewHeight);
-                        GameUtils.tracker.drawOutlined(g, "5\u952e\u66f4\u6362", viewWidth / 2, viewHeight / 2 - 65, 33, Palette.amber, Palette.darkBrown);
+                        GameUtils.font.drawOutlined(g, "5\u952e\u66f4\u6362", viewWidth / 2, viewHeight / 2 - 65, 33, Palette.amber, Palette.darkBrown);
                         menuArea = Renderer.textArea(g, "5\u952e\u66f4\u6362", viewWidth / 2, viewHeight / 2 - 65, 33);
                         // the left and right halves of the character shown
                         leftArea = Renderer.area(viewWidth / 2, viewHeight / 2 + 20, ImageCache.images[GameData.menuFrames[cursor]].getWidth() / 2, ImageCache.images[GameData.menuFrames[cursor]].getHeight(), 10);
                         rightArea = Renderer.area(viewWidth / 2, viewHeight / 2 + 20, ImageCache.images[GameData.menuFrames[cursor]].getWidth() / 2, ImageCache.images[GameData.menuFrames[cursor]].getHeight(), 6);
                         if (GameConfig.getInstance().isUnlocked()) {
-                            GameUtils.sound.drawMarquee(g, "\u6e38\u620f\u5df2\u901a\u5173,\u9690\u85cf\u4eba\u7269\u5df2\u5f00\u542f,\u8fdb\u5165\u81ea\u7531\u6a21\u5f0f", 1, 1, viewWidth - 2, Palette.steel, Palette.olive2, 0, 0);
+                            GameUtils.textBox.drawMarquee(g, "\u6e38\u620f\u5df2\u901a\u5173,\u9690\u85cf\u4eba\u7269\u5df2\u5f00\u542f,\u8fdb\u5165\u81ea\u7531\u6a21\u5f0f", 1, 1, viewWidth - 2, Palette.steel, Palette.olive2, 0, 0);
                         }
                         break;
                     }
@@ -545,7 +545,7 @@ public final class HomeScreen extends GameScreen {
             case 6:
                 break;
             case 3: {
-                GameUtils.tracker.drawOutlined(g, UiText.tabTitles[2], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.font.drawOutlined(g, UiText.tabTitles[2], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
                 ImageLoader.drawImage(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 50, 3);
                 ImageLoader.drawFrame(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 50, 3, 3);
                 upArea = Renderer.area(viewWidth / 2, viewHeight / 2 - 50, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
@@ -553,18 +553,18 @@ public final class HomeScreen extends GameScreen {
                 yesArea = Renderer.textArea(g, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33);
                 noArea = Renderer.textArea(g, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17);
                 if (secondOptionSelected) {
-                    GameUtils.tracker.drawOutlined(g, new StringBuffer().append("> ").append(UiText.soundOptions[0]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
-                    GameUtils.tracker.drawOutlined(g, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17, Palette.leafGreen, Palette.sand);
+                    GameUtils.font.drawOutlined(g, new StringBuffer().append("> ").append(UiText.soundOptions[0]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                    GameUtils.font.drawOutlined(g, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17, Palette.leafGreen, Palette.sand);
                 } else {
-                    GameUtils.tracker.drawOutlined(g, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
-                    GameUtils.tracker.drawOutlined(g, new StringBuffer().append("> ").append(UiText.soundOptions[1]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 17, Palette.lightSand, Palette.brown);
+                    GameUtils.font.drawOutlined(g, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33, Palette.leafGreen, Palette.sand);
+                    GameUtils.font.drawOutlined(g, new StringBuffer().append("> ").append(UiText.soundOptions[1]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 17, Palette.lightSand, Palette.brown);
                 }
                 break;
             }
             case 4: {
-                GameUtils.tracker.drawOutlined(g, UiText.tabTitles[0], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
-                GameUtils.sound.drawPagedColored(g, "\u5bfc\u822a\u952e\u4e0a/\u6570\u5b57\u952e2\u4e3a\u4e0a\u65b9\u5411*\u5bfc\u822a\u952e\u5de6/\u6570\u5b57\u952e4\u4e3a\u5de6\u65b9\u5411*\u5bfc\u822a\u952e\u53f3/\u6570\u5b57\u952e6\u4e3a\u53f3\u65b9\u5411*\u5bfc\u822a\u952e\u4e0b/\u6570\u5b57\u952e8\u4e3a\u4e0b\u65b9\u5411*\u6e38\u620f\u4e2d:*\u53f3\u8f6f\u952e\u4e3a\u83dc\u5355*\u6570\u5b57\u952e1\u4e3a\u7279\u6b8a\u6280*\u6570\u5b57\u952e3\u4e3a\u5fc5\u6740\u6280", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.olive2, 2, 0);
-                if (GameUtils.sound.getPageInfo(0)[1] > 1) {
+                GameUtils.font.drawOutlined(g, UiText.tabTitles[0], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.textBox.drawPagedColored(g, "\u5bfc\u822a\u952e\u4e0a/\u6570\u5b57\u952e2\u4e3a\u4e0a\u65b9\u5411*\u5bfc\u822a\u952e\u5de6/\u6570\u5b57\u952e4\u4e3a\u5de6\u65b9\u5411*\u5bfc\u822a\u952e\u53f3/\u6570\u5b57\u952e6\u4e3a\u53f3\u65b9\u5411*\u5bfc\u822a\u952e\u4e0b/\u6570\u5b57\u952e8\u4e3a\u4e0b\u65b9\u5411*\u6e38\u620f\u4e2d:*\u53f3\u8f6f\u952e\u4e3a\u83dc\u5355*\u6570\u5b57\u952e1\u4e3a\u7279\u6b8a\u6280*\u6570\u5b57\u952e3\u4e3a\u5fc5\u6740\u6280", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.olive2, 2, 0);
+                if (GameUtils.textBox.getPageInfo(0)[1] > 1) {
                     ImageLoader.drawImage(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
                     ImageLoader.drawFrame(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
                     upArea = Renderer.area(viewWidth / 2, viewHeight / 2 - 105, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
@@ -573,9 +573,9 @@ public final class HomeScreen extends GameScreen {
                 break;
             }
             case 5: {
-                GameUtils.tracker.drawOutlined(g, UiText.tabTitles[1], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
-                GameUtils.sound.drawPagedColored(g, "\u5f00\u53d1\u5546:\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4*\u5ba2\u670d\u7535\u8bdd\uff1a0000000000*\u5ba2\u670d\u90ae\u7bb1\uff1aservice@studio.example*\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u4e3a\u300a\u7a7a\u5c9b\u7269\u8bed\u300b\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba.\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425,\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301.", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.olive2, 2, 0);
-                if (GameUtils.sound.getPageInfo(0)[1] > 1) {
+                GameUtils.font.drawOutlined(g, UiText.tabTitles[1], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.textBox.drawPagedColored(g, "\u5f00\u53d1\u5546:\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4*\u5ba2\u670d\u7535\u8bdd\uff1a0000000000*\u5ba2\u670d\u90ae\u7bb1\uff1aservice@studio.example*\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u4e3a\u300a\u7a7a\u5c9b\u7269\u8bed\u300b\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba.\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425,\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301.", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.olive2, 2, 0);
+                if (GameUtils.textBox.getPageInfo(0)[1] > 1) {
                     ImageLoader.drawImage(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
                     ImageLoader.drawFrame(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
                     upArea = Renderer.area(viewWidth / 2, viewHeight / 2 - 105, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
@@ -586,11 +586,11 @@ public final class HomeScreen extends GameScreen {
             default: {
                 ImageLoader.drawImage(g, ImageCache.images[10], viewWidth / 2, viewHeight / 2, 3);
                 if (GameState.menuIndex == 2) {
-                    GameUtils.tracker.drawOutlined(g, UiText.mainMenuItems[GameState.menuIndex], viewWidth / 2, viewHeight / 2 + 133 - GameUtils.tracker.getLineHeight(g) / 2, 17, Palette.pureGreen, Palette.paleYellow);
+                    GameUtils.font.drawOutlined(g, UiText.mainMenuItems[GameState.menuIndex], viewWidth / 2, viewHeight / 2 + 133 - GameUtils.font.getLineHeight(g) / 2, 17, Palette.pureGreen, Palette.paleYellow);
                 } else {
-                    GameUtils.tracker.drawOutlined(g, UiText.mainMenuItems[GameState.menuIndex], viewWidth / 2, viewHeight / 2 + 133 - GameUtils.tracker.getLineHeight(g) / 2, 17, Palette.crimson, Palette.paleYellow);
+                    GameUtils.font.drawOutlined(g, UiText.mainMenuItems[GameState.menuIndex], viewWidth / 2, viewHeight / 2 + 133 - GameUtils.font.getLineHeight(g) / 2, 17, Palette.crimson, Palette.paleYellow);
                 }
-                menuArea = Renderer.textArea(g, UiText.mainMenuItems[GameState.menuIndex], viewWidth / 2, viewHeight / 2 + 133 - GameUtils.tracker.getLineHeight(g) / 2, 17);
+                menuArea = Renderer.textArea(g, UiText.mainMenuItems[GameState.menuIndex], viewWidth / 2, viewHeight / 2 + 133 - GameUtils.font.getLineHeight(g) / 2, 17);
                 // left and right of the item shown
                 leftArea = Renderer.area(menuArea[0], menuArea[1], menuArea[0] - offsetX, menuArea[3], 24);
                 rightArea = Renderer.area(menuArea[0] + menuArea[2], menuArea[1], menuArea[0] - offsetX, menuArea[3], 20);
@@ -642,15 +642,15 @@ public final class HomeScreen extends GameScreen {
             case 4:
             case 5: {
                 Renderer.INSTANCE.tileBackground(g, 1, 0, 0, viewWidth, viewHeight);
-                int menuHeight = (GameUtils.tracker.getLineHeight(g) << 1) + 10;
+                int menuHeight = (GameUtils.font.getLineHeight(g) << 1) + 10;
                 int left = (viewWidth - 150) / 2;
                 int top = (viewHeight - menuHeight) / 2;
                 g.setColor(255, 250, 225);
                 g.fillRect(left, top, 150, menuHeight);
                 g.setColor(250, 214, 71);
                 g.drawRect(left, top, 150, menuHeight);
-                GameUtils.tracker.drawOutlined(g, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20, Palette.amber, Palette.darkBrown);
-                GameUtils.tracker.drawOutlined(g, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24, Palette.amber, Palette.darkBrown);
+                GameUtils.font.drawOutlined(g, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20, Palette.amber, Palette.darkBrown);
+                GameUtils.font.drawOutlined(g, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24, Palette.amber, Palette.darkBrown);
                 confirmArea = Renderer.textArea(g, UiText.buttonLabels[0], viewWidth / 2 - 70, viewHeight / 2, 20);
                 cancelArea = Renderer.textArea(g, UiText.buttonLabels[1], viewWidth / 2 + 70, viewHeight / 2, 24);
                 break;
@@ -661,34 +661,34 @@ public final class HomeScreen extends GameScreen {
 
         switch (GameState.overlay) {
             case 0: {
-                GameUtils.tracker.drawOutlined(g, UiText.confirmPrompts[3], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.font.drawOutlined(g, UiText.confirmPrompts[3], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
             }
             case 1: {
-                GameUtils.tracker.drawOutlined(g, UiText.confirmPrompts[2], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.font.drawOutlined(g, UiText.confirmPrompts[2], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
             }
             case 2: {
-                GameUtils.tracker.drawOutlined(g, UiText.confirmPrompts[1], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.font.drawOutlined(g, UiText.confirmPrompts[1], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
             }
             case 3: {
-                GameUtils.tracker.drawOutlined(g, UiText.confirmPrompts[0], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.font.drawOutlined(g, UiText.confirmPrompts[0], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
             }
             case 4: {
-                GameUtils.tracker.drawOutlined(g, UiText.confirmPrompts[5], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.font.drawOutlined(g, UiText.confirmPrompts[5], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
             }
             case 5: {
-                GameUtils.tracker.drawOutlined(g, UiText.confirmPrompts[6], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
+                GameUtils.font.drawOutlined(g, UiText.confirmPrompts[6], viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                 break;
             }
             case 6: {
                 GameUtils.clearScreen(g);
                 ImageLoader.drawImage(g, SplashScreen.lastImage, viewWidth / 2, viewHeight / 2, 3);
-                GameUtils.tracker.drawOutlined(g, UiText.dialogButtons[0], offsetX + 5, (viewHeight - offsetY) - 2, 36, Palette.steel, Palette.olive2);
-                GameUtils.tracker.drawOutlined(g, UiText.dialogButtons[1], (viewWidth - offsetX) - 5, (viewHeight - offsetY) - 2, 40, Palette.steel, Palette.olive2);
+                GameUtils.font.drawOutlined(g, UiText.dialogButtons[0], offsetX + 5, (viewHeight - offsetY) - 2, 36, Palette.steel, Palette.olive2);
+                GameUtils.font.drawOutlined(g, UiText.dialogButtons[1], (viewWidth - offsetX) - 5, (viewHeight - offsetY) - 2, 40, Palette.steel, Palette.olive2);
                 confirmArea = Renderer.textArea(g, UiText.dialogButtons[0], offsetX + 5, (viewHeight - offsetY) - 2, 36);
                 cancelArea = Renderer.textArea(g, UiText.dialogButtons[1], (viewWidth - offsetX) - 5, (viewHeight - offsetY) - 2, 40);
                 break;
@@ -803,12 +803,12 @@ public final class HomeScreen extends GameScreen {
                 for (int i = 0; i <= 3; i++) {
                     g.drawRect((offsetX + 35) + i, (offsetY + 45) + i, (baseWidth - 70) - (i << 1), (baseHeight - 90) - (i << 1));
                 }
-                GameUtils.tracker.drawOutlined(g, UiText.tabTitles[3], viewWidth / 2, viewHeight / 2 - 88, 33, Palette.amber, Palette.darkBrown);
+                GameUtils.font.drawOutlined(g, UiText.tabTitles[3], viewWidth / 2, viewHeight / 2 - 88, 33, Palette.amber, Palette.darkBrown);
                 g.setColor(0, 0, 0);
                 g.drawRect(offsetX + 45, offsetY + 73, baseWidth - 90, 40);
                 g.drawRect(offsetX + 45, offsetY + 120, baseWidth - 90, 130);
                 ImageLoader.drawImage(g, ImageCache.images[GameData.wideFrames[selectedRow]], viewWidth / 2 - 55, viewHeight / 2 - 65, 3);
-                GameUtils.sound.drawScrollingLines(g, UiText.itemDescriptions[selectedRow][1], offsetX + 83, offsetY + 75, 108, 38, Palette.steel, Palette.olive2, 0);
+                GameUtils.textBox.drawScrollingLines(g, UiText.itemDescriptions[selectedRow][1], offsetX + 83, offsetY + 75, 108, 38, Palette.steel, Palette.olive2, 0);
                 g.setColor(196, 235, 236);
                 g.fillRect(offsetX + 180, offsetY + 134, 7, 100);
                 g.setColor(51, 114, 128);
@@ -820,14 +820,14 @@ public final class HomeScreen extends GameScreen {
                     if (row == selectedRow) {
                         g.setColor(Palette.teal[0], Palette.teal[1], Palette.teal[2]);
                         g.fillRect(offsetX + 54, (offsetY + 131) + (row * 30), 117, 22);
-                        GameUtils.tracker.drawOutlined(g, UiText.itemDescriptions[row][0], offsetX + 55, ((offsetY + 141) - (GameUtils.tracker.getLineHeight(g) / 2)) + (row * 30), 20, Palette.brightGreen, Palette.oliveDark);
-                        GameUtils.tracker.drawOutlined(g, UiText.itemDescriptions[row][2], (offsetX + 55) + 115, ((offsetY + 141) - (GameUtils.tracker.getLineHeight(g) / 2)) + (row * 30), 24, Palette.brightGreen, Palette.oliveDark);
+                        GameUtils.font.drawOutlined(g, UiText.itemDescriptions[row][0], offsetX + 55, ((offsetY + 141) - (GameUtils.font.getLineHeight(g) / 2)) + (row * 30), 20, Palette.brightGreen, Palette.oliveDark);
+                        GameUtils.font.drawOutlined(g, UiText.itemDescriptions[row][2], (offsetX + 55) + 115, ((offsetY + 141) - (GameUtils.font.getLineHeight(g) / 2)) + (row * 30), 24, Palette.brightGreen, Palette.oliveDark);
                     } else {
-                        GameUtils.tracker.drawOutlined(g, UiText.itemDescriptions[row][0], offsetX + 55, ((offsetY + 141) - (GameUtils.tracker.getLineHeight(g) / 2)) + (row * 30), 20, Palette.green, Palette.olive);
-                        GameUtils.tracker.drawOutlined(g, UiText.itemDescriptions[row][2], (offsetX + 55) + 115, ((offsetY + 141) - (GameUtils.tracker.getLineHeight(g) / 2)) + (row * 30), 24, Palette.green, Palette.olive);
+                        GameUtils.font.drawOutlined(g, UiText.itemDescriptions[row][0], offsetX + 55, ((offsetY + 141) - (GameUtils.font.getLineHeight(g) / 2)) + (row * 30), 20, Palette.green, Palette.olive);
+                        GameUtils.font.drawOutlined(g, UiText.itemDescriptions[row][2], (offsetX + 55) + 115, ((offsetY + 141) - (GameUtils.font.getLineHeight(g) / 2)) + (row * 30), 24, Palette.green, Palette.olive);
                     }
                 }
-                GameUtils.tracker.drawOutlined(g, new StringBuffer().append("\u4f59\u989d: ").append(GameConfig.getInstance().getLevel()).toString(), viewWidth / 2, offsetY + 252, 17, Palette.lightSand, Palette.brown);
+                GameUtils.font.drawOutlined(g, new StringBuffer().append("\u4f59\u989d: ").append(GameConfig.getInstance().getLevel()).toString(), viewWidth / 2, offsetY + 252, 17, Palette.lightSand, Palette.brown);
                 break;
             }
             default:

@@ -57,7 +57,7 @@ public final class ProgressScreen extends GameScreen {
             }
         }
         ImageLoader.drawImage(g, ImageCache.images[0], viewWidth / 2 + 15, viewHeight / 2 - 10, Graphics.RIGHT | Graphics.BOTTOM);
-        GameUtils.input.drawNumber(g, ImageCache.images[2], progress, viewWidth / 2 + 35, viewHeight / 2 - 10, 1, Graphics.RIGHT | Graphics.BOTTOM);
+        GameUtils.imageLoader.drawNumber(g, ImageCache.images[2], progress, viewWidth / 2 + 35, viewHeight / 2 - 10, 1, Graphics.RIGHT | Graphics.BOTTOM);
         ImageLoader.drawImage(g, ImageCache.images[1], viewWidth / 2 + 36, viewHeight / 2 - 10, Graphics.LEFT | Graphics.BOTTOM);
         int progressBarWidth = 130;
         int progressBarHeight = 8;
@@ -78,7 +78,7 @@ public final class ProgressScreen extends GameScreen {
                 break;
             case 2:
             case 3:
-                GameUtils.sound.drawPaged(g, "", 5, viewHeight / 2, viewWidth - 10, viewHeight / 2 - 5, 1, 0);
+                GameUtils.textBox.drawPaged(g, "", 5, viewHeight / 2, viewWidth - 10, viewHeight / 2 - 5, 1, 0);
                 break;
         }
     }

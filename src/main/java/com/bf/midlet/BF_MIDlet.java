@@ -56,7 +56,7 @@ public class BF_MIDlet extends MIDlet {
         GameUtils.paused = false;
         ImageCache.images = new Image[266];
         ImageCache.activeIds = GameData.INDEXES;
-        GameUtils.input.setTable(2, GameData.IMAGE_NAMES);
+        GameUtils.imageLoader.setTable(2, GameData.IMAGE_NAMES);
         if (!Flags.allowReversed) {
             GameData.reversed = Flags.allowReversed;
         }
@@ -139,7 +139,7 @@ public class BF_MIDlet extends MIDlet {
 
     static void applyGameState(BF_MIDlet midlet) {
         int progressPhase = ProgressScreen.phase;
-        GameUtils.tracker.clearCache();
+        GameUtils.font.clearCache();
         if (progressPhase != 2) {
             SplashScreen.clearLastImage();
             instance.shopScreen.releaseResources();

@@ -141,7 +141,7 @@ public final class Renderer {
       int x = GameScreen.offsetX + 10 + this.bubbleInsets[this.bubbleStep][0];
       int y = GameScreen.offsetY + 120 + this.bubbleInsets[this.bubbleStep][1];
       int bubbleWidth = 220 - (this.bubbleInsets[this.bubbleStep][0] << 1);
-      int bubbleHeight = GameUtils.tracker.getLineHeight(g) * (GameUtils.sound.getPageInfo(4)[3] + 1) - (this.bubbleInsets[this.bubbleStep][1] << 1);
+      int bubbleHeight = GameUtils.font.getLineHeight(g) * (GameUtils.textBox.getPageInfo(4)[3] + 1) - (this.bubbleInsets[this.bubbleStep][1] << 1);
       int shadowOffset = 0;
       int bubbleImageWidth = image.getWidth();
       int bubbleImageHeight = image.getHeight();
@@ -158,7 +158,7 @@ public final class Renderer {
         g.drawLine(x + bubbleWidth - i - 1 - shadowOffset, y + bubbleImageHeight, x + bubbleWidth - i - 1 - shadowOffset, y + bubbleHeight - bubbleImageHeight);
         g.drawLine(x + bubbleImageWidth, y + bubbleHeight - i - 1 - shadowOffset, x + bubbleWidth - bubbleImageWidth, y + bubbleHeight - i - 1 - shadowOffset);
       } 
-      GameUtils.sound.drawPagedColored(g, this.dialogText, GameScreen.offsetX + 10, GameScreen.offsetY + 120 + offset + GameUtils.tracker.getLineHeight(g) / 2, 220, GameUtils.tracker.getLineHeight(g) * 5, Palette.green, Palette.olive, 1, 4);
+      GameUtils.textBox.drawPagedColored(g, this.dialogText, GameScreen.offsetX + 10, GameScreen.offsetY + 120 + offset + GameUtils.font.getLineHeight(g) / 2, 220, GameUtils.font.getLineHeight(g) * 5, Palette.green, Palette.olive, 1, 4);
       if (GameUtils.time - this.dialogStart >= this.dialogDuration) {
         this.dialogActive = false;
         this.dialogText = "";
@@ -191,8 +191,8 @@ public final class Renderer {
   
   public static void drawLabel(Graphics g, int index, int x, int y, int anchor) {
     String text = UiText.buttonLabels[index];
-    int textWidth = GameUtils.tracker.getStringWidth(g, text);
-    int textHeight = GameUtils.tracker.getLineHeight(g);
+    int textWidth = GameUtils.font.getStringWidth(g, text);
+    int textHeight = GameUtils.font.getLineHeight(g);
     switch (anchor) {
       case Graphics.BOTTOM | Graphics.HCENTER:
         x -= textWidth / 2;
@@ -227,7 +227,7 @@ public final class Renderer {
     g.fillRect(x - 4, y - 3, textWidth + 6, textHeight + 4);
     g.setColor(89, 46, 2);
     g.drawRect(x - 4, y - 3, textWidth + 6, textHeight + 4);
-    GameUtils.tracker.drawOutlined(g, UiText.buttonLabels[index], x, y, Graphics.LEFT | Graphics.TOP, Palette.white, Palette.darkGray);
+    GameUtils.font.drawOutlined(g, UiText.buttonLabels[index], x, y, Graphics.LEFT | Graphics.TOP, Palette.white, Palette.darkGray);
     labelArea = new int[] { x - 4, y - 3, textWidth + 6, textHeight + 4 };
   }
   
@@ -237,7 +237,7 @@ public final class Renderer {
   }
   
   public static int[] textArea(Graphics g, String text, int x, int y, int anchor) {
-    return area(x, y, GameUtils.tracker.getStringWidth(g, text), GameUtils.tracker.getLineHeight(g), anchor);
+    return area(x, y, GameUtils.font.getStringWidth(g, text), GameUtils.font.getLineHeight(g), anchor);
   }
   
   public static void drawDialog(Graphics g, int cx, int cy) {
@@ -249,9 +249,9 @@ public final class Renderer {
     int i;
     for (i = 0; i <= 3; i++)
       g.drawRect(boxX + i, boxY + i, 160 - (i << 1), 120 - (i << 1)); 
-    GameUtils.tracker.drawOutlined(g, UiText.luckyItemLabels[0], cx, cy - 30, Graphics.BOTTOM | Graphics.HCENTER, Palette.white, Palette.darkGray);
-    GameUtils.tracker.drawOutlined(g, GameUtils.sound.replace(UiText.luckyItemLabels[1], "[A]", GamePreConfig.getInstance().getValuesB()[1] + ""), cx, cy + 30, Graphics.BOTTOM | Graphics.HCENTER, Palette.white, Palette.darkGray);
-    GameUtils.tracker.drawOutlined(g, UiText.luckyItemLabels[2], cx - 70, cy + 55, Graphics.BOTTOM | Graphics.LEFT, Palette.white, Palette.darkGray);
-    GameUtils.tracker.drawOutlined(g, UiText.luckyItemLabels[3], cx + 70, cy + 55, Graphics.BOTTOM | Graphics.RIGHT, Palette.white, Palette.darkGray);
+    GameUtils.font.drawOutlined(g, UiText.luckyItemLabels[0], cx, cy - 30, Graphics.BOTTOM | Graphics.HCENTER, Palette.white, Palette.darkGray);
+    GameUtils.font.drawOutlined(g, GameUtils.textBox.replace(UiText.luckyItemLabels[1], "[A]", GamePreConfig.getInstance().getValuesB()[1] + ""), cx, cy + 30, Graphics.BOTTOM | Graphics.HCENTER, Palette.white, Palette.darkGray);
+    GameUtils.font.drawOutlined(g, UiText.luckyItemLabels[2], cx - 70, cy + 55, Graphics.BOTTOM | Graphics.LEFT, Palette.white, Palette.darkGray);
+    GameUtils.font.drawOutlined(g, UiText.luckyItemLabels[3], cx + 70, cy + 55, Graphics.BOTTOM | Graphics.RIGHT, Palette.white, Palette.darkGray);
   }
 }

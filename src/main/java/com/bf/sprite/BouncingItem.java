@@ -61,7 +61,7 @@ public final class BouncingItem {
 	}
 
 	public final void render(Graphics g) {
-		GameUtils.input.drawTiles(g, ImageCache.images[244], position[0], position[1], frames[frameIndex], 2, 3);
+		GameUtils.imageLoader.drawTiles(g, ImageCache.images[244], position[0], position[1], frames[frameIndex], 2, 3);
 		
 		if (GameUtils.time - lastFrameTime >= frameDelay) {
 			lastFrameTime = GameUtils.time;

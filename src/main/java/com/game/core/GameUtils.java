@@ -15,11 +15,11 @@ public final class GameUtils {
    public static int width;
    public static int height;
    public static long time;
-   public static Marker cache = new Marker();
-   public static Geometry stats = new Geometry();
-   public static ImageLoader input = new ImageLoader();
-   public static ScrollText sound = new ScrollText();
-   public static BitmapFont tracker = new BitmapFont();
+   public static Marker marker = new Marker();
+   public static Geometry geometry = new Geometry();
+   public static ImageLoader imageLoader = new ImageLoader();
+   public static ScrollText textBox = new ScrollText();
+   public static BitmapFont font = new BitmapFont();
    public static boolean paused = false;
    private static Random random = new Random();
 

@@ -228,11 +228,11 @@ public final class ScrollText
             this.xs[index] = currentX;
             this.ys[index] = currentY;
             this.widths[index] = width;
-            this.heights[index] = GameUtils.tracker.getLineHeight(g);
+            this.heights[index] = GameUtils.font.getLineHeight(g);
             this.scrollOffsets[index] = -this.widths[index];
             this.startTimes[index] = System.currentTimeMillis();
             
-            this.textWidths[index] = GameUtils.tracker.getStringWidth(g, this.texts[index]);
+            this.textWidths[index] = GameUtils.font.getStringWidth(g, this.texts[index]);
             if (this.textWidths[index] > this.widths[index])
             {
                 this.scrollings[index] = true;
@@ -283,12 +283,12 @@ public final class ScrollText
                 //文字宽度超过区域时滚动绘制, 否则居中
                 if (this.scrollings[index])
                 {
-                    GameUtils.tracker.drawText(g, texts[index], this.xs[index] - this.scrollOffsets[index],
+                    GameUtils.font.drawText(g, texts[index], this.xs[index] - this.scrollOffsets[index],
                         this.ys[index], 20);
                 }
                 else
                 {
-                    GameUtils.tracker.drawText(g, texts[index], 
+                    GameUtils.font.drawText(g, texts[index], 
                         this.xs[index] + this.widths[index] / 2 - this.textWidths[index] / 2,
                         this.ys[index], 20);
                 }
@@ -297,12 +297,12 @@ public final class ScrollText
             case 1 :
                 if (this.scrollings[index])
                 {
-                    GameUtils.tracker.drawGradient(g, texts[index], this.xs[index] - this.scrollOffsets[index],
+                    GameUtils.font.drawGradient(g, texts[index], this.xs[index] - this.scrollOffsets[index],
                         this.ys[index], 20, null);
                 }
                 else
                 {
-                    GameUtils.tracker.drawGradient(g, texts[index], 
+                    GameUtils.font.drawGradient(g, texts[index], 
                         this.xs[index] + this.widths[index] / 2 - this.textWidths[index] / 2,
                         this.ys[index], 20, null);
                 }
@@ -311,12 +311,12 @@ public final class ScrollText
             case 2 :
                 if (this.scrollings[index])
                 {
-                    GameUtils.tracker.drawPixelGradient(g, texts[index], this.xs[index] - this.scrollOffsets[index],
+                    GameUtils.font.drawPixelGradient(g, texts[index], this.xs[index] - this.scrollOffsets[index],
                         this.ys[index], 20, null);
                 }
                 else
                 {
-                    GameUtils.tracker.drawPixelGradient(g, texts[index], 
+                    GameUtils.font.drawPixelGradient(g, texts[index], 
                         this.xs[index] + this.widths[index] / 2 - this.textWidths[index] / 2,
                         this.ys[index], 20, null);
                 }
@@ -325,7 +325,7 @@ public final class ScrollText
             case 3:
                 if (this.scrollings[index])
                 {
-                    GameUtils.tracker.drawOutlined(g, texts[index], 
+                    GameUtils.font.drawOutlined(g, texts[index], 
                         this.xs[index] - this.scrollOffsets[index], this.ys[index], 
                         20, 
                         //背景色
@@ -335,7 +335,7 @@ public final class ScrollText
                 }
                 else
                 {
-                    GameUtils.tracker.drawOutlined(g, texts[index], 
+                    GameUtils.font.drawOutlined(g, texts[index], 
                         this.xs[index] + this.widths[index] / 2 - this.textWidths[index] / 2,
                         this.ys[index], 20, 
                         //背景色
@@ -349,7 +349,7 @@ public final class ScrollText
             case 4:
                 if (this.scrollings[index])
                 {
-                    GameUtils.tracker.drawBordered(g, texts[index], 
+                    GameUtils.font.drawBordered(g, texts[index], 
                         this.xs[index] - this.scrollOffsets[index], this.ys[index], 
                         20, 
                         //无背景色
@@ -359,7 +359,7 @@ public final class ScrollText
                 }
                 else
                 {
-                    GameUtils.tracker.drawBordered(g, texts[index], 
+                    GameUtils.font.drawBordered(g, texts[index], 
                         this.xs[index] + this.widths[index] / 2 - this.textWidths[index] / 2,
                         this.ys[index], 20, 
                         //无背景色
@@ -372,7 +372,7 @@ public final class ScrollText
             case 5:
                 if (this.scrollings[index])
                 {
-                    GameUtils.tracker.drawShadowed(g, texts[index], 
+                    GameUtils.font.drawShadowed(g, texts[index], 
                         this.xs[index] - this.scrollOffsets[index], this.ys[index], 
                         20, 
                         //无背景色
@@ -382,7 +382,7 @@ public final class ScrollText
                 }
                 else
                 {
-                    GameUtils.tracker.drawShadowed(g, texts[index], 
+                    GameUtils.font.drawShadowed(g, texts[index], 
                         this.xs[index] + this.widths[index] / 2 - this.textWidths[index] / 2,
                         this.ys[index], 20, 
                         //无背景色
@@ -467,7 +467,7 @@ public final class ScrollText
                 else
                 {
                     //判断此处是否已经超过宽度
-                    flag = GameUtils.tracker.getStringWidth(g, this.multiTexts[index].substring(baseIndex, i + 1)) > this.multiWidths[index];
+                    flag = GameUtils.font.getStringWidth(g, this.multiTexts[index].substring(baseIndex, i + 1)) > this.multiWidths[index];
     
                     //如果超过宽度，则在前一个字符处换行
                     if (flag)
@@ -486,7 +486,7 @@ public final class ScrollText
             }
             
             //设置总共需要滚动的位移
-            this.multiMaxScroll[index] = this.lineLists[index].size() * GameUtils.tracker.getLineHeight(g) - multiHeights[index];
+            this.multiMaxScroll[index] = this.lineLists[index].size() * GameUtils.font.getLineHeight(g) - multiHeights[index];
         }
         
         if (null == this.lineLists[index] || !(0 < this.lineLists[index].size()))
@@ -544,33 +544,33 @@ public final class ScrollText
             //多余需要绘制的计算：它的下边减去区域下边，为负(即下边在区域内)
             if (!(      //上边到当前行的判断
                         0 < (this.multiScrollY[index]       //减去滚动的位移
-                        - (i + 1) * GameUtils.tracker.getLineHeight(g)  )   //之前有多少字符
+                        - (i + 1) * GameUtils.font.getLineHeight(g)  )   //之前有多少字符
                         //高度多余预留的暂时是一小行的高度
                         ||  this.multiHeights[index]  //区域高度
-                        < (i * GameUtils.tracker.getLineHeight(g)   //之前有多少字符
+                        < (i * GameUtils.font.getLineHeight(g)   //之前有多少字符
                         - this.multiScrollY[index]) //减去当前的位移
                 ))
                 {
                 switch(this.alignment)
                 {
                     case 0 :
-                        GameUtils.tracker.drawText(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
-                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getLineHeight(g), 20);
+                        GameUtils.font.drawText(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
+                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.font.getLineHeight(g), 20);
                         break;
                         
                     case 1 :
-                        GameUtils.tracker.drawGradient(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
-                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getLineHeight(g), 20, null);
+                        GameUtils.font.drawGradient(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
+                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.font.getLineHeight(g), 20, null);
                         break;
                         
                     case 2 :
-                        GameUtils.tracker.drawPixelGradient(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
-                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getLineHeight(g), 20, null);
+                        GameUtils.font.drawPixelGradient(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
+                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.font.getLineHeight(g), 20, null);
                         break;
                         
                     case 3:
-                        GameUtils.tracker.drawOutlined(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
-                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getLineHeight(g), 20, 
+                        GameUtils.font.drawOutlined(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
+                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.font.getLineHeight(g), 20, 
                             //背景色
                             new int[]{multiBgRed[index], multiBgGreen[index], multiBgBlue[index]}, 
                             //文字色
@@ -578,8 +578,8 @@ public final class ScrollText
                         break;
                         
                     case 4:
-                        GameUtils.tracker.drawBordered(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
-                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getLineHeight(g), 20, 
+                        GameUtils.font.drawBordered(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
+                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.font.getLineHeight(g), 20, 
                             //无背景色
                             null, 
                             //文字色
@@ -587,8 +587,8 @@ public final class ScrollText
                         break;
                         
                     case 5:
-                        GameUtils.tracker.drawShadowed(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
-                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.tracker.getLineHeight(g), 20, 
+                        GameUtils.font.drawShadowed(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
+                            this.multiYs[index] - this.multiScrollY[index] + i * GameUtils.font.getLineHeight(g), 20, 
                             //无背景色
                             null, 
                             //文字色
@@ -738,7 +738,7 @@ public final class ScrollText
                 {
                     //判断此处是否已经超过宽度
 
-                    flag = GameUtils.tracker.getStringWidth(g, this.pageTexts[index].
+                    flag = GameUtils.font.getStringWidth(g, this.pageTexts[index].
                                               substring(baseIndex, i + 1)) > this.pageWidths[index];
 
                     //如果超过宽度，则在前一个字符处换行
@@ -761,7 +761,7 @@ public final class ScrollText
 
             //计算每页行数
             this.linesPerPage[index] = this.pageHeights[index] /
-                                       GameUtils.tracker.getLineHeight(g);
+                                       GameUtils.font.getLineHeight(g);
             //不足一行高时，每页也显示一行
             if (this.linesPerPage[index] == 0)
             {
@@ -801,75 +801,75 @@ public final class ScrollText
                 switch (this.alignment)
                 {
                     case 0:
-                        GameUtils.tracker.drawText(g,
+                        GameUtils.font.drawText(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i),
                                                 //居中
                                                 this.pageXs[index] +
                                                 (this.pageWidths[index] -
-                                                 GameUtils.tracker.getStringWidth(g,
+                                                 GameUtils.font.getStringWidth(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i))) / 2,
                                                 //行Y坐标
-                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
+                                                this.pageYs[index] + i * GameUtils.font.getLineHeight(g),
                                                 //对齐方式
                                                 20);
                         break;
 
                     case 1:
-                        GameUtils.tracker.drawGradient(g,
+                        GameUtils.font.drawGradient(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i),
                                                 //居中
                                                 this.pageXs[index] +
                                                 (this.pageWidths[index] -
-                                                 GameUtils.tracker.getStringWidth(g,
+                                                 GameUtils.font.getStringWidth(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i))) / 2,
                                                 //行Y坐标
-                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
+                                                this.pageYs[index] + i * GameUtils.font.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 null);
                         break;
 
                     case 2:
-                        GameUtils.tracker.drawPixelGradient(g,
+                        GameUtils.font.drawPixelGradient(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i),
                                                 //居中
                                                 this.pageXs[index] +
                                                 (this.pageWidths[index] -
-                                                 GameUtils.tracker.getStringWidth(g,
+                                                 GameUtils.font.getStringWidth(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i))) / 2,
                                                 //行Y坐标
-                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
+                                                this.pageYs[index] + i * GameUtils.font.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 null);
                         break;
 
                     case 3:
-                        GameUtils.tracker.drawOutlined(g,
+                        GameUtils.font.drawOutlined(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i),
                                                 //居中
                                                 this.pageXs[index] +
                                                 (this.pageWidths[index] -
-                                                 GameUtils.tracker.getStringWidth(g,
+                                                 GameUtils.font.getStringWidth(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i))) / 2,
                                                 //行Y坐标
-                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
+                                                this.pageYs[index] + i * GameUtils.font.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 //背景色
@@ -885,19 +885,19 @@ public final class ScrollText
                         break;
 
                     case 4:
-                        GameUtils.tracker.drawBordered(g,
+                        GameUtils.font.drawBordered(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i),
                                                 //居中
                                                 this.pageXs[index] +
                                                 (this.pageWidths[index] -
-                                                 GameUtils.tracker.getStringWidth(g,
+                                                 GameUtils.font.getStringWidth(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i))) / 2,
                                                 //行Y坐标
-                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
+                                                this.pageYs[index] + i * GameUtils.font.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 //无背景色
@@ -910,19 +910,19 @@ public final class ScrollText
                         break;
 
                     case 5:
-                        GameUtils.tracker.drawShadowed(g,
+                        GameUtils.font.drawShadowed(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i),
                                                 //居中
                                                 this.pageXs[index] +
                                                 (this.pageWidths[index] -
-                                                 GameUtils.tracker.getStringWidth(g,
+                                                 GameUtils.font.getStringWidth(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i))) / 2,
                                                 //行Y坐标
-                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
+                                                this.pageYs[index] + i * GameUtils.font.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 //无背景色
@@ -941,43 +941,43 @@ public final class ScrollText
                 switch (this.alignment)
                 {
                     case 0:
-                        GameUtils.tracker.drawText(g,
+                        GameUtils.font.drawText(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i), this.pageXs[index],
-                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
+                                                this.pageYs[index] + i * GameUtils.font.getLineHeight(g),
                                                 //对齐方式
                                                 20);
                         break;
 
                     case 1:
-                        GameUtils.tracker.drawGradient(g,
+                        GameUtils.font.drawGradient(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i), this.pageXs[index],
-                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
+                                                this.pageYs[index] + i * GameUtils.font.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 null);
                         break;
 
                     case 2:
-                        GameUtils.tracker.drawPixelGradient(g,
+                        GameUtils.font.drawPixelGradient(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i), this.pageXs[index],
-                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
+                                                this.pageYs[index] + i * GameUtils.font.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 null);
                         break;
 
                     case 3:
-                        GameUtils.tracker.drawOutlined(g,
+                        GameUtils.font.drawOutlined(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i), this.pageXs[index],
-                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
+                                                this.pageYs[index] + i * GameUtils.font.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 //背景色
@@ -993,11 +993,11 @@ public final class ScrollText
                         break;
 
                     case 4:
-                        GameUtils.tracker.drawBordered(g,
+                        GameUtils.font.drawBordered(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i), this.pageXs[index],
-                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
+                                                this.pageYs[index] + i * GameUtils.font.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 //无背景色
@@ -1010,11 +1010,11 @@ public final class ScrollText
                         break;
 
                     case 5:
-                        GameUtils.tracker.drawShadowed(g,
+                        GameUtils.font.drawShadowed(g,
                                                 (String) this.pageLines[index].elementAt(
                                                         this.currentPage[index] * this.linesPerPage[index] +
                                                         i), this.pageXs[index],
-                                                this.pageYs[index] + i * GameUtils.tracker.getLineHeight(g),
+                                                this.pageYs[index] + i * GameUtils.font.getLineHeight(g),
                                                 //对齐方式
                                                 20,
                                                 //无背景色

@@ -293,7 +293,7 @@ public final class BattleScene {
 
 		if (isAlive() || sparking) {
 
-			GameUtils.input.drawTiles(g,
+			GameUtils.imageLoader.drawTiles(g,
 					ImageCache.images[GameData.gemFrames[kind]], pos[0], pos[1], frameIds[frameIndex], 1, 3);
 			if (GameUtils.time - lastFrameTime >= frameInterval) {
 				lastFrameTime = GameUtils.time;
@@ -312,11 +312,11 @@ public final class BattleScene {
 			}
 			if (alarmActive) {
 				if (alarmBlink[alarmBlinkIndex] == 0) {
-					GameUtils.tracker.drawOutlined(g, "[ 警告 ]",
+					GameUtils.font.drawOutlined(g, "[ 警告 ]",
 							GameScreen.viewWidth / 2,
 							GameScreen.viewHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, Palette.lightSand, Palette.brown);
 				} else {
-					GameUtils.tracker.drawOutlined(g, "[ 警告 ]",
+					GameUtils.font.drawOutlined(g, "[ 警告 ]",
 							GameScreen.viewWidth / 2,
 							GameScreen.viewHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, Palette.leafGreen, Palette.sand);
 				}

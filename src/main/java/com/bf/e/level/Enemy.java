@@ -395,7 +395,7 @@ public final class Enemy {
 	public final void draw(Graphics g) {
 		if (isAlive()) {
 			Graphics graphics = g;
-			GameUtils.input.drawTiles(graphics, ImageCache.images[GameData.levelFrames[type]], pos[0], pos[1], frames[frame], 1, 3);
+			GameUtils.imageLoader.drawTiles(graphics, ImageCache.images[GameData.levelFrames[type]], pos[0], pos[1], frames[frame], 1, 3);
 			// animation
 			if (GameUtils.time - lastAnimTime >= animInterval) {
 				lastAnimTime = GameUtils.time;

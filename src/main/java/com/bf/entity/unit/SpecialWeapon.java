@@ -75,7 +75,7 @@ public final class SpecialWeapon {
 
 			for (i = 0; i < this.blasts.length; ++i) {
 				if (this.blasts[i][0] != -1) {
-					GameUtils.input.drawTiles(graphics, ImageCache.images[170], this.blasts[i][1], this.blasts[i][2], this.blastFrames[this.blasts[i][0]], 3, 3);
+					GameUtils.imageLoader.drawTiles(graphics, ImageCache.images[170], this.blasts[i][1], this.blasts[i][2], this.blastFrames[this.blasts[i][0]], 3, 3);
 				}
 			}
 
@@ -130,7 +130,7 @@ public final class SpecialWeapon {
 			}
 
 			for (i = this.segmentCount - 1; i >= 0; --i) {
-				GameUtils.input.drawTiles(graphics, ImageCache.images[164], this.position[0] + i * (ImageCache.images[164].getWidth() - 20), this.position[1], this.laserFrames[this.laserFrame], 2, 6);
+				GameUtils.imageLoader.drawTiles(graphics, ImageCache.images[164], this.position[0] + i * (ImageCache.images[164].getWidth() - 20), this.position[1], this.laserFrames[this.laserFrame], 2, 6);
 			}
 
 			this.bounds[0][0] = this.position[0];

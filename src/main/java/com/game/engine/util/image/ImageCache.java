@@ -17,7 +17,7 @@ public static int[] activeIds = (int[])new int[0];
 		for (int i = 0; i < imageIds.size(); i++) {
 			int imageId = ((Integer) imageIds.elementAt(i)).intValue();
 			if (images[imageId] == null) {
-				images[imageId] = GameUtils.input.loadImage("/pic/", imageId + ".png");
+				images[imageId] = GameUtils.imageLoader.loadImage("/pic/", imageId + ".png");
 			}
 		}
 	}
