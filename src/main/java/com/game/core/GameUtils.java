@@ -40,10 +40,8 @@ public final class GameUtils {
    }
 
    public static void clearScreen(Graphics graphics) {
-      int[] color = new int[]{0, 0, 0};
-      Graphics target = graphics;
-      graphics.setColor(color[0], color[1], color[2]);
-      target.setClip(0, 0, width, height);
-      target.fillRect(0, 0, width, height);
+      graphics.setColor(0, 0, 0);
+      graphics.setClip(0, 0, width, height);
+      graphics.fillRect(0, 0, width, height);
    }
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public final class ImageCache { private static final Vector cachedIds = new Vector(); public static Image[] images = null;
-public static int[] activeIds = (int[])new int[0];
+public static int[] activeIds = new int[0];
 
 
 	/**
