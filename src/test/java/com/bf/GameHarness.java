@@ -45,7 +45,7 @@ public abstract class GameHarness {
         startGame();
         waitUntil("the music prompt", new Check() {
             public boolean ok() throws Exception {
-                return screen().equals("SplashScreen") && ((Boolean) get(get(midlet, "helpScreen"), "waitingForKey")).booleanValue();
+                return screen().equals("SplashScreen") && ((Boolean) get(get(midlet, "splashScreen"), "waitingForKey")).booleanValue();
             }
         }, 30000);
         press(music ? SOFT_LEFT : SOFT_RIGHT);
@@ -153,7 +153,7 @@ public abstract class GameHarness {
     protected static void waitForScreen(final String name, long timeoutMs) throws Exception {
         waitUntil("screen " + name, new Check() {
             public boolean ok() throws Exception {
-                return screen().equals(name) && !((Boolean) get(midlet, "gameActive")).booleanValue();
+                return screen().equals(name) && !((Boolean) get(midlet, "loading")).booleanValue();
             }
         }, timeoutMs);
         // MicroEmulator answers the setCurrent of each screen change with showNotify, then queues a

@@ -114,7 +114,7 @@ public class LastLevelTest extends LevelHarness {
         // the character screen says the game is cleared (its line runs while isUnlocked) and
         // browses to the hidden character 5
         continueToCharacterScreen();
-        Object home = get(midlet(), "shopScreen");
+        Object home = get(midlet(), "homeScreen");
         for (int i = 0; i < 5 && getInt(home, "cursor") != 4; i++) {
             press(RIGHT);
             Thread.sleep(600);

@@ -14,7 +14,7 @@ public abstract class LevelHarness extends GameHarness {
     protected static final String STATE = "com.bf.render.GameState";
 
     protected static Object level() throws Exception {
-        return get(midlet(), "menuScreen");
+        return get(midlet(), "gameScreen");
     }
 
     protected static Object player() throws Exception {

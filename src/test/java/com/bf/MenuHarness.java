@@ -99,7 +99,7 @@ public abstract class MenuHarness extends GameHarness {
         final Object screen;
 
         HomeState() throws Exception {
-            screen = get(midlet(), "shopScreen");
+            screen = get(midlet(), "homeScreen");
         }
 
         int getInt(String field) throws Exception {

@@ -87,7 +87,7 @@ public class MenuTest extends MenuHarness {
         pressFor(FIRE, "overlay", 1);
         // Flags.chestUnlocked: confirm goes on to the more-games prompt (its keys quit or open the page)
         pressFor(SOFT_LEFT, "overlay", 6);
-        assertTrue(get(midlet(), "shopScreen") == get(get("com.game.core.engine.GameEngine", null, "instance"), "screen"));
+        assertTrue(get(midlet(), "homeScreen") == get(get("com.game.core.engine.GameEngine", null, "instance"), "screen"));
     }
 
     private static void waitForPage(final Object text, final int page) throws Exception {

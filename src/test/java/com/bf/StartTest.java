@@ -19,6 +19,6 @@ public class StartTest extends GameHarness {
         startToMenu(false);
         assertEquals("HomeScreen", screen());
         assertEquals(Boolean.FALSE, get("com.bf.data.GameData", null, "enabled"));
-        assertTrue(get(midlet(), "shopScreen") == get(get("com.game.core.engine.GameEngine", null, "instance"), "screen"));
+        assertTrue(get(midlet(), "homeScreen") == get(get("com.game.core.engine.GameEngine", null, "instance"), "screen"));
     }
 }

@@ -45,11 +45,11 @@ public final class Effect
       if (isDue(this.interval)) {
         this.frameIndex += 1;
 
-        this.pos[0] -= BF_MIDlet.instance.menuScreen.getScrollSpeed() * 3;
+        this.pos[0] -= BF_MIDlet.instance.gameScreen.getScrollSpeed() * 3;
 
         if (this.frameIndex >= this.frames.length) {
           this.frameIndex = (this.frames.length - 1);
-          BF_MIDlet.instance.menuScreen.effects.removeElement(this);
+          BF_MIDlet.instance.gameScreen.effects.removeElement(this);
         }
       }
 
@@ -60,11 +60,11 @@ public final class Effect
       if (isDue(this.interval)) {
         this.altFrameIndex += 1;
 
-        this.pos[0] -= BF_MIDlet.instance.menuScreen.getScrollSpeed() * 3;
+        this.pos[0] -= BF_MIDlet.instance.gameScreen.getScrollSpeed() * 3;
 
         if (this.altFrameIndex >= this.altFrames.length) {
           this.altFrameIndex = (this.altFrames.length - 1);
-          BF_MIDlet.instance.menuScreen.effects.removeElement(this);
+          BF_MIDlet.instance.gameScreen.effects.removeElement(this);
         }
       }
 
@@ -84,7 +84,7 @@ public final class Effect
 
         // remove once the effect leaves the screen plus a 50 pixel margin
         if (!Geometry.rectContains(-50, -50, GameScreen.viewWidth + 100, GameScreen.viewHeight + 100, this.pos[0], this.pos[1], 1, 1)) {
-          BF_MIDlet.instance.menuScreen.effects.removeElement(this);
+          BF_MIDlet.instance.gameScreen.effects.removeElement(this);
         }
 
         this.step += 1;

@@ -205,7 +205,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
             case 0:
                 if (consumeKey(32768)) {
                     GameState.overlayState = -1;
-                    BF_MIDlet.instance.enterGame();
+                    BF_MIDlet.instance.enterMenu();
                     return;
                 }
                 if (consumeKey(65536)) {
@@ -266,20 +266,20 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                             return;
                         }
                         if (consumeKey(65536)) {
-                            BF_MIDlet.instance.enterGame();
+                            BF_MIDlet.instance.enterMenu();
                             return;
                         }
                         break;
                     case 5:
                         if (consumeKey(32768)) {
                             GamePreConfig.getInstance().setTimeLimit(getUnlockedLimit());
-                            BF_MIDlet.instance.enterGame();
+                            BF_MIDlet.instance.enterMenu();
                             return;
                         }
                         break;
                     case 6:
                         if (consumeKey(32768)) {
-                            BF_MIDlet.instance.enterGame();
+                            BF_MIDlet.instance.enterMenu();
                             return;
                         }
                         break;
@@ -502,7 +502,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                 } else if (bi.kind == 8) {
                                     purgeActive = true;
                                     purgeStartTick = GameUtils.time;
-                                    BF_MIDlet.instance.menuScreen.startFlash(purgeDurationMs);
+                                    BF_MIDlet.instance.gameScreen.startFlash(purgeDurationMs);
                                 } else if (bi.kind == 9) {
                                     speedActive = true;
                                     speedStartTick = GameUtils.time;
@@ -530,7 +530,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                         b.markSlotHit(j);
                                         if (b.kind == 3) {
                                             b.explode();
-                                            BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(0, player.getPosition()[0], player.getPosition()[1]));
+                                            BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(0, player.getPosition()[0], player.getPosition()[1]));
                                         }
                                         int damage = 5;
                                         switch (b.kind) {

@@ -168,13 +168,13 @@ public final class HomeScreen extends GameScreen {
             case 3: {
                 if (consumeKey(32768)) {
                     BF_MIDlet midlet = BF_MIDlet.instance;
-                    com.bf.game.GameScreen menu = midlet.menuScreen;
+                    com.bf.game.GameScreen menu = midlet.gameScreen;
                     int progress = GameConfig.getInstance().getProgress();
                     menu.level = progress;
-                    midlet.gameActive = true;
+                    midlet.loading = true;
                     ProgressScreen.phase = 3;
-                    BF_MIDlet.refreshGameScreen();
-                    new Thread(BF_MIDlet.instance.midletTask).start();
+                    BF_MIDlet.showProgressScreen();
+                    new Thread(BF_MIDlet.instance.levelRunnable).start();
                     GameState.overlay = -1;
                     return;
                 }
@@ -235,7 +235,7 @@ public final class HomeScreen extends GameScreen {
             }
             case 6: {
                 if (consumeKey(32768)) {
-                    BF_MIDlet.instance.startLoadingThreads();
+                    BF_MIDlet.instance.openMoreGames();
                     GameState.overlay = -1;
                     return;
                 }
@@ -342,7 +342,7 @@ public final class HomeScreen extends GameScreen {
                                 return;
                             }
                             case 2: {
-                                BF_MIDlet.instance.startLoadingThreads();
+                                BF_MIDlet.instance.openMoreGames();
                                 GameState.overlay = -1;
                                 return;
                             }

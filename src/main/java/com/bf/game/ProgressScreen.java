@@ -92,24 +92,24 @@ public final class ProgressScreen extends GameScreen {
 
     @Override
     public void tick() {
-        if (!(BF_MIDlet.instance.gameActive)) {
+        if (!(BF_MIDlet.instance.loading)) {
             if (progress == maxProgress) {
                 switch (phase) {
                     case 0:
                         break;
                     case 1:
-                        BF_MIDlet.instance.helpScreen.show();
+                        BF_MIDlet.instance.splashScreen.show();
                         break;
                     case 2:
-                        BF_MIDlet.instance.shopScreen.show();
+                        BF_MIDlet.instance.homeScreen.show();
                         break;
                     case 3:
-                        BF_MIDlet.instance.menuScreen.show();
+                        BF_MIDlet.instance.gameScreen.show();
                         break;
                 }
             }
         }
-        if (!(BF_MIDlet.instance.gameActive)) {
+        if (!(BF_MIDlet.instance.loading)) {
             targetProgress = maxProgress;
         } else {
             // advance the target in random steps while loading is still going on

@@ -479,7 +479,7 @@ public final class SplashScreen extends GameScreen {
         logo51Image = null;
         logo52Image = null;
         player = null;
-        BF_MIDlet.instance.enterGame();
+        BF_MIDlet.instance.enterMenu();
         if (soundOn) {
             com.bf.data.GameData.enabled = true;
         } else {

@@ -20,12 +20,12 @@ import javax.microedition.midlet.MIDletStateChangeException;
  */
 public class BF_MIDlet extends MIDlet {
     public static BF_MIDlet instance;
-    public GameScreen menuScreen;
-    public HomeScreen shopScreen;
-    public SplashScreen helpScreen;
+    public GameScreen gameScreen;
+    public HomeScreen homeScreen;
+    public SplashScreen splashScreen;
 
-    public boolean gameActive = false;
-    private ProgressScreen gameScreen;
+    public boolean loading = false;
+    private ProgressScreen progressScreen;
 
     private boolean paused;
     public boolean loaded;
@@ -38,7 +38,7 @@ public class BF_MIDlet extends MIDlet {
     private static Thread updaterThread;
     private Runnable startRunnable = new StartTask(this);
     private Runnable resumeRunnable = new ResumeTask(this);
-    public Runnable midletTask = new MidletTask(this);
+    public Runnable levelRunnable = new MidletTask(this);
 
     /**
      * 游戏启动
@@ -72,29 +72,29 @@ public class BF_MIDlet extends MIDlet {
         GameEngine.instance.setFrameRate(15);
         instance = this;
         BF_MIDlet midlet = this;
+        if (instance.progressScreen == null) {
+            instance.progressScreen = new ProgressScreen();
+        }
+        if (midlet.splashScreen == null) {
+            midlet.splashScreen = new SplashScreen();
+        }
+        if (instance.homeScreen == null) {
+            instance.homeScreen = new HomeScreen();
+        }
         if (instance.gameScreen == null) {
-            instance.gameScreen = new ProgressScreen();
-        }
-        if (midlet.helpScreen == null) {
-            midlet.helpScreen = new SplashScreen();
-        }
-        if (instance.shopScreen == null) {
-            instance.shopScreen = new HomeScreen();
-        }
-        if (instance.menuScreen == null) {
-            instance.menuScreen = new GameScreen();
+            instance.gameScreen = new GameScreen();
         }
     }
 
-    public final void enterGame() {
-        gameActive = true;
+    public final void enterMenu() {
+        loading = true;
         ProgressScreen.phase = 2;
-        refreshGameScreen();
+        showProgressScreen();
         new Thread(instance.resumeRunnable).start();
     }
 
-    public static void refreshGameScreen() {
-        instance.gameScreen.show();
+    public static void showProgressScreen() {
+        instance.progressScreen.show();
     }
 
     public static void quitApp() {
@@ -112,20 +112,20 @@ public class BF_MIDlet extends MIDlet {
 
     protected void pauseApp() {
         paused = true;
-        instance.menuScreen.pauseGame();
+        instance.gameScreen.pauseGame();
     }
 
     protected void startApp() {
         if (!paused) {
             BF_MIDlet midlet = this;
-            gameActive = true;
+            loading = true;
             ProgressScreen.phase = 1;
-            refreshGameScreen();
+            showProgressScreen();
             new Thread(instance.startRunnable).start();
         }
     }
 
-    public final void startLoadingThreads() {
+    public final void openMoreGames() {
         phase = 1;
         loaderThread = new Thread(new LoaderTask(this));
         loaderThread.start();
@@ -142,20 +142,20 @@ public class BF_MIDlet extends MIDlet {
         GameUtils.font.clearCache();
         if (progressPhase != 2) {
             SplashScreen.clearLastImage();
-            instance.shopScreen.releaseResources();
+            instance.homeScreen.releaseResources();
         }
         if (progressPhase != 3) {
-            instance.menuScreen.unloadLevel();
+            instance.gameScreen.unloadLevel();
         }
         switch (progressPhase) {
             case 1:
                 break;
             case 2:
-                instance.helpScreen.loadLastImage();
-                instance.shopScreen.loadResources();
+                instance.splashScreen.loadLastImage();
+                instance.homeScreen.loadResources();
                 break;
             case 3:
-                instance.menuScreen.initLevel();
+                instance.gameScreen.initLevel();
                 break;
         }
     }

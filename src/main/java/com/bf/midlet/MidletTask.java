@@ -1,6 +1,6 @@
 package com.bf.midlet;
 
-// Loading work behind ProgressScreen for the level (phase 3); clearing gameActive lets the bar finish.
+// Loading work behind ProgressScreen for the level (phase 3); clearing midlet.loading lets the bar finish.
 final class MidletTask implements Runnable {
     private final BF_MIDlet midlet;
 
@@ -10,6 +10,6 @@ final class MidletTask implements Runnable {
 
     public void run() {
         BF_MIDlet.applyGameState(midlet);
-        midlet.gameActive = false;
+        midlet.loading = false;
     }
 }

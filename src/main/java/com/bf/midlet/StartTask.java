@@ -1,6 +1,6 @@
 package com.bf.midlet;
 
-// Loading work behind ProgressScreen for the startup (phase 1: the logo screen); clearing gameActive lets the bar finish.
+// Loading work behind ProgressScreen for the startup (phase 1: the logo screen); clearing midlet.loading lets the bar finish.
 final class StartTask implements Runnable {
     private final BF_MIDlet midlet;
 
@@ -10,6 +10,6 @@ final class StartTask implements Runnable {
 
     public void run() {
         BF_MIDlet.applyGameState(midlet);
-        midlet.gameActive = false;
+        midlet.loading = false;
     }
 }

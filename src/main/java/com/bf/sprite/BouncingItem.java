@@ -57,7 +57,7 @@ public final class BouncingItem {
 	}
 
 	public final void remove() {
-		BF_MIDlet.instance.menuScreen.pickups.removeElement(this);
+		BF_MIDlet.instance.gameScreen.pickups.removeElement(this);
 	}
 
 	public final void render(Graphics g) {

@@ -689,7 +689,7 @@ public final class EnemyGroup {
 	public final void destroySlot(int slot) {
 		slots[slot][4] = 1;
 
-		BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(1,
+		BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(1,
 				slots[slot][0] + slots[slot][2], slots[slot][1] + slots[slot][3] / 2));
 	}
 
@@ -710,11 +710,11 @@ public final class EnemyGroup {
 	private void deactivate() {
 		active = false;
 
-		BF_MIDlet.instance.menuScreen.bullets.removeElement(this);
+		BF_MIDlet.instance.gameScreen.bullets.removeElement(this);
 	}
 
 	public final int getPoints() {
-		PlayerShip shooter = BF_MIDlet.instance.menuScreen.player;
+		PlayerShip shooter = BF_MIDlet.instance.gameScreen.player;
 		
 		int points = Palette.speedTable[shooter.shipType][shooter.weaponPower];
 		

@@ -278,7 +278,7 @@ public final class BattleScene {
 					+ bulletExtra) {
 				lastBulletTime = GameUtils.time;
 				bulletExtra = GameUtils.randomInt(bulletBaseInterval);
-				BF_MIDlet.instance.menuScreen.enemyShots
+				BF_MIDlet.instance.gameScreen.enemyShots
 						.addElement(new Bullet(
 								3,
 								0,
@@ -308,7 +308,7 @@ public final class BattleScene {
 				alarmShown = true;
 				alarmActive = true;
 				alarmStart = GameUtils.time;
-				BF_MIDlet.instance.menuScreen.startShake(alarmDuration);
+				BF_MIDlet.instance.gameScreen.startShake(alarmDuration);
 			}
 			if (alarmActive) {
 				if (alarmBlink[alarmBlinkIndex] == 0) {
@@ -343,14 +343,14 @@ public final class BattleScene {
 
 			if (sparking) {
 				// 杀死所有敌人
-				for (int i = 0; i < BF_MIDlet.instance.menuScreen.enemies
+				for (int i = 0; i < BF_MIDlet.instance.gameScreen.enemies
 						.size(); ++i) {
-					Enemy e = (Enemy) BF_MIDlet.instance.menuScreen.enemies
+					Enemy e = (Enemy) BF_MIDlet.instance.gameScreen.enemies
 							.elementAt(i);
 					e.setHp(0);
 				}
 
-				BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(0,
+				BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(0,
 						pos[0] - spreadX + GameUtils.randomInt(spreadX << 1),
 						pos[1] - spreadY / 2 + GameUtils.randomInt(spreadY)));
 
@@ -358,10 +358,10 @@ public final class BattleScene {
 				if (GameUtils.time - explodeTimes[1] >= explodeDurations[1]) {
 					sparking = false;
 					
-					BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(9, pos[0] - 20, pos[1]));
-					BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(9, pos[0], pos[1] - (GameUtils.randomInt(15) + 5)));
-					BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(9, pos[0], pos[1] + (GameUtils.randomInt(15) + 5)));
-					BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(9, pos[0] + 20, pos[1]));
+					BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(9, pos[0] - 20, pos[1]));
+					BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(9, pos[0], pos[1] - (GameUtils.randomInt(15) + 5)));
+					BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(9, pos[0], pos[1] + (GameUtils.randomInt(15) + 5)));
+					BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(9, pos[0] + 20, pos[1]));
 					
 				}
 			}
@@ -516,7 +516,7 @@ public final class BattleScene {
 		pos[1] = y;
 
 		if (GameUtils.randomInt(5) == 0) {
-			BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(0,
+			BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(0,
 					pos[0] - spreadX + GameUtils.randomInt(spreadX << 1),
 					pos[1] - spreadY / 2 + GameUtils.randomInt(spreadY)));
 		}
@@ -540,9 +540,9 @@ public final class BattleScene {
 				for (int i = 0; i < explodeTimes.length; ++i) {
 					explodeTimes[i] = GameUtils.time;
 				}
-				BF_MIDlet.instance.menuScreen.startShake(explodeDurations[0]);
-				BF_MIDlet.instance.menuScreen.startFlash(explodeDurations[1]);
-				BF_MIDlet.instance.menuScreen.baseValue += Palette.scoreSteps[kind];
+				BF_MIDlet.instance.gameScreen.startShake(explodeDurations[0]);
+				BF_MIDlet.instance.gameScreen.startFlash(explodeDurations[1]);
+				BF_MIDlet.instance.gameScreen.baseValue += Palette.scoreSteps[kind];
 			}
 		}
 		hp = p;

@@ -10,8 +10,8 @@ final class BossWorker implements Runnable {
 			return;
 		Enemy.setActive(false);
 		for (int i = 0; i < 3; i++) {
-			BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(2, GameScreen.viewWidth + Enemy.getMargin(), (GameScreen.viewHeight / 2) - 130, 10));
-			BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(2, GameScreen.viewWidth + Enemy.getMargin(), (GameScreen.viewHeight / 2) + 130, 11));
+			BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(2, GameScreen.viewWidth + Enemy.getMargin(), (GameScreen.viewHeight / 2) - 130, 10));
+			BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(2, GameScreen.viewWidth + Enemy.getMargin(), (GameScreen.viewHeight / 2) + 130, 11));
 			try {
 			    Thread.sleep(500);
 			} catch (InterruptedException e) {e.printStackTrace();}

@@ -62,7 +62,7 @@ public final class Bullet {
 		if (!started) {
 			started = true;
 			if (variant == 3) {
-				int py = BF_MIDlet.instance.menuScreen.player.getPosition()[1];
+				int py = BF_MIDlet.instance.gameScreen.player.getPosition()[1];
 				if (py < pos[1])
 					dy = -2;
 				else if (py > pos[1])
@@ -89,7 +89,7 @@ public final class Bullet {
 	public final void markSlotHit(int slot) {
 		slots[slot][4] = 1;
 
-		BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(1,
+		BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(1,
 				slots[slot][0], slots[slot][1] + slots[slot][3] / 2));
 	}
 
@@ -98,13 +98,13 @@ public final class Bullet {
 	}
 
 	public final void explode() {
-		BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(9, pos[0], pos[1]));
+		BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(9, pos[0], pos[1]));
 		remove();
 	}
 
 	private void remove() {
 		active = false;
 
-		BF_MIDlet.instance.menuScreen.enemyShots.removeElement(this);
+		BF_MIDlet.instance.gameScreen.enemyShots.removeElement(this);
 	}
 }

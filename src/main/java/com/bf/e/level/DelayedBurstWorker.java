@@ -11,7 +11,7 @@ final class DelayedBurstWorker implements Runnable {
 
 	public final void run() {
 		for (int k = 0; k < 2; ++k) {
-			BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 5,
+			BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 5,
 					owner.getPos()[0] - 15, owner.getPos()[1]));
 			BattleScene.setDelay(owner, 1500);
 

@@ -231,18 +231,18 @@ public final class Enemy {
 		}
 		switch (wavenr) {
 			case 0:
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(0, GameScreen.viewWidth + (margin/2), (GameScreen.viewHeight / 2) - 180, 0));
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(0, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2), 1));
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(0, GameScreen.viewWidth + (margin/2), (GameScreen.viewHeight / 2) + 180, 2));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(0, GameScreen.viewWidth + (margin/2), (GameScreen.viewHeight / 2) - 180, 0));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(0, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2), 1));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(0, GameScreen.viewWidth + (margin/2), (GameScreen.viewHeight / 2) + 180, 2));
 				break;
 			case 1:
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(5, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) - 60, 3));
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(5, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) + 60, 4));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(5, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) - 60, 3));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(5, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) + 60, 4));
 				break;
 			case 2:
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(7, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) - (80), 5));
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(7, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2), 6));
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(7, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) + (80), 7));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(7, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) - (80), 5));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(7, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2), 6));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(7, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) + (80), 7));
 				break;
 			case 3:
 				SpawnWorker spawnWorker = new SpawnWorker();
@@ -256,17 +256,17 @@ public final class Enemy {
 				int type = 3; // enemy type
 				int num = (GameUtils.randomInt(2)) + 12;
 				// top
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(type, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) - 140, num));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(type, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) - 140, num));
 				break;
 			case 6:
 				type = 4; // enemy type
 				num = (GameUtils.randomInt(2)) + 14;
 				if (num == 14) {
 					// bottom
-					BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(type, -(margin), (GameScreen.viewHeight / 2) + 130, num));
+					BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(type, -(margin), (GameScreen.viewHeight / 2) + 130, num));
 				} else {
 					// top
-					BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(type, -(margin), (GameScreen.viewHeight / 2) - 130, num));
+					BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(type, -(margin), (GameScreen.viewHeight / 2) - 130, num));
 				}
 				break;
 			case 7:
@@ -274,29 +274,29 @@ public final class Enemy {
 				(new Thread(resetWorker)).start();
 				break;
 			case 8:
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(8, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) - 60, 18));
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(8, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) + 60, 19));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(8, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) - 60, 18));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(8, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) + 60, 19));
 				break;
 			case 9:
-				PATTERNS[20][0][1] = BF_MIDlet.instance.menuScreen.player.getPosition()[1];
+				PATTERNS[20][0][1] = BF_MIDlet.instance.gameScreen.player.getPosition()[1];
 				PATTERNS[20][1][1] = PATTERNS[20][0][1];
-				PATTERNS[21][0][1] = BF_MIDlet.instance.menuScreen.player.getPosition()[1];
+				PATTERNS[21][0][1] = BF_MIDlet.instance.gameScreen.player.getPosition()[1];
 				PATTERNS[21][1][1] = PATTERNS[21][0][1];
 				type = 9;
 				if (GameUtils.randomInt(2) == 0) {
-					BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(type, -margin, -margin, 20));
+					BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(type, -margin, -margin, 20));
 				} else {
-					BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(type, -margin, GameScreen.viewHeight + margin, 21));
+					BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(type, -margin, GameScreen.viewHeight + margin, 21));
 				}
 				break;
 			case 10:
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(10, GameScreen.viewWidth + (margin/2), (GameScreen.viewHeight / 2) - 180, 22));
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(10, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2), 23));
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(10, GameScreen.viewWidth + (margin/2), (GameScreen.viewHeight / 2) + 180, 24));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(10, GameScreen.viewWidth + (margin/2), (GameScreen.viewHeight / 2) - 180, 22));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(10, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2), 23));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(10, GameScreen.viewWidth + (margin/2), (GameScreen.viewHeight / 2) + 180, 24));
 				break;
 			case 11:
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(11, GameScreen.viewWidth + (margin/2), (GameScreen.viewHeight / 2) - 180, 25));
-				BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(11, GameScreen.viewWidth + (margin/2), (GameScreen.viewHeight / 2) + 180, 26));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(11, GameScreen.viewWidth + (margin/2), (GameScreen.viewHeight / 2) - 180, 25));
+				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(11, GameScreen.viewWidth + (margin/2), (GameScreen.viewHeight / 2) + 180, 26));
 				break;
 		}
 	}
@@ -351,36 +351,36 @@ public final class Enemy {
 				timer = GameUtils.time;
 				switch (type) {
 					case 0:
-						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 0, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 0, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 1:
-						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 1, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 1, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 2:
-						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 3, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 3, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 3:
-						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 2, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 2, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 4:
-						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 5, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 5, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 5:
-						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 1, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 1, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 6:
-						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 3, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 3, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 7:
-						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(2, 0, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(2, 0, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 8:
-						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(2, 2, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(2, 2, getFirePos()[0], getFirePos()[1]));
 						break;
 					case 9:
 					case 10:
 					case 11:
-						BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(2, 1, getFirePos()[0], getFirePos()[1]));
+						BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(2, 1, getFirePos()[0], getFirePos()[1]));
 						break;
 				}
 			}
@@ -389,7 +389,7 @@ public final class Enemy {
 
 	private void remove() {
 		// dispose
-		BF_MIDlet.instance.menuScreen.enemies.removeElement(this);
+		BF_MIDlet.instance.gameScreen.enemies.removeElement(this);
 	}
 
 	public final void draw(Graphics g) {
@@ -431,13 +431,13 @@ public final class Enemy {
 			points = 0;
 			remove();
 			if (isAlive()) {
-				BF_MIDlet.instance.menuScreen.baseValue += Palette.costs[type];
-				BF_MIDlet.instance.menuScreen.combo++;
-				BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(9, pos[0], pos[1]));
-				BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(0, pos[0], pos[1]));
+				BF_MIDlet.instance.gameScreen.baseValue += Palette.costs[type];
+				BF_MIDlet.instance.gameScreen.combo++;
+				BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(9, pos[0], pos[1]));
+				BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(0, pos[0], pos[1]));
 				// spawn item at random
 				if (GameUtils.randomInt(9) == 0) {
-					BF_MIDlet.instance.menuScreen.pickups.addElement(new BouncingItem(pos[0], pos[1]));
+					BF_MIDlet.instance.gameScreen.pickups.addElement(new BouncingItem(pos[0], pos[1]));
 				}
 			}
 		}

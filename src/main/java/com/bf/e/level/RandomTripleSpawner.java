@@ -10,11 +10,11 @@ final class RandomTripleSpawner implements Runnable {
 		int num = GameUtils.randomInt(2);
 		for (int i = 0; i < 3; i++) {
 			if (num == 0) {
-				BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 3, owner.getPos()[0]-15, owner.getPos()[1]-5));
-				BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 3, owner.getPos()[0]-15, owner.getPos()[1]+5));
+				BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 3, owner.getPos()[0]-15, owner.getPos()[1]-5));
+				BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 3, owner.getPos()[0]-15, owner.getPos()[1]+5));
 			} else {
-				BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 0, owner.getPos()[0]-15, owner.getPos()[1]-5));
-				BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 0, owner.getPos()[0]-15, owner.getPos()[1]+5));
+				BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 0, owner.getPos()[0]-15, owner.getPos()[1]-5));
+				BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 0, owner.getPos()[0]-15, owner.getPos()[1]+5));
 			}
 			try {
 			    Thread.sleep(500);

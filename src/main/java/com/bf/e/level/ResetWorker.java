@@ -10,8 +10,8 @@ final class ResetWorker implements Runnable {
 			return;
 		Enemy.setActive(false);
 		for (int i = 0; i < 3; i++) {
-			BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(6, GameScreen.viewWidth + Enemy.getMargin(), (GameScreen.viewHeight / 2) - 145, 16));
-			BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(6, GameScreen.viewWidth + Enemy.getMargin(), (GameScreen.viewHeight / 2) + 145, 17));
+			BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(6, GameScreen.viewWidth + Enemy.getMargin(), (GameScreen.viewHeight / 2) - 145, 16));
+			BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(6, GameScreen.viewWidth + Enemy.getMargin(), (GameScreen.viewHeight / 2) + 145, 17));
 			try {
 			    Thread.sleep(700);
 			} catch (InterruptedException e) {e.printStackTrace();}

@@ -11,7 +11,7 @@ final class SlowBurstWorker implements Runnable {
 
 	public final void run() {
 		for (int k = 0; k < 2; ++k) {
-			BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(5, 0,
+			BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(5, 0,
 					owner.getPos()[0] - 15, owner.getPos()[1]));
 			try {
 				Thread.sleep(1000);

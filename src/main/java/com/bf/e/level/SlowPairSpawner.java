@@ -6,7 +6,7 @@ final class SlowPairSpawner implements Runnable {
 	@Override
 	final public void run() {
 		for (int i = 0; i < 2; i++) {
-			BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 1, owner.getPos()[0]-15, owner.getPos()[1]));
+			BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 1, owner.getPos()[0]-15, owner.getPos()[1]));
 			try {
 			    Thread.sleep(1000);
 			} catch (InterruptedException e) {e.printStackTrace();}

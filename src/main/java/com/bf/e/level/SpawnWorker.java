@@ -10,8 +10,8 @@ final class SpawnWorker implements Runnable {
 			return;
 		Enemy.setActive(false);
 		for (int i = 0; i < 3; i++) {
-			BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(1, GameScreen.viewWidth + Enemy.getMargin(), (GameScreen.viewHeight / 2) - 20, 8));
-			BF_MIDlet.instance.menuScreen.enemies.addElement(new Enemy(1, GameScreen.viewWidth + Enemy.getMargin(), (GameScreen.viewHeight / 2) + 20, 9));
+			BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(1, GameScreen.viewWidth + Enemy.getMargin(), (GameScreen.viewHeight / 2) - 20, 8));
+			BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(1, GameScreen.viewWidth + Enemy.getMargin(), (GameScreen.viewHeight / 2) + 20, 9));
 			try {
 			    Thread.sleep(1000);
 			} catch (InterruptedException e) {e.printStackTrace();}

@@ -6,7 +6,7 @@ final class TripleAltSpawner implements Runnable {
 	@Override
 	final public void run() {
 		for (int i = 0; i < 3; i++) {
-			BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(2, 2, owner.getPos()[0]-15, owner.getPos()[1]));
+			BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(2, 2, owner.getPos()[0]-15, owner.getPos()[1]));
 			try {
 			    Thread.sleep(500);
 			} catch (InterruptedException e) {e.printStackTrace();}

@@ -6,8 +6,8 @@ final class TriplePairSpawner implements Runnable {
 	@Override
 	final public void run() {
 		for (int i = 0; i < 3; i++) {
-			BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 3, owner.getPos()[0]-15, owner.getPos()[1]-5));
-			BF_MIDlet.instance.menuScreen.enemyShots.addElement(new Bullet(0, 3, owner.getPos()[0]-15, owner.getPos()[1]+5));
+			BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 3, owner.getPos()[0]-15, owner.getPos()[1]-5));
+			BF_MIDlet.instance.gameScreen.enemyShots.addElement(new Bullet(0, 3, owner.getPos()[0]-15, owner.getPos()[1]+5));
 			try {
 			    Thread.sleep(500);
 			} catch (InterruptedException e) {e.printStackTrace();}

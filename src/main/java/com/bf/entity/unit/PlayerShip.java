@@ -84,9 +84,9 @@ public final class PlayerShip {
 		}
 
 		if (GameEngine.instance.takePressed(2)) {
-			BF_MIDlet.instance.menuScreen.placeItem(0);
+			BF_MIDlet.instance.gameScreen.placeItem(0);
 		} else if (GameEngine.instance.takePressed(8)) {
-			BF_MIDlet.instance.menuScreen.placeItem(1);
+			BF_MIDlet.instance.gameScreen.placeItem(1);
 		}
 
 	}
@@ -96,7 +96,7 @@ public final class PlayerShip {
 		if (this.isAlive()) {
 			if (GameUtils.time >= (long) this.moveStartTime) {
 				this.target = this.position;
-				this.speed = BF_MIDlet.instance.menuScreen.speedBoost + this.speedBonus;
+				this.speed = BF_MIDlet.instance.gameScreen.speedBoost + this.speedBonus;
 				// diagonal movement is one step slower
 				if (this.up && this.left) {
 					this.target[0] -= this.speed - 1;
@@ -197,10 +197,10 @@ public final class PlayerShip {
 				}
 			}
 
-			if (BF_MIDlet.instance.menuScreen.enemies.size() != 0 || BF_MIDlet.instance.menuScreen.boss != null && BF_MIDlet.instance.menuScreen.boss.isOnScreen()) {
+			if (BF_MIDlet.instance.gameScreen.enemies.size() != 0 || BF_MIDlet.instance.gameScreen.boss != null && BF_MIDlet.instance.gameScreen.boss.isOnScreen()) {
 				if (GameUtils.time - this.lastShotTime >= (long) this.shotDelay) {
 					this.lastShotTime = GameUtils.time;
-					BF_MIDlet.instance.menuScreen.bullets.addElement(new EnemyGroup(this.weaponType, this.weaponPower, this.getGunPosition()[0], this.getGunPosition()[1]));
+					BF_MIDlet.instance.gameScreen.bullets.addElement(new EnemyGroup(this.weaponType, this.weaponPower, this.getGunPosition()[0], this.getGunPosition()[1]));
 				}
 
 				if (GameUtils.time - this.lastWingmanShotTime >= (long) this.wingmanShotDelay && this.wingmanAnchor != null) {
@@ -236,7 +236,7 @@ public final class PlayerShip {
 							y = GameScreen.viewHeight;
 						}
 
-						BF_MIDlet.instance.menuScreen.bullets.addElement(new EnemyGroup(this.shotType, 0, x, y));
+						BF_MIDlet.instance.gameScreen.bullets.addElement(new EnemyGroup(this.shotType, 0, x, y));
 					}
 				}
 			}
@@ -342,8 +342,8 @@ public final class PlayerShip {
 		if (health <= 0) {
 			health = 0;
 			if (this.isAlive()) {
-				BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(9, this.position[0], this.position[1]));
-				BF_MIDlet.instance.menuScreen.effects.addElement(new Effect(0, this.position[0], this.position[1]));
+				BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(9, this.position[0], this.position[1]));
+				BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(0, this.position[0], this.position[1]));
 			}
 		}
 

@@ -105,24 +105,24 @@ public final class SpecialWeapon {
 
 						++this.blastCount;
 						if (this.blastCount % 5 == 0) {
-							BF_MIDlet.instance.menuScreen.startShake(this.blastDelay * this.blastFrames.length);
-							BF_MIDlet.instance.menuScreen.startFlash(this.blastDelay * this.blastFrames.length);
+							BF_MIDlet.instance.gameScreen.startShake(this.blastDelay * this.blastFrames.length);
+							BF_MIDlet.instance.gameScreen.startFlash(this.blastDelay * this.blastFrames.length);
 						}
 					}
 				}
 			}
 
 			if (this.blastCount >= this.maxBlasts) {
-				BF_MIDlet.instance.menuScreen.skills.removeElement(this);
+				BF_MIDlet.instance.gameScreen.skills.removeElement(this);
 			}
 			break;
 		case 1:
-			BF_MIDlet.instance.menuScreen.skills.addElement(new SpecialWeapon(2, this.position[0], this.position[1]));
-			BF_MIDlet.instance.menuScreen.skills.removeElement(this);
+			BF_MIDlet.instance.gameScreen.skills.addElement(new SpecialWeapon(2, this.position[0], this.position[1]));
+			BF_MIDlet.instance.gameScreen.skills.removeElement(this);
 			break;
 		case 2:
-			this.position[0] = BF_MIDlet.instance.menuScreen.player.getGunPosition()[0];
-			this.position[1] = BF_MIDlet.instance.menuScreen.player.getGunPosition()[1];
+			this.position[0] = BF_MIDlet.instance.gameScreen.player.getGunPosition()[0];
+			this.position[1] = BF_MIDlet.instance.gameScreen.player.getGunPosition()[1];
 			if (this.firstFrame) {
 				// restart the frame timer
 				this.elapsed(0);
@@ -138,7 +138,7 @@ public final class SpecialWeapon {
 			if (this.elapsed(this.frameDelay)) {
 				++this.laserFrame;
 				if (this.laserFrame >= this.laserFrames.length) {
-					BF_MIDlet.instance.menuScreen.skills.removeElement(this);
+					BF_MIDlet.instance.gameScreen.skills.removeElement(this);
 				}
 			}
 		}
