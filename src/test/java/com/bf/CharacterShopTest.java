@@ -34,18 +34,18 @@ public class CharacterShopTest extends MenuHarness {
         moveCharacter(LEFT, 2);
         pressFor(FIRE, "overlay", 4);
         pressFor(SOFT_RIGHT, "overlay", -1);
-        assertEquals(0, intOf(preConfig(), "getMode"));
+        assertEquals(0, intOf(preConfig(), "getShipType"));
         pressFor(FIRE, "overlay", 4);
         pressForDialog(SOFT_LEFT, "\u89d2\u8272\u66f4\u6362\u6210\u529f");
-        assertEquals(2, intOf(preConfig(), "getMode"));
+        assertEquals(2, intOf(preConfig(), "getShipType"));
         moveCharacter(LEFT, 1);
         pressFor(KEY_5, "overlay", 4);
         pressForDialog(SOFT_LEFT, "\u89d2\u8272\u66f4\u6362\u6210\u529f");
-        assertEquals(1, intOf(preConfig(), "getMode"));
+        assertEquals(1, intOf(preConfig(), "getShipType"));
         // the one in use
         pressFor(KEY_5, "overlay", 4);
         pressForDialog(SOFT_LEFT, "\u5f53\u524d\u6b63\u5728\u4f7f\u7528\u6b64\u89d2\u8272");
-        assertEquals(1, intOf(preConfig(), "getMode"));
+        assertEquals(1, intOf(preConfig(), "getShipType"));
         // the bubble's text area (ScrollText slot 4) is five lines high: a page holds five lines
         final Object text = get("com.game.core.GameUtils", null, "textBox");
         waitUntil("the dialog laid out", new Check() {
@@ -58,7 +58,7 @@ public class CharacterShopTest extends MenuHarness {
 
     @Test
     public void job8_shopBuysTwoItemsRefusesWithoutMoneyAndAtTheLimit() throws Exception {
-        setInt(config(), "setLevel", 10000);
+        setInt(config(), "setMoney", 10000);
         pressFor(STAR, "panel", 1);
         assertEquals(0, home().getInt("selectedRow"));
         pressForHome(UP, "selectedRow", new Integer(3));
@@ -67,27 +67,27 @@ public class CharacterShopTest extends MenuHarness {
         // back on 确认购买? buys nothing
         pressFor(SOFT_LEFT, "overlay", 5);
         pressFor(SOFT_RIGHT, "overlay", -1);
-        assertEquals(10000, intOf(config(), "getLevel"));
+        assertEquals(10000, intOf(config(), "getMoney"));
         pressFor(SOFT_LEFT, "overlay", 5);
         pressForDialog(SOFT_LEFT, "\u83b7\u5f97  " + NAMES[1] + " \u9053\u5177");
-        assertEquals(9400, intOf(config(), "getLevel"));
+        assertEquals(9400, intOf(config(), "getMoney"));
         assertArrayEquals(new int[] {0, 1, 2, 3}, items(preConfig()));
         pressForHome(UP, "selectedRow", new Integer(0));
         pressFor(SOFT_LEFT, "overlay", 5);
         pressForDialog(SOFT_LEFT, "\u83b7\u5f97  " + NAMES[0] + " \u9053\u5177");
-        assertEquals(1400, intOf(config(), "getLevel"));
+        assertEquals(1400, intOf(config(), "getMoney"));
         assertArrayEquals(new int[] {1, 1, 2, 3}, items(preConfig()));
         // 1400 < 8000
         pressFor(SOFT_LEFT, "overlay", 5);
         pressForDialog(SOFT_LEFT, "\u4f59\u989d\u4e0d\u8db3");
-        assertEquals(1400, intOf(config(), "getLevel"));
+        assertEquals(1400, intOf(config(), "getMoney"));
         assertArrayEquals(new int[] {1, 1, 2, 3}, items(preConfig()));
         // clovers at their maximum (99)
         setItems(new int[] {1, 99, 2, 3});
         pressForHome(DOWN, "selectedRow", new Integer(1));
         pressFor(SOFT_LEFT, "overlay", 5);
         pressForDialog(SOFT_LEFT, "\u5df2\u5230\u6781\u9650");
-        assertEquals(1400, intOf(config(), "getLevel"));
+        assertEquals(1400, intOf(config(), "getMoney"));
         assertArrayEquals(new int[] {1, 99, 2, 3}, items(preConfig()));
         pressFor(SOFT_RIGHT, "panel", -1);
         assertEquals(3, state("subScene"));

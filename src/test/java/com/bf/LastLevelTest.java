@@ -24,11 +24,11 @@ public class LastLevelTest extends LevelHarness {
     public static void enterLastLevel() throws Exception {
         startToMenu(false);
         storeSet("GameConfig", "setProgress", 7);
-        storeSetArray("setValuesA", new int[] {1, 1, 1, 1, 0});
-        storeSet("GamePreConfig", "setMode", 3);
-        storeSetArray("setValuesB", new int[] {4, 0, 8, 3});
-        storeSet("GamePreConfig", "setLives", 8);
-        storeSet("GamePreConfig", "setTimeLimit", 800);
+        storeSetArray("setUnlockedShips", new int[] {1, 1, 1, 1, 0});
+        storeSet("GamePreConfig", "setShipType", 3);
+        storeSetArray("setItemCounts", new int[] {4, 0, 8, 3});
+        storeSet("GamePreConfig", "setUltimateCount", 8);
+        storeSet("GamePreConfig", "setEnergy", 800);
         useUltimates = true;
         continueToCharacterScreen();
         enterLevelFromCharacterScreen();
@@ -101,13 +101,13 @@ public class LastLevelTest extends LevelHarness {
     @Test
     public void b_lastLevelClearedOpensEveryCharacter() throws Exception {
         assertEquals(3, screenState());
-        int money = storeInt("GameConfig", "level") + getInt(level(), "baseValue");
+        int money = storeInt("GameConfig", "money") + getInt(level(), "baseValue");
         press(SOFT_LEFT);
         waitForState(6, 5000); // [ 恭喜通关 ]
         assertEquals(1, storeInt("GameConfig", "unlocked"));
-        assertEquals("1,1,1,1,1", storeList("valuesA"));
+        assertEquals("1,1,1,1,1", storeList("unlockedShips"));
         assertEquals("back to the first level", 0, storeInt("GameConfig", "progress"));
-        assertEquals(money, storeInt("GameConfig", "level"));
+        assertEquals(money, storeInt("GameConfig", "money"));
         press(SOFT_LEFT);
         waitForScreen("HomeScreen", 30000);
 

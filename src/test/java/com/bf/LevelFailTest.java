@@ -11,16 +11,16 @@ public class LevelFailTest extends LevelHarness {
     public void failedLevelRestoresEnergyAndReturnsToTheMenu() throws Exception {
         startToMenu(false);
         newGameToCharacterScreen();
-        storeSet("GamePreConfig", "setTimeLimit", 10); // precondition: little energy left
+        storeSet("GamePreConfig", "setEnergy", 10); // precondition: little energy left
         enterLevelFromCharacterScreen();
         assertEquals(10, health());
 
         waitForState(5, 60000); // the ship keeps still until shots or enemies take the rest
         assertEquals("[ 游戏失败 ]", 0, health());
-        assertEquals(10, storeInt("GamePreConfig", "timeLimit"));
+        assertEquals(10, storeInt("GamePreConfig", "energy"));
         press(SOFT_LEFT);
         waitForScreen("HomeScreen", 30000);
-        assertEquals("energy restored to the limit", 500, storeInt("GamePreConfig", "timeLimit"));
+        assertEquals("energy restored to the limit", 500, storeInt("GamePreConfig", "energy"));
         assertEquals("no progress", 0, storeInt("GameConfig", "progress"));
     }
 }

@@ -49,8 +49,8 @@ public abstract class LevelHarness extends GameHarness {
     }
 
     /**
-     * A saved value, read from the record's field (GameConfig: progress, level = money, unlocked;
-     * GamePreConfig: timeLimit = energy, lives = ultimates, maxCount = specials, mode). Fields, not
+     * A saved value, read from the record's field (GameConfig: progress, money, unlocked;
+     * GamePreConfig: energy, ultimateCount, skillCount, shipType). Fields, not
      * getters: Java 17 turns a method called often by reflection into a generated accessor class,
      * which MicroEmulator's class loader refuses (IllegalAccessError).
      */
@@ -63,7 +63,7 @@ public abstract class LevelHarness extends GameHarness {
         callSafely(store(simpleName), setter, new Class[] {int.class}, new Object[] {Integer.valueOf(value)});
     }
 
-    /** GamePreConfig's valuesA (open characters) or valuesB (item counts), as saved: "1,1,1,0,0". */
+    /** GamePreConfig's unlockedShips (open characters) or itemCounts, as saved: "1,1,1,0,0". */
     protected static String storeList(String field) throws Exception {
         return (String) get(store("GamePreConfig"), field);
     }
@@ -300,7 +300,7 @@ public abstract class LevelHarness extends GameHarness {
                     Object boss = get(level(), "boss");
                     boolean bossOn = boss != null && ((Boolean) get(boss, "onScreen")).booleanValue() && getInt(boss, "hp") > 0;
                     if (useUltimates && bossOn && ((Boolean) get(level(), "itemReady")).booleanValue()
-                            && storeInt("GamePreConfig", "lives") > 0) {
+                            && storeInt("GamePreConfig", "ultimateCount") > 0) {
                         press(KEY_3);
                     }
                     int dx = 70 - ship[0];

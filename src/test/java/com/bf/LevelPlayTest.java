@@ -95,9 +95,9 @@ public class LevelPlayTest extends LevelHarness {
         startToMenu(false);
         assertEquals("开始游戏", 0, getInt(STATE, "menuIndex"));
         newGameToCharacterScreen();
-        storeSetArray("setValuesA", new int[] {1, 1, 1, 1, 0});
-        storeSet("GamePreConfig", "setMode", 3);
-        storeSet("GamePreConfig", "setTimeLimit", 800);
+        storeSetArray("setUnlockedShips", new int[] {1, 1, 1, 1, 0});
+        storeSet("GamePreConfig", "setShipType", 3);
+        storeSet("GamePreConfig", "setEnergy", 800);
 
         press(SOFT_LEFT);
         assertEquals("进入游戏?", 3, getInt(STATE, "overlay"));
@@ -196,7 +196,7 @@ public class LevelPlayTest extends LevelHarness {
         // key 1: a special (the laser), key 3: an ultimate that destroys every enemy and shot
         playUntil("the item cooldown", itemReady(), 10000);
         press(KEY_1);
-        assertEquals(2, storeInt("GamePreConfig", "maxCount"));
+        assertEquals(2, storeInt("GamePreConfig", "skillCount"));
         assertTrue("the laser", getInt(list("skills").elementAt(0), "type") != 0);
         playUntil("enemies", new Check() {
             public boolean ok() throws Exception {
@@ -206,7 +206,7 @@ public class LevelPlayTest extends LevelHarness {
         }, 30000);
         Vector enemies = snapshot("enemies");
         press(KEY_3);
-        assertEquals(1, storeInt("GamePreConfig", "lives"));
+        assertEquals(1, storeInt("GamePreConfig", "ultimateCount"));
         final Object blast = list("skills").elementAt(0);
         assertEquals(0, getInt(blast, "type"));
         waitUntil("the ultimate's blast", new Check() {
@@ -227,13 +227,13 @@ public class LevelPlayTest extends LevelHarness {
                 return true;
             }
         }, 2000);
-        storeSet("GamePreConfig", "setLives", 0);
+        storeSet("GamePreConfig", "setUltimateCount", 0);
         playUntil("the item cooldown", itemReady(), 15000);
         long t = gameTime();
         press(KEY_3);
         waitForDialog("物品不足", t);
-        assertEquals(0, storeInt("GamePreConfig", "lives"));
-        storeSet("GamePreConfig", "setMaxCount", 0);
+        assertEquals(0, storeInt("GamePreConfig", "ultimateCount"));
+        storeSet("GamePreConfig", "setSkillCount", 0);
         t = gameTime();
         press(KEY_1);
         waitForDialog("物品不足", t);
@@ -264,34 +264,34 @@ public class LevelPlayTest extends LevelHarness {
         assertTrue("the boss came and left", get(level(), "boss") != null && getInt(get(level(), "boss"), "hp") == 0);
         int earned = getInt(level(), "baseValue");
         int energy = health();
-        int money = storeInt("GameConfig", "level");
+        int money = storeInt("GameConfig", "money");
         press(SOFT_LEFT);
         waitForState(4, 5000);
         assertEquals("next level saved", 1, storeInt("GameConfig", "progress"));
-        assertEquals("money saved", money + earned, storeInt("GameConfig", "level"));
-        assertEquals("energy saved", energy, storeInt("GamePreConfig", "timeLimit"));
+        assertEquals("money saved", money + earned, storeInt("GameConfig", "money"));
+        assertEquals("energy saved", energy, storeInt("GamePreConfig", "energy"));
 
         // 补充体力?: pays 300 + 100 for each tenth of the energy missing
         if (energy == 800) {
-            storeSet("GamePreConfig", "setTimeLimit", energy = 650);
+            storeSet("GamePreConfig", "setEnergy", energy = 650);
         }
         int cost = 300 + (10 - energy * 10 / 800) * 100;
         money += earned;
-        storeSet("GameConfig", "setLevel", cost - 1);
+        storeSet("GameConfig", "setMoney", cost - 1);
         long t = gameTime();
         press(SOFT_LEFT);
         waitForDialog("余额不足", t);
-        assertEquals(energy, storeInt("GamePreConfig", "timeLimit"));
-        storeSet("GameConfig", "setLevel", money);
+        assertEquals(energy, storeInt("GamePreConfig", "energy"));
+        storeSet("GameConfig", "setMoney", money);
         press(SOFT_LEFT);
-        assertEquals(money - cost, storeInt("GameConfig", "level"));
-        assertEquals(800, storeInt("GamePreConfig", "timeLimit"));
-        assertEquals("ultimates refilled", 2, storeInt("GamePreConfig", "lives"));
-        assertEquals("specials refilled", 3, storeInt("GamePreConfig", "maxCount"));
+        assertEquals(money - cost, storeInt("GameConfig", "money"));
+        assertEquals(800, storeInt("GamePreConfig", "energy"));
+        assertEquals("ultimates refilled", 2, storeInt("GamePreConfig", "ultimateCount"));
+        assertEquals("specials refilled", 3, storeInt("GamePreConfig", "skillCount"));
         t = gameTime();
         press(SOFT_LEFT);
         waitForDialog("无需补给", t);
-        assertEquals(money - cost, storeInt("GameConfig", "level"));
+        assertEquals(money - cost, storeInt("GameConfig", "money"));
 
         press(SOFT_RIGHT);
         waitForScreen("HomeScreen", 30000);

@@ -99,14 +99,14 @@ public class LevelRulesTest extends LevelHarness {
         collect(3);
         assertEquals(bubbles + 1, getInt(p, "wingmanCount"));
 
-        storeSet("GamePreConfig", "setLives", 1);
-        storeSet("GamePreConfig", "setMaxCount", 2);
-        collect(4); // an ultimate, up to the slots bought (valuesB[2] = 2)
-        assertEquals(2, storeInt("GamePreConfig", "lives"));
+        storeSet("GamePreConfig", "setUltimateCount", 1);
+        storeSet("GamePreConfig", "setSkillCount", 2);
+        collect(4); // an ultimate, up to the slots bought (itemCounts[2] = 2)
+        assertEquals(2, storeInt("GamePreConfig", "ultimateCount"));
         collect(4);
-        assertEquals(2, storeInt("GamePreConfig", "lives"));
-        collect(5); // a special, up to valuesB[3] = 3
-        assertEquals(3, storeInt("GamePreConfig", "maxCount"));
+        assertEquals(2, storeInt("GamePreConfig", "ultimateCount"));
+        collect(5); // a special, up to itemCounts[3] = 3
+        assertEquals(3, storeInt("GamePreConfig", "skillCount"));
 
         int energy = health();
         collect(7); // energy: 30% of the limit (500), not above it
@@ -116,7 +116,7 @@ public class LevelRulesTest extends LevelHarness {
         assertEquals(3, getInt(level(), "speedBoost"));
 
         collect(10); // a clover, saved
-        assertTrue(storeList("valuesB"), storeList("valuesB").startsWith("0,1,"));
+        assertTrue(storeList("itemCounts"), storeList("itemCounts").startsWith("0,1,"));
 
         waitUntil("enemies on the screen", new Check() {
             public boolean ok() throws Exception {
@@ -165,7 +165,7 @@ public class LevelRulesTest extends LevelHarness {
                 return false;
             }
         }, 60000);
-        int specials = storeInt("GamePreConfig", "maxCount");
+        int specials = storeInt("GamePreConfig", "skillCount");
         long frame = gameTime();
         int frames = 0;
         display().keyPressed(KEY_1);
@@ -177,7 +177,7 @@ public class LevelRulesTest extends LevelHarness {
             Thread.sleep(2);
         }
         display().keyReleased(KEY_1);
-        assertEquals("the special is spent", specials - 1, storeInt("GamePreConfig", "maxCount"));
+        assertEquals("the special is spent", specials - 1, storeInt("GamePreConfig", "skillCount"));
         assertEquals("the enemy in the laser's band is destroyed at once", 0, getInt(target[0], "hp"));
     }
 
@@ -252,10 +252,10 @@ public class LevelRulesTest extends LevelHarness {
         int[][] open = {{1, 1, 1, 0, 0}, {1, 1, 1, 1, 0}, {1, 1, 1, 1, 1}, {1, 0, 0, 0, 0}};
         int[] limit = {500, 800, 800, 500};
         for (int k = 0; k < open.length; k++) {
-            storeSetArray("setValuesA", open[k]);
+            storeSetArray("setUnlockedShips", open[k]);
             assertEquals(limit[k], ((Integer) invoke("com.bf.game.GameScreen", "getUnlockedLimit", new Class[0], new Object[0])).intValue());
         }
-        storeSetArray("setValuesA", open[0]);
+        storeSetArray("setUnlockedShips", open[0]);
     }
 
     @Test

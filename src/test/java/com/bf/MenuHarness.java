@@ -76,22 +76,22 @@ public abstract class MenuHarness extends GameHarness {
         return call("com.bf.config.GamePreConfig", null, "getInstance", new Class[0], new Object[0]);
     }
 
-    /** An int getter of a config object (getLevel, getProgress, getMode, ...). */
+    /** An int getter of a config object (getMoney, getProgress, getShipType, ...). */
     protected static int intOf(Object config, String getter) throws Exception {
         return ((Integer) call(null, config, getter, new Class[0], new Object[0])).intValue();
     }
 
     protected static int[] items(Object preConfig) throws Exception {
-        return (int[]) call(null, preConfig, "getValuesB", new Class[0], new Object[0]);
+        return (int[]) call(null, preConfig, "getItemCounts", new Class[0], new Object[0]);
     }
 
-    /** A setter of a config object taking an int (setLevel, setProgress, setMode, ...). */
+    /** A setter of a config object taking an int (setMoney, setProgress, setShipType, ...). */
     protected static void setInt(Object config, String setter, int value) throws Exception {
         call(null, config, setter, new Class[] {int.class}, new Object[] {new Integer(value)});
     }
 
     protected static void setItems(int[] values) throws Exception {
-        call(null, preConfig(), "setValuesB", new Class[] {int[].class}, new Object[] {values});
+        call(null, preConfig(), "setItemCounts", new Class[] {int[].class}, new Object[] {values});
     }
 
     /** The HomeScreen (the main menu and what comes before a level). */

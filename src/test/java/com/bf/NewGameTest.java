@@ -46,9 +46,9 @@ public class NewGameTest extends MenuHarness {
     @Test
     public void b_withSaveDeleteSavePromptResetsBothStores() throws Exception {
         // a save as a played game leaves it: money, progress, another character, items
-        setInt(config(), "setLevel", 9000);
+        setInt(config(), "setMoney", 9000);
         setInt(config(), "setProgress", 2);
-        setInt(preConfig(), "setMode", 1);
+        setInt(preConfig(), "setShipType", 1);
         setItems(new int[] {1, 5, 3, 4});
         goToMenuItem(0);
         pressFor(FIRE, "overlay", 0);
@@ -56,15 +56,15 @@ public class NewGameTest extends MenuHarness {
         // back keeps the save
         pressFor(SOFT_RIGHT, "overlay", -1);
         assertEquals(-1, state("scene"));
-        assertEquals(9000, intOf(config(), "getLevel"));
+        assertEquals(9000, intOf(config(), "getMoney"));
         pressFor(FIRE, "overlay", 0);
         pressFor(SOFT_LEFT, "overlay", -1);
         assertEquals(0, state("scene"));
         assertEquals(0, state("subScene"));
-        assertEquals(0, intOf(config(), "getLevel"));
+        assertEquals(0, intOf(config(), "getMoney"));
         assertEquals(0, intOf(config(), "getProgress"));
         assertEquals(false, ((Boolean) call(null, config(), "isActive", new Class[0], new Object[0])).booleanValue());
-        assertEquals(0, intOf(preConfig(), "getMode"));
+        assertEquals(0, intOf(preConfig(), "getShipType"));
         assertArrayEquals(new int[] {0, 0, 2, 3}, items(preConfig()));
         // right soft skips the story
         pressFor(SOFT_RIGHT, "subScene", 3);

@@ -21,7 +21,7 @@ public class SaveTest extends MenuHarness {
         assertEquals(0, state("menuIndex"));
         assertFalse(isActive(config()));
         // what a cleared level leaves: money and progress
-        setInt(config(), "setLevel", 10000);
+        setInt(config(), "setMoney", 10000);
         setInt(config(), "setProgress", 3);
         // with a save, 继续游戏 shows and goes straight to the character screen
         pressFor(RIGHT, "menuIndex", 1);
@@ -46,12 +46,12 @@ public class SaveTest extends MenuHarness {
         Object config = load("com.bf.config.GameConfig");
         assertTrue(config != config());
         assertTrue(isActive(config));
-        assertEquals(6000, intOf(config, "getLevel"));
+        assertEquals(6000, intOf(config, "getMoney"));
         assertEquals(3, intOf(config, "getProgress"));
         Object preConfig = load("com.bf.config.GamePreConfig");
-        assertEquals(2, intOf(preConfig, "getMode"));
+        assertEquals(2, intOf(preConfig, "getShipType"));
         assertArrayEquals(new int[] {0, 0, 2, 4}, items(preConfig));
-        assertArrayEquals(new int[] {1, 1, 1, 0, 0}, (int[]) call(null, preConfig, "getValuesA", new Class[0], new Object[0]));
+        assertArrayEquals(new int[] {1, 1, 1, 0, 0}, (int[]) call(null, preConfig, "getUnlockedShips", new Class[0], new Object[0]));
     }
 
     /** A new config object: its private constructor reads the saved record. */

@@ -29,7 +29,7 @@ public final class GameConfig {
 
     private int active;
     private int progress;
-    private int level;
+    private int money;
     private int coins;
     private int unlocked;
 
@@ -39,7 +39,7 @@ public final class GameConfig {
         this.active = 0;
 
         this.progress = 0;
-        this.level = 0;
+        this.money = 0;
         this.coins = 0;
 
         this.unlocked = 0;
@@ -51,10 +51,10 @@ public final class GameConfig {
                 recordStore = RecordStore.openRecordStore(recordStoreName, true);
             }
 
-            int bytes;
+            int recordCount;
 
-            bytes = recordStore.getNumRecords();
-            if (bytes > 0) {
+            recordCount = recordStore.getNumRecords();
+            if (recordCount > 0) {
                 try {
                     byte[] data = recordStore.getRecord(1);
                     ByteArrayInputStream bais = new ByteArrayInputStream(data);
@@ -63,7 +63,7 @@ public final class GameConfig {
                     active = dis.readInt();
 
                     progress = dis.readInt();
-                    level = dis.readInt();
+                    money = dis.readInt();
                     coins = dis.readInt();
 
                     unlocked = dis.readInt();
@@ -111,7 +111,7 @@ public final class GameConfig {
             dos.writeInt(active);
 
             dos.writeInt(progress);
-            dos.writeInt(level);
+            dos.writeInt(money);
             dos.writeInt(coins);
 
             dos.writeInt(unlocked);
@@ -139,7 +139,7 @@ public final class GameConfig {
             GameUtils.log("==DB====DB====DB====DB====DB====DB====DB====DB====DB==");
             GameUtils.log(active + "");
             GameUtils.log(progress + "");
-            GameUtils.log(level + "");
+            GameUtils.log(money + "");
             GameUtils.log(coins + "");
             GameUtils.log(unlocked + "");
             GameUtils.log("==DB====DB====DB====DB====DB====DB====DB====DB====DB==");
@@ -161,7 +161,7 @@ public final class GameConfig {
         try {
             // Reset to default
             this.progress = 0;
-            this.level = 0;
+            this.money = 0;
             this.coins = 0;
             this.unlocked = 0;
 
@@ -206,12 +206,12 @@ public final class GameConfig {
         saveRecord(false);
     }
 
-    public final int getLevel() {
-        return level;
+    public final int getMoney() {
+        return money;
     }
 
-    public final void setLevel(int level) {
-        this.level = level;
+    public final void setMoney(int money) {
+        this.money = money;
         saveRecord(false);
     }
 }

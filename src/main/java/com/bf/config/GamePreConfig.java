@@ -27,12 +27,12 @@ public final class GamePreConfig {
 
 
     // Preconfigured game values
-    private int mode;
-    private String valuesA;
-    private String valuesB;
-    private int timeLimit;
-    private int lives;
-    private int maxCount;
+    private int shipType;
+    private String unlockedShips;
+    private String itemCounts;
+    private int energy;
+    private int ultimateCount;
+    private int skillCount;
 
     private static int[] parseIntArray(String value) {
         String separator = ",";
@@ -80,14 +80,14 @@ public final class GamePreConfig {
     // Singleton
     private static GamePreConfig instance;
     private GamePreConfig() {
-        this.mode = 0;
+        this.shipType = 0;
 
         // Set default value
-        this.valuesA = "1,1,1,0,0";
-        this.valuesB = "0,0,2,3";
-        this.timeLimit = 500;
-        this.lives = 2;
-        this.maxCount = 3;
+        this.unlockedShips = "1,1,1,0,0";
+        this.itemCounts = "0,0,2,3";
+        this.energy = 500;
+        this.ultimateCount = 2;
+        this.skillCount = 3;
 
         String errLogs = "";
 
@@ -96,22 +96,22 @@ public final class GamePreConfig {
                 recordStore = RecordStore.openRecordStore(recordStoreName, true);
             }
 
-            int bytes;
+            int recordCount;
 
-            bytes = recordStore.getNumRecords();
-            if (bytes > 0) {
+            recordCount = recordStore.getNumRecords();
+            if (recordCount > 0) {
                 try {
                     byte[] data = recordStore.getRecord(1);
                     ByteArrayInputStream bais = new ByteArrayInputStream(data);
                     DataInputStream dis = new DataInputStream(bais);
 
-                    mode = dis.readInt();
+                    shipType = dis.readInt();
 
-                    valuesA = dis.readUTF();
-                    valuesB = dis.readUTF();
-                    timeLimit = dis.readInt();
-                    lives = dis.readInt();
-                    maxCount = dis.readInt();
+                    unlockedShips = dis.readUTF();
+                    itemCounts = dis.readUTF();
+                    energy = dis.readInt();
+                    ultimateCount = dis.readInt();
+                    skillCount = dis.readInt();
 
                     dis.close();
                     bais.close();
@@ -153,13 +153,13 @@ public final class GamePreConfig {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
 
-            dos.writeInt(mode);
+            dos.writeInt(shipType);
 
-            dos.writeUTF(valuesA);
-            dos.writeUTF(valuesB);
-            dos.writeInt(timeLimit);
-            dos.writeInt(lives);
-            dos.writeInt(maxCount);
+            dos.writeUTF(unlockedShips);
+            dos.writeUTF(itemCounts);
+            dos.writeInt(energy);
+            dos.writeInt(ultimateCount);
+            dos.writeInt(skillCount);
 
             byte[] data = baos.toByteArray();
 
@@ -182,12 +182,12 @@ public final class GamePreConfig {
             errLogs += rse.getMessage() + "\n";
         } finally {
             GameUtils.log("==DB====DB====DB====DB====DB====DB====DB====DB====DB==");
-            GameUtils.log("== : " + mode);
-            GameUtils.log("== : " + valuesA);
-            GameUtils.log("== : " + valuesB);
-            GameUtils.log("== : " + timeLimit);
-            GameUtils.log("== : " + lives);
-            GameUtils.log("== : " + maxCount);
+            GameUtils.log("== : " + shipType);
+            GameUtils.log("== : " + unlockedShips);
+            GameUtils.log("== : " + itemCounts);
+            GameUtils.log("== : " + energy);
+            GameUtils.log("== : " + ultimateCount);
+            GameUtils.log("== : " + skillCount);
             GameUtils.log("==DB====DB====DB====DB====DB====DB====DB====DB====DB==");
             if (!errLogs.trim().equals("")) {
                 GameUtils.log("GAMECONFIG.java save : " + errLogs);
@@ -198,13 +198,13 @@ public final class GamePreConfig {
     public final void reset() {
         try {
             // Reset to default value
-            this.mode = 0;
+            this.shipType = 0;
 
-            this.valuesA = "1,1,1,0,0";
-            this.valuesB = "0,0,2,3";
-            this.timeLimit = 500;
-            this.lives = 2;
-            this.maxCount = 3;
+            this.unlockedShips = "1,1,1,0,0";
+            this.itemCounts = "0,0,2,3";
+            this.energy = 500;
+            this.ultimateCount = 2;
+            this.skillCount = 3;
 
             saveRecord(false);
         } catch (Exception ex) {
@@ -212,57 +212,57 @@ public final class GamePreConfig {
         }
     }
 
-    public final int getLives() {
-        return lives;
+    public final int getUltimateCount() {
+        return ultimateCount;
     }
 
-    public final void setLives(int lives) {
-        this.lives = lives;
+    public final void setUltimateCount(int ultimateCount) {
+        this.ultimateCount = ultimateCount;
         saveRecord(false);
     }
 
-    public final int getMaxCount() {
-        return maxCount;
+    public final int getSkillCount() {
+        return skillCount;
     }
 
-    public final void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
+    public final void setSkillCount(int skillCount) {
+        this.skillCount = skillCount;
         saveRecord(false);
     }
 
-    public final int getTimeLimit() {
-        return timeLimit;
+    public final int getEnergy() {
+        return energy;
     }
 
-    public final void setTimeLimit(int timeLimit) {
-        this.timeLimit = timeLimit;
+    public final void setEnergy(int energy) {
+        this.energy = energy;
         saveRecord(false);
     }
 
-    public final int getMode() {
-        return mode;
+    public final int getShipType() {
+        return shipType;
     }
 
-    public final void setMode(int mode) {
-        this.mode = mode;
+    public final void setShipType(int shipType) {
+        this.shipType = shipType;
         saveRecord(false);
     }
 
-    public final int[] getValuesA() {
-        return GamePreConfig.parseIntArray(this.valuesA);
+    public final int[] getUnlockedShips() {
+        return GamePreConfig.parseIntArray(this.unlockedShips);
     }
 
-    public final void setValuesA(int[] valuesA) {
-        this.valuesA = GamePreConfig.joinIntArray(valuesA);
+    public final void setUnlockedShips(int[] unlockedShips) {
+        this.unlockedShips = GamePreConfig.joinIntArray(unlockedShips);
         saveRecord(false);
     }
 
-    public final int[] getValuesB() {
-        return GamePreConfig.parseIntArray(this.valuesB);
+    public final int[] getItemCounts() {
+        return GamePreConfig.parseIntArray(this.itemCounts);
     }
 
-    public final void setValuesB(int[] valuesB) {
-        this.valuesB = GamePreConfig.joinIntArray(valuesB);
+    public final void setItemCounts(int[] itemCounts) {
+        this.itemCounts = GamePreConfig.joinIntArray(itemCounts);
         saveRecord(false);
     }
 }

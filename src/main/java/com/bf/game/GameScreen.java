@@ -232,13 +232,13 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                             else {
                                 stageClear = true;
                                 GameConfig.getInstance().unlock(true);
-                                GamePreConfig.getInstance().setValuesA(new int[] {
+                                GamePreConfig.getInstance().setUnlockedShips(new int[] {
                                         1, 1, 1, 1, 1
                                 });
                                 GameConfig.getInstance().setProgress(0);
                             }
-                            GameConfig.getInstance().setLevel(GameConfig.getInstance().getLevel() + baseValue);
-                            GamePreConfig.getInstance().setTimeLimit(player.getHealth());
+                            GameConfig.getInstance().setMoney(GameConfig.getInstance().getMoney() + baseValue);
+                            GamePreConfig.getInstance().setEnergy(player.getHealth());
                             if (stageClear)
                                 setPhase(6);
                             else
@@ -248,21 +248,21 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                         break;
                     case 4:
                         if (consumeKey(32768)) {
-                            if (GamePreConfig.getInstance().getTimeLimit() == maxEnergy) {
+                            if (GamePreConfig.getInstance().getEnergy() == maxEnergy) {
                                 Renderer.INSTANCE.showDialog("\u65E0\u9700\u8865\u7ED9");
                                 return;
                             }
-                            int healCount = 10 - GamePreConfig.getInstance().getTimeLimit() * 10 / maxEnergy;
+                            int healCount = 10 - GamePreConfig.getInstance().getEnergy() * 10 / maxEnergy;
                             int healCost = healCount * 100 + 300;
-                            if (GameConfig.getInstance().getLevel() < healCost) {
+                            if (GameConfig.getInstance().getMoney() < healCost) {
                                 Renderer.INSTANCE.showDialog("\u4F59\u989D\u4E0D\u8DB3");
                                 return;
                             }
-                            GameConfig.getInstance().setLevel(GameConfig.getInstance().getLevel() - healCost);
-                            GamePreConfig.getInstance().setTimeLimit(getUnlockedLimit());
-                            int[] stats = GamePreConfig.getInstance().getValuesB();
-                            GamePreConfig.getInstance().setLives(stats[2]);
-                            GamePreConfig.getInstance().setMaxCount(stats[3]);
+                            GameConfig.getInstance().setMoney(GameConfig.getInstance().getMoney() - healCost);
+                            GamePreConfig.getInstance().setEnergy(getUnlockedLimit());
+                            int[] stats = GamePreConfig.getInstance().getItemCounts();
+                            GamePreConfig.getInstance().setUltimateCount(stats[2]);
+                            GamePreConfig.getInstance().setSkillCount(stats[3]);
                             return;
                         }
                         if (consumeKey(65536)) {
@@ -272,7 +272,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                         break;
                     case 5:
                         if (consumeKey(32768)) {
-                            GamePreConfig.getInstance().setTimeLimit(getUnlockedLimit());
+                            GamePreConfig.getInstance().setEnergy(getUnlockedLimit());
                             BF_MIDlet.instance.enterMenu();
                             return;
                         }
@@ -487,13 +487,13 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                     if (player.wingmanCount < 4)
                                         player.wingmanCount++;
                                 } else if (bi.kind == 4) {
-                                    int[] stats = GamePreConfig.getInstance().getValuesB();
-                                    if (GamePreConfig.getInstance().getLives() < stats[2])
-                                        GamePreConfig.getInstance().setLives(GamePreConfig.getInstance().getLives() + 1);
+                                    int[] stats = GamePreConfig.getInstance().getItemCounts();
+                                    if (GamePreConfig.getInstance().getUltimateCount() < stats[2])
+                                        GamePreConfig.getInstance().setUltimateCount(GamePreConfig.getInstance().getUltimateCount() + 1);
                                 } else if (bi.kind == 5) {
-                                    int[] stats = GamePreConfig.getInstance().getValuesB();
-                                    if (GamePreConfig.getInstance().getMaxCount() < stats[3])
-                                        GamePreConfig.getInstance().setMaxCount(GamePreConfig.getInstance().getMaxCount() + 1);
+                                    int[] stats = GamePreConfig.getInstance().getItemCounts();
+                                    if (GamePreConfig.getInstance().getSkillCount() < stats[3])
+                                        GamePreConfig.getInstance().setSkillCount(GamePreConfig.getInstance().getSkillCount() + 1);
                                 } else if (bi.kind == 7) {
                                     int amplifiedEnergy = player.getHealth() + maxEnergy * 3 / 10;
                                     if (maxEnergy < amplifiedEnergy)
@@ -508,10 +508,10 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                     speedStartTick = GameUtils.time;
                                     speedBoost = speedBoostValue;
                                 } else if (bi.kind == 10) {
-                                    int[] stats = GamePreConfig.getInstance().getValuesB();
+                                    int[] stats = GamePreConfig.getInstance().getItemCounts();
                                     if (stats[1] < Integer.parseInt(UiText.itemDescriptions[1][3])) {
                                         stats[1]++;
-                                        GamePreConfig.getInstance().setValuesB(stats);
+                                        GamePreConfig.getInstance().setItemCounts(stats);
                                     }
                                 }
                                 bi.remove();
@@ -887,8 +887,8 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         }
         switch (item) {
             case 0:
-                if (GamePreConfig.getInstance().getMaxCount() > 0) {
-                    GamePreConfig.getInstance().setMaxCount(GamePreConfig.getInstance().getMaxCount() - 1);
+                if (GamePreConfig.getInstance().getSkillCount() > 0) {
+                    GamePreConfig.getInstance().setSkillCount(GamePreConfig.getInstance().getSkillCount() - 1);
                     skills.addElement(new SpecialWeapon(1, player.getGunPosition()[0], player.getGunPosition()[1]));
                     itemReady = false;
                     lastItemTick = GameUtils.time;
@@ -898,8 +898,8 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                 return;
 
             case 1:
-                if (GamePreConfig.getInstance().getLives() > 0) {
-                    GamePreConfig.getInstance().setLives(GamePreConfig.getInstance().getLives() - 1);
+                if (GamePreConfig.getInstance().getUltimateCount() > 0) {
+                    GamePreConfig.getInstance().setUltimateCount(GamePreConfig.getInstance().getUltimateCount() - 1);
                     skills.addElement(new SpecialWeapon(0, player.getGunPosition()[0], player.getGunPosition()[1]));
                     itemReady = false;
                     lastItemTick = GameUtils.time;
@@ -945,21 +945,21 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
             graphics.drawRect(offsetX + 50 + i, offsetY + 90 + i, (baseWidth - 100) - (i << 1), (baseHeight - 170) - (i << 1));
 
         GameUtils.font.drawOutlined(graphics, UiText.confirmPrompts[7], viewWidth / 2, viewHeight / 2 - 35, 33, Palette.amber, Palette.darkBrown);
-        graphics.setClip((viewWidth - ImageCache.images[218].getWidth()) / 2, viewHeight / 2 - 30, ImageCache.images[218].getWidth() * GamePreConfig.getInstance().getTimeLimit() / maxEnergy, ImageCache.images[218].getHeight());
+        graphics.setClip((viewWidth - ImageCache.images[218].getWidth()) / 2, viewHeight / 2 - 30, ImageCache.images[218].getWidth() * GamePreConfig.getInstance().getEnergy() / maxEnergy, ImageCache.images[218].getHeight());
         ImageLoader.drawImage(graphics, ImageCache.images[218], (viewWidth - ImageCache.images[218].getWidth()) / 2, viewHeight / 2 - 30, 20);
         graphics.setClip(0, 0, viewWidth, viewHeight);
         ImageLoader.drawImage(graphics, ImageCache.images[220], (viewWidth - ImageCache.images[220].getWidth()) / 2, viewHeight / 2 + 2, 36);
-        for (int i = 0; i < GamePreConfig.getInstance().getMaxCount(); i++)
+        for (int i = 0; i < GamePreConfig.getInstance().getSkillCount(); i++)
             ImageLoader.drawImage(graphics, ImageCache.images[221], (viewWidth - ImageCache.images[220].getWidth()) / 2 + 3 + i * (ImageCache.images[221].getWidth() + 3), viewHeight / 2 - 13, 36);
 
-        for (int i = 0; i < GamePreConfig.getInstance().getLives(); i++)
+        for (int i = 0; i < GamePreConfig.getInstance().getUltimateCount(); i++)
             ImageLoader.drawImage(graphics, ImageCache.images[222], (viewWidth - ImageCache.images[220].getWidth()) / 2 + 3 + i * (ImageCache.images[222].getWidth() + 3), viewHeight / 2 - 1, 36);
-        int consumed = 10 - (GamePreConfig.getInstance().getTimeLimit() * 10) / maxEnergy;
+        int consumed = 10 - (GamePreConfig.getInstance().getEnergy() * 10) / maxEnergy;
         int cost = 300 + consumed * 100;
-        if (GamePreConfig.getInstance().getTimeLimit() == maxEnergy)
+        if (GamePreConfig.getInstance().getEnergy() == maxEnergy)
             cost = 0;
         GameUtils.font.drawOutlined(graphics, (new StringBuffer()).append(UiText.costLabels[0]).append(cost).toString(), viewWidth / 2, viewHeight / 2 + 5, 17, Palette.lightSand, Palette.brown);
-        GameUtils.font.drawOutlined(graphics, (new StringBuffer()).append(UiText.costLabels[1]).append(GameConfig.getInstance().getLevel()).toString(), viewWidth / 2, viewHeight / 2 + 30, 17, Palette.lightSand, Palette.brown);
+        GameUtils.font.drawOutlined(graphics, (new StringBuffer()).append(UiText.costLabels[1]).append(GameConfig.getInstance().getMoney()).toString(), viewWidth / 2, viewHeight / 2 + 30, 17, Palette.lightSand, Palette.brown);
         GameUtils.font.drawOutlined(graphics, UiText.buttonLabels[0], viewWidth / 2 - 65, viewHeight / 2 + 60, 20, Palette.amber, Palette.darkBrown);
         GameUtils.font.drawOutlined(graphics, UiText.buttonLabels[1], viewWidth / 2 + 65, viewHeight / 2 + 60, 24, Palette.amber, Palette.darkBrown);
         hitboxConfirm = Renderer.textArea(graphics, UiText.buttonLabels[0], viewWidth / 2 - 65, viewHeight / 2 + 60, 20);
@@ -1014,13 +1014,13 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
 
         ImageLoader.drawImage(graphics, ImageCache.images[GameData.hudFrames[player.shipType]], 3, 3 + menuOffsetY, 20);
         ImageLoader.drawImage(graphics, ImageCache.images[219], 5, 33 + menuOffsetY, 20);
-        GameUtils.imageLoader.drawNumber(graphics, ImageCache.images[36], GamePreConfig.getInstance().getValuesB()[1], 54, 47 + menuOffsetY, -4, 3);
+        GameUtils.imageLoader.drawNumber(graphics, ImageCache.images[36], GamePreConfig.getInstance().getItemCounts()[1], 54, 47 + menuOffsetY, -4, 3);
 
         ImageLoader.drawImage(graphics, ImageCache.images[220], 0, viewHeight + panelOffsetY, 36);
-        for (int i = 0; i < GamePreConfig.getInstance().getMaxCount(); i++)
+        for (int i = 0; i < GamePreConfig.getInstance().getSkillCount(); i++)
             ImageLoader.drawImage(graphics, ImageCache.images[221], 3 + i * (ImageCache.images[221].getWidth() + 3), viewHeight - 15 + panelOffsetY, 36);
 
-        for (int i = 0; i < GamePreConfig.getInstance().getLives(); i++)
+        for (int i = 0; i < GamePreConfig.getInstance().getUltimateCount(); i++)
             ImageLoader.drawImage(graphics, ImageCache.images[222], 3 + i * (ImageCache.images[222].getWidth() + 3), viewHeight - 3 + panelOffsetY, 36);
 
         if (!itemReady) {
@@ -1062,7 +1062,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         for (int i = 0; i < GameData.animFrames[lvl].length; i++)
             imageIds.addElement(new Integer(GameData.animFrames[lvl][i]));
 
-        int mode = GamePreConfig.getInstance().getMode();
+        int mode = GamePreConfig.getInstance().getShipType();
         imageIds.addElement(new Integer(GameData.bonusFrames[mode]));
         imageIds.addElement(new Integer(GameData.hudFrames[mode]));
         hasBoss = false;
@@ -1109,7 +1109,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
     }
 
     public static int getUnlockedLimit() {
-        int[] unlockState = GamePreConfig.getInstance().getValuesA();
+        int[] unlockState = GamePreConfig.getInstance().getUnlockedShips();
         for (int i = unlockState.length - 1; i >= 0; i--)
             if (unlockState[i] == 1)
                 return Palette.timers[i];

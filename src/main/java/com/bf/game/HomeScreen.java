@@ -186,10 +186,10 @@ public final class HomeScreen extends GameScreen {
             }
             case 4: {
                 if (consumeKey(32768)) {
-                    if (cursor == GamePreConfig.getInstance().getMode()) {
+                    if (cursor == GamePreConfig.getInstance().getShipType()) {
                         Renderer.INSTANCE.showDialog("\u5f53\u524d\u6b63\u5728\u4f7f\u7528\u6b64\u89d2\u8272");
                     } else {
-                        GamePreConfig.getInstance().setMode(cursor);
+                        GamePreConfig.getInstance().setShipType(cursor);
                         Renderer.INSTANCE.showDialog("\u89d2\u8272\u66f4\u6362\u6210\u529f");
                     }
                     GameState.overlay = -1;
@@ -203,20 +203,20 @@ public final class HomeScreen extends GameScreen {
             }
             case 5: {
                 if (consumeKey(32768)) {
-                    int cost = GameConfig.getInstance().getLevel();
+                    int cost = GameConfig.getInstance().getMoney();
                     int requiredLevel = Integer.parseInt(UiText.itemDescriptions[selectedRow][2]);
                     if (cost >= requiredLevel) {
-                        int[] values = GamePreConfig.getInstance().getValuesB();
+                        int[] values = GamePreConfig.getInstance().getItemCounts();
                         if (values[selectedRow] < Integer.parseInt(UiText.itemDescriptions[selectedRow][3])) {
-                            GameConfig.getInstance().setLevel(GameConfig.getInstance().getLevel() - Integer.parseInt(UiText.itemDescriptions[selectedRow][2]));
+                            GameConfig.getInstance().setMoney(GameConfig.getInstance().getMoney() - Integer.parseInt(UiText.itemDescriptions[selectedRow][2]));
                             values[selectedRow]++;
-                            GamePreConfig.getInstance().setValuesB(values);
+                            GamePreConfig.getInstance().setItemCounts(values);
                             Renderer.INSTANCE.showDialog(GameUtils.textBox.replace("\u83b7\u5f97  [A] \u9053\u5177", "[A]", UiText.itemDescriptions[selectedRow][0]));
                             if (selectedRow == 9) {
-                                int[] flags = GamePreConfig.getInstance().getValuesA();
+                                int[] flags = GamePreConfig.getInstance().getUnlockedShips();
                                 flags[4] = 1;
-                                GamePreConfig.getInstance().setValuesA(flags);
-                                GamePreConfig.getInstance().setTimeLimit(com.bf.game.GameScreen.getUnlockedLimit());
+                                GamePreConfig.getInstance().setUnlockedShips(flags);
+                                GamePreConfig.getInstance().setEnergy(com.bf.game.GameScreen.getUnlockedLimit());
                             }
                         } else {
                             Renderer.INSTANCE.showDialog("\u5df2\u5230\u6781\u9650");
@@ -429,7 +429,7 @@ public final class HomeScreen extends GameScreen {
                 if (slotState == 2) {
                     int resultState = 0;
                     int resultSymbol = 0;
-                    int[] values = GamePreConfig.getInstance().getValuesB();
+                    int[] values = GamePreConfig.getInstance().getItemCounts();
                     int lastIndex = reelSymbols[0].length - 1;
                     if (reelSymbols[0][lastIndex] == reelSymbols[1][reelSymbols[1].length - 1]
                             && reelSymbols[1][reelSymbols[1].length - 1] == reelSymbols[2][reelSymbols[2].length - 1]) {
@@ -439,7 +439,7 @@ public final class HomeScreen extends GameScreen {
                         } else {
                             resultState = 1;
                             values[resultSymbol]++;
-                            GamePreConfig.getInstance().setValuesB(values);
+                            GamePreConfig.getInstance().setItemCounts(values);
                         }
                     }
                     switch (resultState) {
@@ -827,7 +827,7 @@ public final class HomeScreen extends GameScreen {
                         GameUtils.font.drawOutlined(g, UiText.itemDescriptions[row][2], (offsetX + 55) + 115, ((offsetY + 141) - (GameUtils.font.getLineHeight(g) / 2)) + (row * 30), 24, Palette.green, Palette.olive);
                     }
                 }
-                GameUtils.font.drawOutlined(g, new StringBuffer().append("\u4f59\u989d: ").append(GameConfig.getInstance().getLevel()).toString(), viewWidth / 2, offsetY + 252, 17, Palette.lightSand, Palette.brown);
+                GameUtils.font.drawOutlined(g, new StringBuffer().append("\u4f59\u989d: ").append(GameConfig.getInstance().getMoney()).toString(), viewWidth / 2, offsetY + 252, 17, Palette.lightSand, Palette.brown);
                 break;
             }
             default:
@@ -850,7 +850,7 @@ public final class HomeScreen extends GameScreen {
     }
 
     private void startSpin() {
-        int[] values = GamePreConfig.getInstance().getValuesB();
+        int[] values = GamePreConfig.getInstance().getItemCounts();
         if (values[1] < 3) {
             Renderer.INSTANCE.showDialog("\u5e78\u8fd0\u8349\u4e0d\u8db3");
             return;
@@ -858,7 +858,7 @@ public final class HomeScreen extends GameScreen {
         if (slotState == 0) {
             slotState = 1;
             values[1] -= 3;
-            GamePreConfig.getInstance().setValuesB(values);
+            GamePreConfig.getInstance().setItemCounts(values);
             // one spin in eight is forced to end on a matching prize
             boolean forcePrize = false;
             int prizeId = 0;
@@ -929,7 +929,7 @@ public final class HomeScreen extends GameScreen {
             if (cursor > 4) {
                 cursor = 0;
             }
-        } while ((flags = GamePreConfig.getInstance().getValuesA())[cursor] != 1);
+        } while ((flags = GamePreConfig.getInstance().getUnlockedShips())[cursor] != 1);
     }
 
     private void setScene(int scene) {
@@ -982,7 +982,7 @@ public final class HomeScreen extends GameScreen {
                 break;
             }
             case 3: {
-                cursor = GamePreConfig.getInstance().getMode();
+                cursor = GamePreConfig.getInstance().getShipType();
                 Renderer.INSTANCE.startFlash();
                 break;
             }

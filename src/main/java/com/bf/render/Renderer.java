@@ -250,7 +250,7 @@ public final class Renderer {
     for (i = 0; i <= 3; i++)
       g.drawRect(boxX + i, boxY + i, 160 - (i << 1), 120 - (i << 1)); 
     GameUtils.font.drawOutlined(g, UiText.luckyItemLabels[0], cx, cy - 30, Graphics.BOTTOM | Graphics.HCENTER, Palette.white, Palette.darkGray);
-    GameUtils.font.drawOutlined(g, GameUtils.textBox.replace(UiText.luckyItemLabels[1], "[A]", GamePreConfig.getInstance().getValuesB()[1] + ""), cx, cy + 30, Graphics.BOTTOM | Graphics.HCENTER, Palette.white, Palette.darkGray);
+    GameUtils.font.drawOutlined(g, GameUtils.textBox.replace(UiText.luckyItemLabels[1], "[A]", GamePreConfig.getInstance().getItemCounts()[1] + ""), cx, cy + 30, Graphics.BOTTOM | Graphics.HCENTER, Palette.white, Palette.darkGray);
     GameUtils.font.drawOutlined(g, UiText.luckyItemLabels[2], cx - 70, cy + 55, Graphics.BOTTOM | Graphics.LEFT, Palette.white, Palette.darkGray);
     GameUtils.font.drawOutlined(g, UiText.luckyItemLabels[3], cx + 70, cy + 55, Graphics.BOTTOM | Graphics.RIGHT, Palette.white, Palette.darkGray);
   }

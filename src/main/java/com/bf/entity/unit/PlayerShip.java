@@ -365,11 +365,11 @@ public final class PlayerShip {
 	}
 
 	public final void reset() {
-		this.shipType = GamePreConfig.getInstance().getMode();
-		this.wingmanCount = GamePreConfig.getInstance().getValuesB()[0];
+		this.shipType = GamePreConfig.getInstance().getShipType();
+		this.wingmanCount = GamePreConfig.getInstance().getItemCounts()[0];
 		this.weaponType = 0;
 		this.weaponPower = 0;
-		this.setHealth(GamePreConfig.getInstance().getTimeLimit());
+		this.setHealth(GamePreConfig.getInstance().getEnergy());
 		this.speedBonus = Palette.spawnRanges[this.shipType][0];
 		this.moveStartTime = Palette.spawnRanges[this.shipType][1];
 	}
