@@ -171,7 +171,7 @@ public class LevelPlayTest extends LevelHarness {
         assertEquals("the weapon picked up", collectedKind, getInt(player(), "weaponType"));
 
         // every enemy destroyed so far paid its reward into baseValue, shown by the HUD digits
-        int[] costs = (int[]) get("com.bf.render.Palette", null, "costs");
+        int[] rewards = (int[]) get("com.bf.render.Palette", null, "enemyRewards");
         int money = -1, paid = 0;
         for (int tries = 0; tries < 5 && money != getInt(level(), "baseValue"); tries++) {
             money = getInt(level(), "baseValue"); // again if an enemy is destroyed while counting
@@ -180,7 +180,7 @@ public class LevelPlayTest extends LevelHarness {
             Object[] all = ENEMIES.keySet().toArray();
             for (int i = 0; i < all.length; i++) {
                 if (getInt(all[i], "hp") == 0) {
-                    paid += costs[((Integer) ENEMIES.get(all[i])).intValue()];
+                    paid += rewards[((Integer) ENEMIES.get(all[i])).intValue()];
                 }
             }
         }
@@ -238,8 +238,8 @@ public class LevelPlayTest extends LevelHarness {
         press(KEY_1);
         waitForDialog("物品不足", t);
 
-        // the waves came by the level's schedule (Palette.stageLayouts[0][0]: delay, wave)
-        int[][] schedule = ((int[][][][]) get("com.bf.render.Palette", null, "stageLayouts"))[0][0];
+        // the waves came by the level's schedule (Palette.waveSchedule[0][0]: delay, wave)
+        int[][] schedule = ((int[][][][]) get("com.bf.render.Palette", null, "waveSchedule"))[0][0];
         assertTrue(SPAWNS.size() > 5);
         for (int i = 1; i < SPAWNS.size(); i++) {
             long[] a = (long[]) SPAWNS.elementAt(i - 1), b = (long[]) SPAWNS.elementAt(i);
@@ -328,12 +328,12 @@ public class LevelPlayTest extends LevelHarness {
         assertEquals(1, getInt(STATE, "subMenu"));
         press(DOWN);
         press(SOFT_LEFT);
-        assertEquals(Boolean.TRUE, get("com.bf.data.GameData", null, "enabled"));
+        assertEquals(Boolean.TRUE, get("com.bf.data.GameData", null, "musicEnabled"));
         assertEquals(-1, getInt(STATE, "subMenu"));
         press(FIRE);
         press(UP);
         press(SOFT_LEFT);
-        assertEquals(Boolean.FALSE, get("com.bf.data.GameData", null, "enabled"));
+        assertEquals(Boolean.FALSE, get("com.bf.data.GameData", null, "musicEnabled"));
 
         press(DOWN);
         press(FIRE); // 游戏帮助

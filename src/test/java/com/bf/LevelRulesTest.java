@@ -134,7 +134,7 @@ public class LevelRulesTest extends LevelHarness {
             if (getInt(e, "hp") > 0) {
                 assertTrue("purged or gone", at[0] < 0 || at[0] > 240 || at[1] < 0 || at[1] > 320);
             } else {
-                paid += ((int[]) get("com.bf.render.Palette", null, "costs"))[getInt(e, "type")];
+                paid += ((int[]) get("com.bf.render.Palette", null, "enemyRewards"))[getInt(e, "type")];
             }
         }
         assertTrue(paid > 0);
@@ -269,7 +269,7 @@ public class LevelRulesTest extends LevelHarness {
         press(SOFT_LEFT);
         waitForScreen("HomeScreen", 30000);
         Object gs = level();
-        int[] bossImages = (int[]) get("com.bf.data.GameData", null, "gemFrames");
+        int[] bossImages = (int[]) get("com.bf.data.GameData", null, "bossFrames");
         for (int lv = 0; lv < 8; lv++) {
             set(null, gs, "level", Integer.valueOf(lv)); // as HomeScreen does before loading a level
             invoke(gs, "initLevel", new Class[0], new Object[0]);

@@ -37,19 +37,19 @@ public class MenuTest extends MenuHarness {
 
     @Test
     public void job3_settingsSwitchTheMusicAndReturn() throws Exception {
-        assertFalse(((Boolean) get("com.bf.data.GameData", null, "enabled")).booleanValue());
+        assertFalse(((Boolean) get("com.bf.data.GameData", null, "musicEnabled")).booleanValue());
         goToMenuItem(3);
         pressFor(FIRE, "scene", 3);
         assertFalse(home().is("secondOptionSelected"));
         pressForHome(DOWN, "secondOptionSelected", Boolean.TRUE);
         pressFor(SOFT_LEFT, "scene", -1);
-        assertEquals(Boolean.TRUE, get("com.bf.data.GameData", null, "enabled"));
+        assertEquals(Boolean.TRUE, get("com.bf.data.GameData", null, "musicEnabled"));
         // again: the screen opens on the current choice, up moves back, left soft switches it off
         pressFor(FIRE, "scene", 3);
         assertTrue(home().is("secondOptionSelected"));
         pressForHome(UP, "secondOptionSelected", Boolean.FALSE);
         pressFor(SOFT_LEFT, "scene", -1);
-        assertEquals(Boolean.FALSE, get("com.bf.data.GameData", null, "enabled"));
+        assertEquals(Boolean.FALSE, get("com.bf.data.GameData", null, "musicEnabled"));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class MenuTest extends MenuHarness {
         pressFor(SOFT_RIGHT, "overlay", -1);
         assertEquals(-1, state("scene"));
         pressFor(FIRE, "overlay", 1);
-        // Flags.chestUnlocked: confirm goes on to the more-games prompt (its keys quit or open the page)
+        // Flags.moreGamesEnabled: confirm goes on to the more-games prompt (its keys quit or open the page)
         pressFor(SOFT_LEFT, "overlay", 6);
         assertTrue(get(midlet(), "homeScreen") == get(get("com.game.core.engine.GameEngine", null, "instance"), "screen"));
     }

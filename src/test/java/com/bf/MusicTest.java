@@ -61,7 +61,7 @@ public class MusicTest extends GameHarness {
         press(DOWN);
         press(SOFT_LEFT);
         waitForState(STATE, "subMenu", -1, 5000);
-        assertEquals(Boolean.FALSE, get("com.bf.data.GameData", null, "enabled"));
+        assertEquals(Boolean.FALSE, get("com.bf.data.GameData", null, "musicEnabled"));
         press(UP);
         press(FIRE);
         waitForState(STATE, "screenState", 1, 5000);

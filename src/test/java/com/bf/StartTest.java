@@ -18,7 +18,7 @@ public class StartTest extends GameHarness {
         }, 20000);
         startToMenu(false);
         assertEquals("HomeScreen", screen());
-        assertEquals(Boolean.FALSE, get("com.bf.data.GameData", null, "enabled"));
+        assertEquals(Boolean.FALSE, get("com.bf.data.GameData", null, "musicEnabled"));
         assertTrue(get(midlet(), "homeScreen") == get(get("com.game.core.engine.GameEngine", null, "instance"), "screen"));
     }
 }

@@ -51,7 +51,7 @@ public class TouchTest extends GameHarness {
         waitForState("subMenu", 1);
         touch(120, 160 - 5); // 开启音效
         waitForState("subMenu", -1);
-        assertEquals(Boolean.TRUE, get("com.bf.data.GameData", null, "enabled"));
+        assertEquals(Boolean.TRUE, get("com.bf.data.GameData", null, "musicEnabled"));
         touch(120, 110 + 3 * 32 + 5); // row 3, 回主菜单: the prompt 回主菜单?
         waitForState("overlayState", 0);
         touch(185, 165); // its 返回

@@ -1,5 +1,5 @@
 package com.bf.data;
 
 public final class GameConstants {
-    public static int defaultPage = 320;
+    public static int SCREEN_HEIGHT = 320;
 }

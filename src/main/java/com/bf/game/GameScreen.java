@@ -290,9 +290,9 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                             case 1:
                                 if (consumeKey(32768)) {
                                     if (soundOn)
-                                        GameData.enabled = true;
+                                        GameData.musicEnabled = true;
                                     else
-                                        GameData.enabled = false;
+                                        GameData.musicEnabled = false;
                                     applyMenuChoice(-1);
                                     return;
                                 }
@@ -346,8 +346,8 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         // music only runs while the level is being played
         boolean shouldPlayMusic = GameState.screenState == 1;
         if (shouldPlayMusic) {
-            if (midlet.musicPlaying != GameData.enabled) {
-                midlet.musicPlaying = GameData.enabled;
+            if (midlet.musicPlaying != GameData.musicEnabled) {
+                midlet.musicPlaying = GameData.musicEnabled;
                 if (midlet.musicPlaying)
                     SoundManager.getInstance().getPlayer().play(0, 100);
                 else
@@ -380,7 +380,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                         }
 
                         if (boss != null)
-                            if (level % 2 == 0 && boss.getHp() < Palette.bonusScores[bossIndex] / 2) {
+                            if (level % 2 == 0 && boss.getHp() < Palette.bossMaxHp[bossIndex] / 2) {
                                 boss.setPos(boss.getPos()[0] + 7, boss.getPos()[1]);
                                 if (boss.getPos()[0] > viewWidth + 200)
                                     boss.kill();
@@ -577,13 +577,13 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                     playerBox[0][1], playerBox[0][2], playerBox[0][3]))
                                 player.setHealth(player.getHealth() - 1);
                         }
-                        if (GameUtils.time - lastSpawnTick >= (long) Palette.stageLayouts[level][0][spawnIndex][0]) {
+                        if (GameUtils.time - lastSpawnTick >= (long) Palette.waveSchedule[level][0][spawnIndex][0]) {
                             lastSpawnTick = GameUtils.time;
                             spawnIndex++;
-                            if (spawnIndex >= Palette.stageLayouts[level][0].length) {
-                                spawnIndex = Palette.stageLayouts[level][0].length - 1;
+                            if (spawnIndex >= Palette.waveSchedule[level][0].length) {
+                                spawnIndex = Palette.waveSchedule[level][0].length - 1;
                             } else {
-                                Enemy.spawnWave(Palette.stageLayouts[level][0][spawnIndex][1]);
+                                Enemy.spawnWave(Palette.waveSchedule[level][0][spawnIndex][1]);
                             }
                         }
 
@@ -601,7 +601,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                             speedBoost = 0;
                         }
 
-                        if (enemies.size() == 0 && spawnIndex == Palette.stageLayouts[level][0].length - 1)
+                        if (enemies.size() == 0 && spawnIndex == Palette.waveSchedule[level][0].length - 1)
                             if (hasBoss) {
                                 if (boss == null)
                                     boss = new BattleScene(bossIndex, viewWidth + 1000, viewHeight / 2, bossIndex);
@@ -640,7 +640,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         GameUtils.clearScreen(graphics);
         for (int j = 0; j < scrollLayers.length; j++)
             for (int i = 0; i < scrollLayers[j][0]; i++) {
-                ImageLoader.drawImage(graphics, ImageCache.images[GameData.animFrames[level][j]], scrollLayers[j][1] + i * scrollLayers[j][2] + scrollOffsetX, offsetY + SegmentTable.segmentBounds[level][j] + scrollOffsetY, 20);
+                ImageLoader.drawImage(graphics, ImageCache.images[GameData.sceneryFrames[level][j]], scrollLayers[j][1] + i * scrollLayers[j][2] + scrollOffsetX, offsetY + SegmentTable.layerY[level][j] + scrollOffsetY, 20);
             }
 
         if (GameUtils.time - lastScrollTick >= (long) scrollIntervalMs) {
@@ -701,13 +701,13 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
             lastBannerTick = GameUtils.time;
             banner[0] = 1;
             banner[1] = viewWidth;
-            banner[2] = ImageCache.images[GameData.animFrames[level][3]].getWidth();
+            banner[2] = ImageCache.images[GameData.sceneryFrames[level][3]].getWidth();
             banner[3] = GameUtils.randomInt(2) + 1;
             banner[4] = GameUtils.randomRange(banner[2] / 3, banner[2] << 1);
         }
         if (banner[0] == 1) {
             for (int i1 = 0; i1 < banner[3]; i1++)
-                ImageLoader.drawImage(graphics, ImageCache.images[GameData.animFrames[level][3]], banner[1] + i1 * banner[4], offsetY + SegmentTable.segmentBounds[level][3], 20);
+                ImageLoader.drawImage(graphics, ImageCache.images[GameData.sceneryFrames[level][3]], banner[1] + i1 * banner[4], offsetY + SegmentTable.layerY[level][3], 20);
 
         }
         if (flashing) {
@@ -797,7 +797,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
 
                         GameUtils.font.drawOutlined(graphics, UiText.tabTitles[4], viewWidth / 2, viewHeight / 2 - 65, 33, Palette.amber, Palette.darkBrown);
                         for (int i = 0; i < 4; i++)
-                            if (Flags.secondItemEnabled) {
+                            if (Flags.pauseSettingsEnabled) {
                                 if (i == GameState.cursor)
                                     GameUtils.font.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i << 5), 17, Palette.lightSand, Palette.brown);
                                 else
@@ -817,9 +817,9 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                         GameUtils.font.drawOutlined(graphics, UiText.pauseMenuItems[i], viewWidth / 2, viewHeight / 2 - 50 + (i - 1) * 35, 17, Palette.leafGreen, Palette.sand);
                             }
                         hitboxOption0 = Renderer.textArea(graphics, UiText.pauseMenuItems[0], viewWidth / 2, viewHeight / 2 - 50, 17);
-                        hitboxOption1 = Flags.secondItemEnabled ? Renderer.textArea(graphics, UiText.pauseMenuItems[1], viewWidth / 2, viewHeight / 2 - 50 + (1 << 5), 17) : new int[4];
-                        hitboxOption2 = Renderer.textArea(graphics, UiText.pauseMenuItems[2], viewWidth / 2, viewHeight / 2 - 50 + (Flags.secondItemEnabled ? 2 << 5 : 35), 17);
-                        hitboxOption3 = Renderer.textArea(graphics, UiText.pauseMenuItems[3], viewWidth / 2, viewHeight / 2 - 50 + (Flags.secondItemEnabled ? 3 << 5 : 2 * 35), 17);
+                        hitboxOption1 = Flags.pauseSettingsEnabled ? Renderer.textArea(graphics, UiText.pauseMenuItems[1], viewWidth / 2, viewHeight / 2 - 50 + (1 << 5), 17) : new int[4];
+                        hitboxOption2 = Renderer.textArea(graphics, UiText.pauseMenuItems[2], viewWidth / 2, viewHeight / 2 - 50 + (Flags.pauseSettingsEnabled ? 2 << 5 : 35), 17);
+                        hitboxOption3 = Renderer.textArea(graphics, UiText.pauseMenuItems[3], viewWidth / 2, viewHeight / 2 - 50 + (Flags.pauseSettingsEnabled ? 3 << 5 : 2 * 35), 17);
 
                         break;
                 }
@@ -1059,19 +1059,19 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
 
         }
         int lvl = level;
-        for (int i = 0; i < GameData.animFrames[lvl].length; i++)
-            imageIds.addElement(new Integer(GameData.animFrames[lvl][i]));
+        for (int i = 0; i < GameData.sceneryFrames[lvl].length; i++)
+            imageIds.addElement(new Integer(GameData.sceneryFrames[lvl][i]));
 
         int mode = GamePreConfig.getInstance().getShipType();
-        imageIds.addElement(new Integer(GameData.bonusFrames[mode]));
+        imageIds.addElement(new Integer(GameData.shipFrames[mode]));
         imageIds.addElement(new Integer(GameData.hudFrames[mode]));
         hasBoss = false;
-        for (int i = 0; i < Palette.levelSteps.length; i++) {
-            if (level != Palette.levelSteps[i][0])
+        for (int i = 0; i < Palette.bossLevels.length; i++) {
+            if (level != Palette.bossLevels[i][0])
                 continue;
             hasBoss = true;
             bossIndex = i / 2;
-            imageIds.addElement(new Integer(GameData.gemFrames[Palette.levelSteps[i][1]]));
+            imageIds.addElement(new Integer(GameData.bossFrames[Palette.bossLevels[i][1]]));
         }
 
         ImageCache.loadImages(imageIds);
@@ -1087,7 +1087,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         effects.removeAllElements();
         pickups.removeAllElements();
         for (int i = 0; i < scrollLayers.length; i++) {
-            int w = ImageCache.images[GameData.animFrames[level][i]].getWidth();
+            int w = ImageCache.images[GameData.sceneryFrames[level][i]].getWidth();
             scrollLayers[i][0] = viewWidth / w + 2;
             scrollLayers[i][1] = 0;
             scrollLayers[i][2] = w;
@@ -1112,7 +1112,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         int[] unlockState = GamePreConfig.getInstance().getUnlockedShips();
         for (int i = unlockState.length - 1; i >= 0; i--)
             if (unlockState[i] == 1)
-                return Palette.timers[i];
+                return Palette.energyLimits[i];
 
         return 100;
     }
@@ -1170,7 +1170,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                 break;
 
             case 1:
-                soundOn = GameData.enabled;
+                soundOn = GameData.musicEnabled;
                 break;
 
             case 3:
@@ -1187,7 +1187,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                 GameState.cursor = 3;
             if (GameState.cursor > 3)
                 GameState.cursor = 0;
-        } while (GameState.cursor == 1 && !Flags.secondItemEnabled);
+        } while (GameState.cursor == 1 && !Flags.pauseSettingsEnabled);
     }
 
     protected final void onPointerPressed(int x, int y) {
@@ -1314,7 +1314,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
     }
 
     private static void setMusicEnabled(boolean flag) {
-        GameData.enabled = flag;
+        GameData.musicEnabled = flag;
         GameState.subMenu = -1;
     }
 

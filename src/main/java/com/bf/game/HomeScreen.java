@@ -139,7 +139,7 @@ public final class HomeScreen extends GameScreen {
             }
             case 1: {
                 if (consumeKey(32768)) {
-                    if (Flags.chestUnlocked) {
+                    if (Flags.moreGamesEnabled) {
                         GameState.overlay = 6;
                     } else {
                         BF_MIDlet.quitApp();
@@ -349,9 +349,9 @@ public final class HomeScreen extends GameScreen {
                             case 3: {
                                 if (consumeKey(32768)) {
                                     if (secondOptionSelected) {
-                                        GameData.enabled = true;
+                                        GameData.musicEnabled = true;
                                     } else {
-                                        GameData.enabled = false;
+                                        GameData.musicEnabled = false;
                                     }
                                     setScene(-1);
                                     return;
@@ -753,7 +753,7 @@ public final class HomeScreen extends GameScreen {
                                         reelStates[reel][2] = 1;
                                     }
                                     g.setClip(offsetX + reelX[reel], offsetY + reelY, reelSymbolHeight, reelSymbolHeight);
-                                    ImageLoader.drawImage(g, ImageCache.images[GameData.narrowFrames[reelSymbols[reel][idx]]], offsetX + reelX[reel], tileY, 20);
+                                    ImageLoader.drawImage(g, ImageCache.images[GameData.luckyItemFrames[reelSymbols[reel][idx]]], offsetX + reelX[reel], tileY, 20);
                                     g.setClip(0, 0, viewWidth, viewHeight);
                                 }
                             }
@@ -786,7 +786,7 @@ public final class HomeScreen extends GameScreen {
                             }
                         } else {
                             int y = offsetY + reelY;
-                            ImageLoader.drawImage(g, ImageCache.images[GameData.narrowFrames[reelSymbols[reel][reelSymbols[reel].length - 1]]], offsetX + reelX[reel], y, 20);
+                            ImageLoader.drawImage(g, ImageCache.images[GameData.luckyItemFrames[reelSymbols[reel][reelSymbols[reel].length - 1]]], offsetX + reelX[reel], y, 20);
                         }
                     }
                     if (slotState == 1 && !anyReelSpinning) {
@@ -807,7 +807,7 @@ public final class HomeScreen extends GameScreen {
                 g.setColor(0, 0, 0);
                 g.drawRect(offsetX + 45, offsetY + 73, baseWidth - 90, 40);
                 g.drawRect(offsetX + 45, offsetY + 120, baseWidth - 90, 130);
-                ImageLoader.drawImage(g, ImageCache.images[GameData.wideFrames[selectedRow]], viewWidth / 2 - 55, viewHeight / 2 - 65, 3);
+                ImageLoader.drawImage(g, ImageCache.images[GameData.shopItemFrames[selectedRow]], viewWidth / 2 - 55, viewHeight / 2 - 65, 3);
                 GameUtils.textBox.drawScrollingLines(g, UiText.itemDescriptions[selectedRow][1], offsetX + 83, offsetY + 75, 108, 38, Palette.steel, Palette.olive2, 0);
                 g.setColor(196, 235, 236);
                 g.fillRect(offsetX + 180, offsetY + 134, 7, 100);
@@ -913,10 +913,10 @@ public final class HomeScreen extends GameScreen {
             if (GameState.menuIndex == 1 && !GameConfig.getInstance().isActive()) {
                 moveMenu(delta);
             }
-            if (GameState.menuIndex == 3 && !Flags.shopUnlocked) {
+            if (GameState.menuIndex == 3 && !Flags.settingsEnabled) {
                 moveMenu(delta);
             }
-        } while (GameState.menuIndex == 2 && !Flags.chestUnlocked);
+        } while (GameState.menuIndex == 2 && !Flags.moreGamesEnabled);
     }
 
     private void moveCharacter(int delta) {
@@ -959,7 +959,7 @@ public final class HomeScreen extends GameScreen {
                 break;
             }
             case 3: {
-                secondOptionSelected = GameData.enabled;
+                secondOptionSelected = GameData.musicEnabled;
                 Renderer.INSTANCE.startFlash();
                 break;
             }
@@ -1183,7 +1183,7 @@ public final class HomeScreen extends GameScreen {
     }
 
     private void setOptionAndClose(boolean enabled) {
-        GameData.enabled = enabled;
+        GameData.musicEnabled = enabled;
         setScene(-1);
     }
 }

@@ -481,9 +481,9 @@ public final class SplashScreen extends GameScreen {
         player = null;
         BF_MIDlet.instance.enterMenu();
         if (soundOn) {
-            com.bf.data.GameData.enabled = true;
+            com.bf.data.GameData.musicEnabled = true;
         } else {
-            com.bf.data.GameData.enabled = false;
+            com.bf.data.GameData.musicEnabled = false;
         }
     }
 

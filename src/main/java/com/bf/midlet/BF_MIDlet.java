@@ -47,24 +47,24 @@ public class BF_MIDlet extends MIDlet {
         new MidletHook(this);
         paused = false;
         loaded = false;
-        if (Flags.defaultIndex != 1) {
-            GameData.selectedIndex = Flags.defaultIndex;
+        if (Flags.defaultPlatform != 1) {
+            GameData.platform = Flags.defaultPlatform;
         }
-        if (GameData.selectedIndex != -1) {
-            GameEngine.instance.platform = GameData.selectedIndex;
+        if (GameData.platform != -1) {
+            GameEngine.instance.platform = GameData.platform;
         }
         GameUtils.paused = false;
         ImageCache.images = new Image[266];
         ImageCache.activeIds = GameData.INDEXES;
         GameUtils.imageLoader.setTable(2, GameData.IMAGE_NAMES);
-        if (!Flags.allowReversed) {
-            GameData.reversed = Flags.allowReversed;
+        if (!Flags.allowFullScreen) {
+            GameData.fullScreen = Flags.allowFullScreen;
         }
         GameEngine.instance.configure(
                 GameData.SCREEN_WIDTH,
-                GameData.defaultPage,
-                GameData.selectedIndex,
-                GameData.reversed,
+                GameData.SCREEN_HEIGHT,
+                GameData.platform,
+                GameData.fullScreen,
                 0
         );
         GameEngine.instance.createCanvas();

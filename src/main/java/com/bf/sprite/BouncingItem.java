@@ -73,7 +73,7 @@ public final class BouncingItem {
 			}
 		}
 		
-		ImageLoader.drawImage(g, ImageCache.images[GameData.stageFrames[kind]], position[0], position[1], 3);
+		ImageLoader.drawImage(g, ImageCache.images[GameData.pickupFrames[kind]], position[0], position[1], 3);
 
 		if (dirY == 0) {
 			position[1] -= speed + extraSpeed;

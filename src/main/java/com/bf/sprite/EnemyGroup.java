@@ -716,7 +716,7 @@ public final class EnemyGroup {
 	public final int getPoints() {
 		PlayerShip shooter = BF_MIDlet.instance.gameScreen.player;
 		
-		int points = Palette.speedTable[shooter.shipType][shooter.weaponPower];
+		int points = Palette.shotDamage[shooter.shipType][shooter.weaponPower];
 		
 		switch(type) {
 		case 0:

@@ -294,7 +294,7 @@ public final class BattleScene {
 		if (isAlive() || sparking) {
 
 			GameUtils.imageLoader.drawTiles(g,
-					ImageCache.images[GameData.gemFrames[kind]], pos[0], pos[1], frameIds[frameIndex], 1, 3);
+					ImageCache.images[GameData.bossFrames[kind]], pos[0], pos[1], frameIds[frameIndex], 1, 3);
 			if (GameUtils.time - lastFrameTime >= frameInterval) {
 				lastFrameTime = GameUtils.time;
 				frameIndex++;
@@ -334,7 +334,7 @@ public final class BattleScene {
 			int barW = GameScreen.viewWidth - 80;
 			g.setColor(255, 0, 0);
 			g.fillRect(40, GameScreen.viewHeight - 40,
-					(barW * hp) / Palette.bonusScores[kind], 12);
+					(barW * hp) / Palette.bossMaxHp[kind], 12);
 			g.setColor(255, 255, 255);
 			g.drawRect(40, GameScreen.viewHeight - 40, barW, 12);
 		}
@@ -503,7 +503,7 @@ public final class BattleScene {
 					{ GameScreen.viewWidth, GameScreen.viewHeight - 20, 5, 0  } };
 		}
 
-		hp = Palette.bonusScores[kind];
+		hp = Palette.bossMaxHp[kind];
 		killed = false;
 	}
 
@@ -542,7 +542,7 @@ public final class BattleScene {
 				}
 				BF_MIDlet.instance.gameScreen.startShake(explodeDurations[0]);
 				BF_MIDlet.instance.gameScreen.startFlash(explodeDurations[1]);
-				BF_MIDlet.instance.gameScreen.baseValue += Palette.scoreSteps[kind];
+				BF_MIDlet.instance.gameScreen.baseValue += Palette.bossRewards[kind];
 			}
 		}
 		hp = p;

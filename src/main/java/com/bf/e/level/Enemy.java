@@ -395,7 +395,7 @@ public final class Enemy {
 	public final void draw(Graphics g) {
 		if (isAlive()) {
 			Graphics graphics = g;
-			GameUtils.imageLoader.drawTiles(graphics, ImageCache.images[GameData.levelFrames[type]], pos[0], pos[1], frames[frame], 1, 3);
+			GameUtils.imageLoader.drawTiles(graphics, ImageCache.images[GameData.enemyFrames[type]], pos[0], pos[1], frames[frame], 1, 3);
 			// animation
 			if (GameUtils.time - lastAnimTime >= animInterval) {
 				lastAnimTime = GameUtils.time;
@@ -412,8 +412,8 @@ public final class Enemy {
 		pos[0] = x;
 		pos[1] = y;
 		patternIndex = pattern;
-		hp = Palette.reloadTimes[type];
-		fireInterval = Palette.priceTable[type];
+		hp = Palette.enemyMaxHp[type];
+		fireInterval = Palette.enemyFireIntervals[type];
 	}
 
 	private int[] getFirePos() {
@@ -431,7 +431,7 @@ public final class Enemy {
 			points = 0;
 			remove();
 			if (isAlive()) {
-				BF_MIDlet.instance.gameScreen.baseValue += Palette.costs[type];
+				BF_MIDlet.instance.gameScreen.baseValue += Palette.enemyRewards[type];
 				BF_MIDlet.instance.gameScreen.combo++;
 				BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(9, pos[0], pos[1]));
 				BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(0, pos[0], pos[1]));

@@ -246,7 +246,7 @@ public final class PlayerShip {
 
 	public final void paint(Graphics graphics) {
 		if (this.isAlive()) {
-			GameUtils.imageLoader.drawTiles(graphics, ImageCache.images[GameData.bonusFrames[this.shipType]], this.position[0], this.position[1], this.frames[this.frame], 1, 3);
+			GameUtils.imageLoader.drawTiles(graphics, ImageCache.images[GameData.shipFrames[this.shipType]], this.position[0], this.position[1], this.frames[this.frame], 1, 3);
 			if (this.displayedHealth != this.health) {
 				this.displayedHealth = this.health;
 			}
@@ -281,7 +281,7 @@ public final class PlayerShip {
 						y = GameScreen.viewHeight;
 					}
 
-					GameUtils.imageLoader.drawTiles(graphics, ImageCache.images[GameData.lockedFrames[this.weaponType]], x, y, this.wingmanFrames[this.wingmanFrame], 4, 3);
+					GameUtils.imageLoader.drawTiles(graphics, ImageCache.images[GameData.wingmanFrames[this.weaponType]], x, y, this.wingmanFrames[this.wingmanFrame], 4, 3);
 				}
 
 				if (GameUtils.time - this.lastWingmanFrameTime >= (long) this.wingmanFrameDelay) {
@@ -370,7 +370,7 @@ public final class PlayerShip {
 		this.weaponType = 0;
 		this.weaponPower = 0;
 		this.setHealth(GamePreConfig.getInstance().getEnergy());
-		this.speedBonus = Palette.spawnRanges[this.shipType][0];
-		this.moveStartTime = Palette.spawnRanges[this.shipType][1];
+		this.speedBonus = Palette.shipMovement[this.shipType][0];
+		this.moveStartTime = Palette.shipMovement[this.shipType][1];
 	}
 }
