@@ -101,7 +101,7 @@ public class LastLevelTest extends LevelHarness {
     @Test
     public void b_lastLevelClearedOpensEveryCharacter() throws Exception {
         assertEquals(3, screenState());
-        int money = storeInt("GameConfig", "money") + getInt(level(), "baseValue");
+        int money = storeInt("GameConfig", "money") + getInt(level(), "levelMoney");
         press(SOFT_LEFT);
         waitForState(6, 5000); // [ 恭喜通关 ]
         assertEquals(1, storeInt("GameConfig", "unlocked"));

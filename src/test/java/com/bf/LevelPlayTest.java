@@ -127,7 +127,7 @@ public class LevelPlayTest extends LevelHarness {
     public void b_playMovesShootsSpawnsKillsPaysHurtsPicksUpAndSpendsItems() throws Throwable {
         observe();
         assertEquals("no enemy yet", 0, list("enemies").size());
-        assertEquals("no shots without enemies", 0, list("bullets").size());
+        assertEquals("no shots without enemies", 0, list("playerShots").size());
 
         // the ship moves with the arrows and stays inside the screen
         holdFor(UP, 1500);
@@ -170,11 +170,11 @@ public class LevelPlayTest extends LevelHarness {
         }, 90000);
         assertEquals("the weapon picked up", collectedKind, getInt(player(), "weaponType"));
 
-        // every enemy destroyed so far paid its reward into baseValue, shown by the HUD digits
+        // every enemy destroyed so far paid its reward into levelMoney, shown by the HUD digits
         int[] rewards = (int[]) get("com.bf.render.Palette", null, "enemyRewards");
         int money = -1, paid = 0;
-        for (int tries = 0; tries < 5 && money != getInt(level(), "baseValue"); tries++) {
-            money = getInt(level(), "baseValue"); // again if an enemy is destroyed while counting
+        for (int tries = 0; tries < 5 && money != getInt(level(), "levelMoney"); tries++) {
+            money = getInt(level(), "levelMoney"); // again if an enemy is destroyed while counting
             observe();
             paid = 0;
             Object[] all = ENEMIES.keySet().toArray();
@@ -189,7 +189,7 @@ public class LevelPlayTest extends LevelHarness {
         assertTrue("explosions", effectsSeen > 0);
         waitUntil("the HUD digits", new Check() {
             public boolean ok() throws Exception {
-                return getInt(level(), "displayedBase") == getInt(level(), "baseValue");
+                return getInt(level(), "displayedMoney") == getInt(level(), "levelMoney");
             }
         }, 10000);
 
@@ -262,7 +262,7 @@ public class LevelPlayTest extends LevelHarness {
         }, 300000);
         assertEquals("[ 恭喜过关 ]", 3, screenState());
         assertTrue("the boss came and left", get(level(), "boss") != null && getInt(get(level(), "boss"), "hp") == 0);
-        int earned = getInt(level(), "baseValue");
+        int earned = getInt(level(), "levelMoney");
         int energy = health();
         int money = storeInt("GameConfig", "money");
         press(SOFT_LEFT);

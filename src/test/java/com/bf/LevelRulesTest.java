@@ -124,7 +124,7 @@ public class LevelRulesTest extends LevelHarness {
             }
         }, 20000);
         Vector seen = snapshot("enemies");
-        int money = getInt(level(), "baseValue");
+        int money = getInt(level(), "levelMoney");
         collect(8); // purge: every enemy there explodes and pays
         Thread.sleep(200);
         int paid = 0;
@@ -138,7 +138,7 @@ public class LevelRulesTest extends LevelHarness {
             }
         }
         assertTrue(paid > 0);
-        assertTrue(getInt(level(), "baseValue") >= money + paid);
+        assertTrue(getInt(level(), "levelMoney") >= money + paid);
         collect(0); // back to the first weapon (two shots of 5 a volley)
         assertEquals(0, getInt(p, "weaponType"));
     }

@@ -32,8 +32,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameScreen extends com.game.core.engine.GameScreen {
 
-    private int scrollOffsetX;
-    private int scrollOffsetY;
+    private int shakeOffsetX;
+    private int shakeOffsetY;
     private int scrollIntervalMs;
     private long lastScrollTick;
     private int[][] scrollLayers;
@@ -50,7 +50,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
     private long shakeStartTick;
     private int shakeDurationMs;
     private boolean shaking;
-    public Vector bullets;
+    public Vector playerShots;
     public Vector skills;
     public PlayerShip player;
     public Vector enemies;
@@ -81,12 +81,12 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
     private int speedBoostValue;
     private int scrollSpeed;
 
-    public int baseValue;
-    private int displayedBase;
+    public int levelMoney;
+    private int displayedMoney;
     private int displayedEnergy;
     private int maxEnergy;
     public int score;
-    public int combo;
+    public int kills;
     private int secondsElapsed;
     private long lastSecondTick;
 
@@ -94,26 +94,26 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
     private boolean hasBoss;
     private boolean soundOn;
 
-    private int menuSlideIntervalMs;
-    private long lastMenuSlideTick;
-    private int menuSlideStep;
-    private int menuOffsetY;
-    private int menuOffsetMin;
-    private boolean menuSlideUp;
+    private int topBarSlideIntervalMs;
+    private long lastTopBarSlideTick;
+    private int topBarSlideStep;
+    private int topBarOffsetY;
+    private int topBarOffsetMin;
+    private boolean topBarShown;
 
     private int panelSlideIntervalMs;
     private long lastPanelSlideTick;
     private int panelSlideStep;
     private int panelOffsetY;
     private int panelOffsetMax;
-    private boolean panelSlideDown;
+    private boolean panelShown;
     public int level;
     private int[] hitboxConfirm;
     private int[] hitboxBack;
     private int[] hitboxUp;
     private int[] hitboxDown;
     private int[] hitboxSkill;
-    private int[] hitboxSpecial;
+    private int[] hitboxUltimate;
     private int[] hitboxOption0;
     private int[] hitboxOption1;
     private int[] hitboxOption2;
@@ -125,15 +125,15 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
     public GameScreen() {
         level = 0;
         unused = 0;
-        baseValue = 0;
-        displayedBase = baseValue;
+        levelMoney = 0;
+        displayedMoney = levelMoney;
         displayedEnergy = 0;
         maxEnergy = 0;
         score = 0;
-        combo = 0;
+        kills = 0;
         secondsElapsed = 0;
         hasBoss = false;
-        bullets = new Vector();
+        playerShots = new Vector();
         skills = new Vector();
         enemies = new Vector();
         enemyShots = new Vector();
@@ -165,8 +165,8 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         scrollSpeed = 0;
         scrollIntervalMs = 20;
         scrollLayers = new int[3][3];
-        scrollOffsetX = 0;
-        scrollOffsetY = 0;
+        shakeOffsetX = 0;
+        shakeOffsetY = 0;
         shaking = false;
         flashing = false;
         flashColors = new int[][] {
@@ -176,22 +176,22 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         banner = new int[5];
         bannerIntervalMs = 5000;
         nextBannerMs = bannerIntervalMs;
-        menuSlideIntervalMs = 20;
-        menuSlideStep = 5;
-        menuOffsetY = 0;
-        menuOffsetMin = -80;
-        menuSlideUp = true;
+        topBarSlideIntervalMs = 20;
+        topBarSlideStep = 5;
+        topBarOffsetY = 0;
+        topBarOffsetMin = -80;
+        topBarShown = true;
         panelSlideIntervalMs = 20;
         panelSlideStep = 5;
         panelOffsetY = 0;
         panelOffsetMax = 50;
-        panelSlideDown = true;
+        panelShown = true;
         hitboxConfirm = new int[4];
         hitboxBack = new int[4];
         hitboxUp = new int[4];
         hitboxDown = new int[4];
         hitboxSkill = new int[4];
-        hitboxSpecial = new int[4];
+        hitboxUltimate = new int[4];
         hitboxOption0 = new int[4];
         hitboxOption1 = new int[4];
         hitboxOption2 = new int[4];
@@ -226,20 +226,20 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                         break;
                     case 3:
                         if (consumeKey(32768)) {
-                            boolean stageClear = false;
+                            boolean gameComplete = false;
                             if (level < 7)
                                 GameConfig.getInstance().setProgress(level + 1);
                             else {
-                                stageClear = true;
+                                gameComplete = true;
                                 GameConfig.getInstance().unlock(true);
                                 GamePreConfig.getInstance().setUnlockedShips(new int[] {
                                         1, 1, 1, 1, 1
                                 });
                                 GameConfig.getInstance().setProgress(0);
                             }
-                            GameConfig.getInstance().setMoney(GameConfig.getInstance().getMoney() + baseValue);
+                            GameConfig.getInstance().setMoney(GameConfig.getInstance().getMoney() + levelMoney);
                             GamePreConfig.getInstance().setEnergy(player.getHealth());
-                            if (stageClear)
+                            if (gameComplete)
                                 setPhase(6);
                             else
                                 setPhase(4);
@@ -391,20 +391,20 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                         if (!itemReady && GameUtils.time - lastItemTick >= (long) itemCooldownMs)
                             itemReady = true;
 
-                        panelSlideDown = !panelSlideDown;
+                        panelShown = !panelShown;
 
-                        if (player.getPosition()[1] > -menuOffsetMin)
-                            menuSlideUp = true;
+                        if (player.getPosition()[1] > -topBarOffsetMin)
+                            topBarShown = true;
                         else
-                            menuSlideUp = false;
+                            topBarShown = false;
 
                         if (player.getPosition()[1] < viewHeight - panelOffsetMax)
-                            panelSlideDown = true;
+                            panelShown = true;
                         else
-                            panelSlideDown = false;
+                            panelShown = false;
 
-                        for (int i = 0; i < bullets.size(); i++) {
-                            EnemyGroup eg = (EnemyGroup) bullets.elementAt(i);
+                        for (int i = 0; i < playerShots.size(); i++) {
+                            EnemyGroup eg = (EnemyGroup) playerShots.elementAt(i);
                             int[][] bulletBoxes = eg.getSlots();
                             for (int j = 0; j < bulletBoxes.length; j++) {
                                 for (int k = 0; k < enemies.size(); k++) {
@@ -626,12 +626,12 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         }
 
         if (shaking) {
-            scrollOffsetX = GameUtils.randomInt(3);
-            scrollOffsetY = GameUtils.randomInt(3);
+            shakeOffsetX = GameUtils.randomInt(3);
+            shakeOffsetY = GameUtils.randomInt(3);
             if (GameUtils.time - shakeStartTick >= (long) shakeDurationMs) {
                 shaking = false;
-                scrollOffsetX = 0;
-                scrollOffsetY = 0;
+                shakeOffsetX = 0;
+                shakeOffsetY = 0;
             }
         }
     }
@@ -640,7 +640,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         GameUtils.clearScreen(graphics);
         for (int j = 0; j < scrollLayers.length; j++)
             for (int i = 0; i < scrollLayers[j][0]; i++) {
-                ImageLoader.drawImage(graphics, ImageCache.images[GameData.sceneryFrames[level][j]], scrollLayers[j][1] + i * scrollLayers[j][2] + scrollOffsetX, offsetY + SegmentTable.layerY[level][j] + scrollOffsetY, 20);
+                ImageLoader.drawImage(graphics, ImageCache.images[GameData.sceneryFrames[level][j]], scrollLayers[j][1] + i * scrollLayers[j][2] + shakeOffsetX, offsetY + SegmentTable.layerY[level][j] + shakeOffsetY, 20);
             }
 
         if (GameUtils.time - lastScrollTick >= (long) scrollIntervalMs) {
@@ -678,8 +678,8 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                     b.draw(graphics);
                 }
 
-                for (int i = 0; i < bullets.size(); i++) {
-                    EnemyGroup eg = (EnemyGroup) bullets.elementAt(i);
+                for (int i = 0; i < playerShots.size(); i++) {
+                    EnemyGroup eg = (EnemyGroup) playerShots.elementAt(i);
                     eg.render(graphics);
                 }
 
@@ -967,21 +967,21 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
     }
 
     private void renderStatus(Graphics graphics) {
-        if (menuSlideUp) {
-            if (menuOffsetY != 0 && GameUtils.time - lastMenuSlideTick >= (long) menuSlideIntervalMs) {
-                lastMenuSlideTick = GameUtils.time;
-                menuOffsetY += menuSlideStep;
-                if (menuOffsetY > 0)
-                    menuOffsetY = 0;
+        if (topBarShown) {
+            if (topBarOffsetY != 0 && GameUtils.time - lastTopBarSlideTick >= (long) topBarSlideIntervalMs) {
+                lastTopBarSlideTick = GameUtils.time;
+                topBarOffsetY += topBarSlideStep;
+                if (topBarOffsetY > 0)
+                    topBarOffsetY = 0;
             }
-        } else if (menuOffsetY != menuOffsetMin && GameUtils.time - lastMenuSlideTick >= (long) menuSlideIntervalMs) {
-            lastMenuSlideTick = GameUtils.time;
-            menuOffsetY -= menuSlideStep;
-            if (menuOffsetY < menuOffsetMin)
-                menuOffsetY = menuOffsetMin;
+        } else if (topBarOffsetY != topBarOffsetMin && GameUtils.time - lastTopBarSlideTick >= (long) topBarSlideIntervalMs) {
+            lastTopBarSlideTick = GameUtils.time;
+            topBarOffsetY -= topBarSlideStep;
+            if (topBarOffsetY < topBarOffsetMin)
+                topBarOffsetY = topBarOffsetMin;
         }
 
-        if (panelSlideDown) {
+        if (panelShown) {
             if (panelOffsetY != 0 && GameUtils.time - lastPanelSlideTick >= (long) panelSlideIntervalMs) {
                 lastPanelSlideTick = GameUtils.time;
                 panelOffsetY -= panelSlideStep;
@@ -994,27 +994,27 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
             if (panelOffsetY > panelOffsetMax)
                 panelOffsetY = panelOffsetMax;
         }
-        ImageLoader.drawImage(graphics, ImageCache.images[217], 0, 0 + menuOffsetY, 20);
+        ImageLoader.drawImage(graphics, ImageCache.images[217], 0, 0 + topBarOffsetY, 20);
 
         if (displayedEnergy > player.getHealth())
             displayedEnergy -= 2;
         else if (displayedEnergy < player.getHealth())
             displayedEnergy = player.getHealth();
 
-        graphics.setClip(37, 5 + menuOffsetY, ImageCache.images[218].getWidth() * displayedEnergy / maxEnergy, ImageCache.images[218].getHeight());
-        ImageLoader.drawImage(graphics, ImageCache.images[218], 37, 5 + menuOffsetY, 20);
+        graphics.setClip(37, 5 + topBarOffsetY, ImageCache.images[218].getWidth() * displayedEnergy / maxEnergy, ImageCache.images[218].getHeight());
+        ImageLoader.drawImage(graphics, ImageCache.images[218], 37, 5 + topBarOffsetY, 20);
         graphics.setClip(0, 0, viewWidth, viewHeight);
 
-        if (displayedBase > baseValue)
-            displayedBase = baseValue;
-        else if (displayedBase < baseValue)
-            displayedBase += 6;
+        if (displayedMoney > levelMoney)
+            displayedMoney = levelMoney;
+        else if (displayedMoney < levelMoney)
+            displayedMoney += 6;
 
-        GameUtils.imageLoader.drawNumberAligned(graphics, ImageCache.images[151], displayedBase, 92, 23 + menuOffsetY, 3, 6, 3);
+        GameUtils.imageLoader.drawNumberAligned(graphics, ImageCache.images[151], displayedMoney, 92, 23 + topBarOffsetY, 3, 6, 3);
 
-        ImageLoader.drawImage(graphics, ImageCache.images[GameData.hudFrames[player.shipType]], 3, 3 + menuOffsetY, 20);
-        ImageLoader.drawImage(graphics, ImageCache.images[219], 5, 33 + menuOffsetY, 20);
-        GameUtils.imageLoader.drawNumber(graphics, ImageCache.images[36], GamePreConfig.getInstance().getItemCounts()[1], 54, 47 + menuOffsetY, -4, 3);
+        ImageLoader.drawImage(graphics, ImageCache.images[GameData.hudFrames[player.shipType]], 3, 3 + topBarOffsetY, 20);
+        ImageLoader.drawImage(graphics, ImageCache.images[219], 5, 33 + topBarOffsetY, 20);
+        GameUtils.imageLoader.drawNumber(graphics, ImageCache.images[36], GamePreConfig.getInstance().getItemCounts()[1], 54, 47 + topBarOffsetY, -4, 3);
 
         ImageLoader.drawImage(graphics, ImageCache.images[220], 0, viewHeight + panelOffsetY, 36);
         for (int i = 0; i < GamePreConfig.getInstance().getSkillCount(); i++)
@@ -1031,7 +1031,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         hitboxBack = Renderer.labelArea;
         // the panel's rows of special skills (key 1) and ultimates (key 3)
         hitboxSkill = Renderer.area(0, viewHeight - 15 + panelOffsetY, ImageCache.images[220].getWidth(), ImageCache.images[221].getHeight(), 36);
-        hitboxSpecial = Renderer.area(0, viewHeight - 3 + panelOffsetY, ImageCache.images[220].getWidth(), ImageCache.images[222].getHeight(), 36);
+        hitboxUltimate = Renderer.area(0, viewHeight - 3 + panelOffsetY, ImageCache.images[220].getWidth(), ImageCache.images[222].getHeight(), 36);
     }
 
     public final void pauseGame() {
@@ -1080,7 +1080,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
 
     private void reset() {
         boss = null;
-        bullets.removeAllElements();
+        playerShots.removeAllElements();
         skills.removeAllElements();
         enemies.removeAllElements();
         enemyShots.removeAllElements();
@@ -1094,12 +1094,12 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         }
 
         spawnIndex = 0;
-        baseValue = 0;
-        displayedBase = baseValue;
+        levelMoney = 0;
+        displayedMoney = levelMoney;
         displayedEnergy = 0;
         maxEnergy = getUnlockedLimit();
         score = 0;
-        combo = 0;
+        kills = 0;
         secondsElapsed = 0;
         player.reset();
         GameState.overlayState = -1;
@@ -1218,7 +1218,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                             sendKeys(2);
                             return;
                         }
-                        if (Geometry.rectsOverlap(x, y, 1, 1, hitboxSpecial[0], hitboxSpecial[1], hitboxSpecial[2], hitboxSpecial[3])) {
+                        if (Geometry.rectsOverlap(x, y, 1, 1, hitboxUltimate[0], hitboxUltimate[1], hitboxUltimate[2], hitboxUltimate[3])) {
                             sendKeys(8);
                             return;
                         }

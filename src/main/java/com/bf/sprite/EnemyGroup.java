@@ -710,7 +710,7 @@ public final class EnemyGroup {
 	private void deactivate() {
 		active = false;
 
-		BF_MIDlet.instance.gameScreen.bullets.removeElement(this);
+		BF_MIDlet.instance.gameScreen.playerShots.removeElement(this);
 	}
 
 	public final int getPoints() {

@@ -542,7 +542,7 @@ public final class BattleScene {
 				}
 				BF_MIDlet.instance.gameScreen.startShake(explodeDurations[0]);
 				BF_MIDlet.instance.gameScreen.startFlash(explodeDurations[1]);
-				BF_MIDlet.instance.gameScreen.baseValue += Palette.bossRewards[kind];
+				BF_MIDlet.instance.gameScreen.levelMoney += Palette.bossRewards[kind];
 			}
 		}
 		hp = p;

@@ -431,8 +431,8 @@ public final class Enemy {
 			points = 0;
 			remove();
 			if (isAlive()) {
-				BF_MIDlet.instance.gameScreen.baseValue += Palette.enemyRewards[type];
-				BF_MIDlet.instance.gameScreen.combo++;
+				BF_MIDlet.instance.gameScreen.levelMoney += Palette.enemyRewards[type];
+				BF_MIDlet.instance.gameScreen.kills++;
 				BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(9, pos[0], pos[1]));
 				BF_MIDlet.instance.gameScreen.effects.addElement(new Effect(0, pos[0], pos[1]));
 				// spawn item at random

@@ -200,7 +200,7 @@ public final class PlayerShip {
 			if (BF_MIDlet.instance.gameScreen.enemies.size() != 0 || BF_MIDlet.instance.gameScreen.boss != null && BF_MIDlet.instance.gameScreen.boss.isOnScreen()) {
 				if (GameUtils.time - this.lastShotTime >= (long) this.shotDelay) {
 					this.lastShotTime = GameUtils.time;
-					BF_MIDlet.instance.gameScreen.bullets.addElement(new EnemyGroup(this.weaponType, this.weaponPower, this.getGunPosition()[0], this.getGunPosition()[1]));
+					BF_MIDlet.instance.gameScreen.playerShots.addElement(new EnemyGroup(this.weaponType, this.weaponPower, this.getGunPosition()[0], this.getGunPosition()[1]));
 				}
 
 				if (GameUtils.time - this.lastWingmanShotTime >= (long) this.wingmanShotDelay && this.wingmanAnchor != null) {
@@ -236,7 +236,7 @@ public final class PlayerShip {
 							y = GameScreen.viewHeight;
 						}
 
-						BF_MIDlet.instance.gameScreen.bullets.addElement(new EnemyGroup(this.shotType, 0, x, y));
+						BF_MIDlet.instance.gameScreen.playerShots.addElement(new EnemyGroup(this.shotType, 0, x, y));
 					}
 				}
 			}
