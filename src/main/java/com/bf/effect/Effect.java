@@ -16,13 +16,13 @@ public final class Effect
   private int interval = 20;
   private long lastTick;
   private boolean firstFrame = true;
-  private int[] tints = { 2, 1, 4, 7, 0, 3, 6, 5 };
+  private int[] transforms = { 2, 1, 4, 7, 0, 3, 6, 5 };
 
   private int[] frames = { 0, 1, 0, 1, 0, 1 };
   private int frameIndex;
 
-  private int[] altFrames = { 0, 1, 1, 2 };
-  private int altFrameIndex;
+  private int[] hitFrames = { 0, 1, 1, 2 };
+  private int hitFrameIndex;
 
   private int velX = -3;
   private int velY = -6;
@@ -40,7 +40,7 @@ public final class Effect
   public final void draw(Graphics graphics) {
     switch (this.kind) {
     case 0:
-      ImageLoader.drawTileRow(graphics, ImageCache.images[166], this.pos[0], this.pos[1], this.frames[this.frameIndex], 2, 3, this.tints[GameUtils.randomInt(this.tints.length)]);
+      ImageLoader.drawTileRow(graphics, ImageCache.images[166], this.pos[0], this.pos[1], this.frames[this.frameIndex], 2, 3, this.transforms[GameUtils.randomInt(this.transforms.length)]);
 
       if (isDue(this.interval)) {
         this.frameIndex += 1;
@@ -55,15 +55,15 @@ public final class Effect
 
       break;
     case 1:
-      ImageLoader.drawTileRow(graphics, ImageCache.images[167], this.pos[0], this.pos[1], this.altFrames[this.altFrameIndex], 3, 3, this.tints[GameUtils.randomInt(this.tints.length)]);
+      ImageLoader.drawTileRow(graphics, ImageCache.images[167], this.pos[0], this.pos[1], this.hitFrames[this.hitFrameIndex], 3, 3, this.transforms[GameUtils.randomInt(this.transforms.length)]);
 
       if (isDue(this.interval)) {
-        this.altFrameIndex += 1;
+        this.hitFrameIndex += 1;
 
         this.pos[0] -= BF_MIDlet.instance.gameScreen.getScrollSpeed() * 3;
 
-        if (this.altFrameIndex >= this.altFrames.length) {
-          this.altFrameIndex = (this.altFrames.length - 1);
+        if (this.hitFrameIndex >= this.hitFrames.length) {
+          this.hitFrameIndex = (this.hitFrames.length - 1);
           BF_MIDlet.instance.gameScreen.effects.removeElement(this);
         }
       }

@@ -414,7 +414,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                             bulletBoxes[j][1], bulletBoxes[j][2], bulletBoxes[j][3],
                                             enemyBox[0][0], enemyBox[0][1], enemyBox[0][2], enemyBox[0][3])) {
                                         eg.destroySlot(j);
-                                        e.setHp(e.getHp() - eg.getPoints());
+                                        e.setHp(e.getHp() - eg.getDamage());
                                     }
                                 }
                                 if (boss != null && bulletBoxes[j][4] == 0 && Geometry.rectsOverlap(bulletBoxes[j][0],
@@ -422,7 +422,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                         boss.getBounds()[0][0], boss.getBounds()[0][1],
                                         boss.getBounds()[0][2], boss.getBounds()[0][3])) {
                                     eg.destroySlot(j);
-                                    boss.setHp(boss.getHp() - eg.getPoints());
+                                    boss.setHp(boss.getHp() - eg.getDamage());
                                 }
                             }
                         }

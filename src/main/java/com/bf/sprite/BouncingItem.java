@@ -21,8 +21,8 @@ public final class BouncingItem {
 	
 	public int kind;
 	
-	private static int[] kindChoices = { 3, 4, 5, 6, 7, 8, 9, 10 };
-	private static int[] altKinds = { 0, 1, 2 };
+	private static int[] rareKinds = { 3, 4, 5, 6, 7, 8, 9, 10 };
+	private static int[] weaponKinds = { 0, 1, 2 };
 	
 	private int speed = 2;
 	private int extraSpeed;
@@ -41,9 +41,9 @@ public final class BouncingItem {
 		position[1] = y;
 		
 		if(GameUtils.randomInt(10) == 9)
-			kind = kindChoices[GameUtils.randomInt(kindChoices.length)];
+			kind = rareKinds[GameUtils.randomInt(rareKinds.length)];
 		else
-			kind = altKinds[GameUtils.randomInt(altKinds.length)];
+			kind = weaponKinds[GameUtils.randomInt(weaponKinds.length)];
 		
 		dirY = GameUtils.randomInt(2);
 		dirX = GameUtils.randomInt(2);

@@ -713,35 +713,35 @@ public final class EnemyGroup {
 		BF_MIDlet.instance.gameScreen.playerShots.removeElement(this);
 	}
 
-	public final int getPoints() {
+	public final int getDamage() {
 		PlayerShip shooter = BF_MIDlet.instance.gameScreen.player;
 		
-		int points = Palette.shotDamage[shooter.shipType][shooter.weaponPower];
+		int damage = Palette.shotDamage[shooter.shipType][shooter.weaponPower];
 		
 		switch(type) {
 		case 0:
 			switch(variant) {
 			case 0:
-				points /= 2;
+				damage /= 2;
 				break;
 			case 1:
-				points /= 3;
+				damage /= 3;
 				break;
 			case 2:
-				points /= 4;
+				damage /= 4;
 				break;
 			}
 			break;
 		case 1:
 			switch(variant) {
 			case 0:
-				points /= 2;
+				damage /= 2;
 				break;
 			case 1:
-				points /= 3;
+				damage /= 3;
 				break;
 			case 2:
-				points /= 4;
+				damage /= 4;
 				break;
 			}
 			break;
@@ -756,16 +756,16 @@ public final class EnemyGroup {
 			}
 			break;
 		case 3:
-			points /= 5;
+			damage /= 5;
 			break;
 		case 4:
-			points /= 5;
+			damage /= 5;
 			break;
 		case 5:
-			points /= 5;
+			damage /= 5;
 			break;
 		}
 		
-		return points;
+		return damage;
 	}
 }

@@ -36,7 +36,7 @@ public final class PlayerShip {
 	private int[][] hitBox = new int[][]{{0, 0, this.marginX, this.marginY}};
 	private int health = 0;
 	private int speed;
-	private int speedBonus = 0;
+	private int shipSpeed = 0;
 	private int moveStartTime;
 	private int[] target;
 	private long lastFrameTime;
@@ -96,7 +96,7 @@ public final class PlayerShip {
 		if (this.isAlive()) {
 			if (GameUtils.time >= (long) this.moveStartTime) {
 				this.target = this.position;
-				this.speed = BF_MIDlet.instance.gameScreen.speedBoost + this.speedBonus;
+				this.speed = BF_MIDlet.instance.gameScreen.speedBoost + this.shipSpeed;
 				// diagonal movement is one step slower
 				if (this.up && this.left) {
 					this.target[0] -= this.speed - 1;
@@ -370,7 +370,7 @@ public final class PlayerShip {
 		this.weaponType = 0;
 		this.weaponPower = 0;
 		this.setHealth(GamePreConfig.getInstance().getEnergy());
-		this.speedBonus = Palette.shipMovement[this.shipType][0];
+		this.shipSpeed = Palette.shipMovement[this.shipType][0];
 		this.moveStartTime = Palette.shipMovement[this.shipType][1];
 	}
 }
