@@ -40,14 +40,14 @@ public class MenuTest extends MenuHarness {
         assertFalse(((Boolean) get("com.bf.data.GameData", null, "musicEnabled")).booleanValue());
         goToMenuItem(3);
         pressFor(FIRE, "scene", 3);
-        assertFalse(home().is("secondOptionSelected"));
-        pressForHome(DOWN, "secondOptionSelected", Boolean.TRUE);
+        assertFalse(home().is("soundOn"));
+        pressForHome(DOWN, "soundOn", Boolean.TRUE);
         pressFor(SOFT_LEFT, "scene", -1);
         assertEquals(Boolean.TRUE, get("com.bf.data.GameData", null, "musicEnabled"));
         // again: the screen opens on the current choice, up moves back, left soft switches it off
         pressFor(FIRE, "scene", 3);
-        assertTrue(home().is("secondOptionSelected"));
-        pressForHome(UP, "secondOptionSelected", Boolean.FALSE);
+        assertTrue(home().is("soundOn"));
+        pressForHome(UP, "soundOn", Boolean.FALSE);
         pressFor(SOFT_LEFT, "scene", -1);
         assertEquals(Boolean.FALSE, get("com.bf.data.GameData", null, "musicEnabled"));
     }

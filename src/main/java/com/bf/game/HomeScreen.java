@@ -21,15 +21,15 @@ import javax.microedition.lcdui.Graphics;
 
 public final class HomeScreen extends GameScreen {
 
-    private Vector items = new Vector();
-    private int[] itemIds = {
+    private Vector imageIds = new Vector();
+    private int[] menuImageIds = {
         10, 16, 17, 29, 30,
         31, 80, 81, 82, 83,
         84, 85, 87, 97, 98,
         99, 100, 151, 155
     };
 
-    private boolean secondOptionSelected;
+    private boolean soundOn;
     private int cursor;
     private int fromIndex;
     private int toIndex;
@@ -93,8 +93,8 @@ public final class HomeScreen extends GameScreen {
     private int[] rightArea = new int[4];
     private int[] yesArea = new int[4];
     private int[] noArea = new int[4];
-    private int[] subArea = new int[4];
-    private int[] subArea2 = new int[4];
+    private int[] shopArea = new int[4];
+    private int[] luckyBoxArea = new int[4];
 
     public HomeScreen() {
         GameState.scene = -1;
@@ -103,14 +103,14 @@ public final class HomeScreen extends GameScreen {
     }
 
     public final void loadResources() {
-        if (items.size() != itemIds.length) {
-            items.removeAllElements();
-            for (int i = 0; i < itemIds.length; i++) {
-                items.addElement(new Integer(itemIds[i]));
+        if (imageIds.size() != menuImageIds.length) {
+            imageIds.removeAllElements();
+            for (int i = 0; i < menuImageIds.length; i++) {
+                imageIds.addElement(new Integer(menuImageIds[i]));
             }
         }
 
-        ImageCache.loadImages(items);
+        ImageCache.loadImages(imageIds);
 
         if (GameConfig.getInstance().isActive()) {
             GameState.menuIndex = 1;
@@ -203,9 +203,9 @@ public final class HomeScreen extends GameScreen {
             }
             case 5: {
                 if (consumeKey(32768)) {
-                    int cost = GameConfig.getInstance().getMoney();
-                    int requiredLevel = Integer.parseInt(UiText.itemDescriptions[selectedRow][2]);
-                    if (cost >= requiredLevel) {
+                    int balance = GameConfig.getInstance().getMoney();
+                    int price = Integer.parseInt(UiText.itemDescriptions[selectedRow][2]);
+                    if (balance >= price) {
                         int[] values = GamePreConfig.getInstance().getItemCounts();
                         if (values[selectedRow] < Integer.parseInt(UiText.itemDescriptions[selectedRow][3])) {
                             GameConfig.getInstance().setMoney(GameConfig.getInstance().getMoney() - Integer.parseInt(UiText.itemDescriptions[selectedRow][2]));
@@ -348,7 +348,7 @@ public final class HomeScreen extends GameScreen {
                             }
                             case 3: {
                                 if (consumeKey(32768)) {
-                                    if (secondOptionSelected) {
+                                    if (soundOn) {
                                         GameData.musicEnabled = true;
                                     } else {
                                         GameData.musicEnabled = false;
@@ -358,7 +358,7 @@ public final class HomeScreen extends GameScreen {
                                 }
                                 if (consumeKey(1024) || consumeKey(4)
                                         || consumeKey(2048) || consumeKey(256)) {
-                                    secondOptionSelected = !secondOptionSelected;
+                                    soundOn = !soundOn;
                                     return;
                                 }
                                 break;
@@ -502,8 +502,8 @@ public final class HomeScreen extends GameScreen {
                         ImageLoader.drawImage(g, ImageCache.images[87], viewWidth / 2, viewHeight / 2, 3);
                         GameUtils.font.drawOutlined(g, "*\u952e\u5546\u5e97", viewWidth / 2 - 110, offsetY, 20, Palette.amber, Palette.darkBrown);
                         GameUtils.font.drawOutlined(g, "#\u952e\u5b9d\u7bb1", viewWidth / 2 + 110, offsetY, 24, Palette.amber, Palette.darkBrown);
-                        subArea = Renderer.textArea(g, "*\u952e\u5546\u5e97", viewWidth / 2 - 110, offsetY, 20);
-                        subArea2 = Renderer.textArea(g, "#\u952e\u5b9d\u7bb1", viewWidth / 2 + 110, offsetY, 24);
+                        shopArea = Renderer.textArea(g, "*\u952e\u5546\u5e97", viewWidth / 2 - 110, offsetY, 20);
+                        luckyBoxArea = Renderer.textArea(g, "#\u952e\u5b9d\u7bb1", viewWidth / 2 + 110, offsetY, 24);
                         g.setClip(offsetX, viewHeight / 2 - 70, 240, 180);
                         if (animating) {
                             if (animateReverse) {
@@ -552,7 +552,7 @@ public final class HomeScreen extends GameScreen {
                 downArea = Renderer.area(viewWidth / 2, viewHeight / 2 + 50, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
                 yesArea = Renderer.textArea(g, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33);
                 noArea = Renderer.textArea(g, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17);
-                if (secondOptionSelected) {
+                if (soundOn) {
                     GameUtils.font.drawOutlined(g, new StringBuffer().append("> ").append(UiText.soundOptions[0]).append(" <").toString(), viewWidth / 2, viewHeight / 2, 33, Palette.lightSand, Palette.brown);
                     GameUtils.font.drawOutlined(g, UiText.soundOptions[1], viewWidth / 2, viewHeight / 2, 17, Palette.leafGreen, Palette.sand);
                 } else {
@@ -717,9 +717,9 @@ public final class HomeScreen extends GameScreen {
                 Renderer.INSTANCE.tileBackground(g, 1, 0, 0, viewWidth, viewHeight);
                 if (flipping) {
                     if (flipOpening) {
-                        Renderer.drawDialog(g, viewWidth / 2, (viewHeight / 2) - 20 - flipOffsetsOpen[flipFrame]);
+                        Renderer.drawLuckyBox(g, viewWidth / 2, (viewHeight / 2) - 20 - flipOffsetsOpen[flipFrame]);
                     } else {
-                        Renderer.drawDialog(g, viewWidth / 2, (viewHeight / 2) - 20 - flipOffsetsClose[flipFrame]);
+                        Renderer.drawLuckyBox(g, viewWidth / 2, (viewHeight / 2) - 20 - flipOffsetsClose[flipFrame]);
                     }
                     if (GameUtils.time - lastFlipTime >= flipDelay) {
                         lastFlipTime = GameUtils.time;
@@ -738,7 +738,7 @@ public final class HomeScreen extends GameScreen {
                         }
                     }
                 } else {
-                    Renderer.drawDialog(g, viewWidth / 2, (viewHeight / 2) - 20);
+                    Renderer.drawLuckyBox(g, viewWidth / 2, (viewHeight / 2) - 20);
                     confirmArea = Renderer.textArea(g, UiText.luckyItemLabels[2], viewWidth / 2 - 70, (viewHeight / 2) - 20 + 55, 36);
                     cancelArea = Renderer.textArea(g, UiText.luckyItemLabels[3], viewWidth / 2 + 70, (viewHeight / 2) - 20 + 55, 40);
                     boolean anyReelSpinning = false;
@@ -959,7 +959,7 @@ public final class HomeScreen extends GameScreen {
                 break;
             }
             case 3: {
-                secondOptionSelected = GameData.musicEnabled;
+                soundOn = GameData.musicEnabled;
                 Renderer.INSTANCE.startFlash();
                 break;
             }
@@ -1002,7 +1002,7 @@ public final class HomeScreen extends GameScreen {
     }
 
     public final void releaseResources() {
-        ImageCache.releaseImages(items);
+        ImageCache.releaseImages(imageIds);
     }
 
     public final void onResume() {
@@ -1097,11 +1097,11 @@ public final class HomeScreen extends GameScreen {
                                             sendKeys(16384);
                                             return;
                                         }
-                                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, subArea[0], subArea[1], subArea[2], subArea[3])) {
+                                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, shopArea[0], shopArea[1], shopArea[2], shopArea[3])) {
                                             sendKeys(262144);
                                             return;
                                         }
-                                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, subArea2[0], subArea2[1], subArea2[2], subArea2[3])) {
+                                        if (Geometry.rectsOverlap(pointerX, pointerY, 1, 1, luckyBoxArea[0], luckyBoxArea[1], luckyBoxArea[2], luckyBoxArea[3])) {
                                             sendKeys(524288);
                                             return;
                                         }

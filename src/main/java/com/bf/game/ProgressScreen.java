@@ -23,24 +23,24 @@ public final class ProgressScreen extends GameScreen {
 
     private long currentTime;
 
-    private Vector phaseQueue = new Vector();
+    private Vector imageIds = new Vector();
 
-    private int[] phaseIndices = new int[]{ 0, 1, 2 };
+    private int[] loadingImageIds = new int[]{ 0, 1, 2 };
 
     public static int phase;
 
-    private void rebuildPhaseQueue() {
-        if (phaseQueue.size() != phaseIndices.length) {
-            phaseQueue.removeAllElements();
-            for (int i = 0; i < phaseIndices.length; i++) {
-                phaseQueue.addElement(new Integer(phaseIndices[i]));
+    private void loadImages() {
+        if (imageIds.size() != loadingImageIds.length) {
+            imageIds.removeAllElements();
+            for (int i = 0; i < loadingImageIds.length; i++) {
+                imageIds.addElement(new Integer(loadingImageIds[i]));
             }
         }
-        ImageCache.loadImages(phaseQueue);
+        ImageCache.loadImages(imageIds);
     }
 
     public ProgressScreen() {
-        rebuildPhaseQueue();
+        loadImages();
         phase = 0;
     }
 
@@ -61,7 +61,7 @@ public final class ProgressScreen extends GameScreen {
         ImageLoader.drawImage(g, ImageCache.images[1], viewWidth / 2 + 36, viewHeight / 2 - 10, Graphics.LEFT | Graphics.BOTTOM);
         int progressBarWidth = 130;
         int progressBarHeight = 8;
-        int progressWidth = (progressBarWidth * progress) / 100;
+        int progressWidth = (progressBarWidth * progress) / maxProgress;
         int progressStartX = (viewWidth - progressBarWidth) / 2;
         int progressStartY = (viewHeight - progressBarHeight) / 2;
         g.setColor(71, 255, 236);

@@ -11,12 +11,12 @@ final class SplashRunner implements Runnable {
         try {
             if (screen.showingIntro) {
                 Thread.sleep(2000);
-                SplashScreen.setState(SplashScreen.STATE_MENU);
+                SplashScreen.setState(SplashScreen.STATE_SOUND_PROMPT);
                 screen.showingIntro = false;
                 screen.waitingForKey = true;
             } else {
                 Thread.sleep(2000);
-                SplashScreen.setState(SplashScreen.STATE_LOADING);
+                SplashScreen.setState(SplashScreen.STATE_ANIMATION);
             }
             while (true) {
                 if (screen.waitingForKey) {
@@ -26,7 +26,7 @@ final class SplashRunner implements Runnable {
                 }
             }
             while (screen.running) {
-                if (SplashScreen.isMusicEnabled() && SplashScreen.frameIndex == 0) {
+                if (SplashScreen.isSoundSupported() && SplashScreen.frameIndex == 0) {
                     screen.updateMusic();
                 }
                 if (SplashScreen.getScreenSize(screen) == 128) {

@@ -31,9 +31,9 @@ public final class SplashScreen extends GameScreen {
 
     private static final int STATE_INTRO = 0x00;
 
-    static final int STATE_MENU = 0x01;
+    static final int STATE_SOUND_PROMPT = 0x01;
 
-    static final int STATE_LOADING = 0x02;
+    static final int STATE_ANIMATION = 0x02;
 
     private static final int STATE_COMPLETED = 0x03;
 
@@ -65,7 +65,7 @@ public final class SplashScreen extends GameScreen {
 
     private Player player;
 
-    private static boolean soundEnabled = com.bf.data.Flags.soundSupported;
+    private static boolean soundSupported = com.bf.data.Flags.soundSupported;
 
     public static void setState(int state) {
         if (screenState != state) {
@@ -137,7 +137,7 @@ public final class SplashScreen extends GameScreen {
         final int[] colValues = new int[]{ 16, 12, 2, -8, -12 };
         patternCodes = new int[]{ 18, 15, -2, 0 };
         frameTable = new int[][]{ { 2, stepValues[6], 0, stepValues[6], 1, stepValues[6], 1000 }, { 2, stepValues[2], 0, stepValues[2], 1, stepValues[2], minFrameTime }, { 2, stepValues[1], 0, stepValues[1], 1, stepValues[1], minFrameTime }, { 2, stepValues[0], 0, stepValues[0], 1, stepValues[0], minFrameTime, 2 }, { -1, patternCodes[0], -1, patternCodes[0], -1, patternCodes[0], minFrameTime }, { -1, patternCodes[0], 5, patternCodes[0], -1, patternCodes[0], minFrameTime }, { -1, patternCodes[0], 5, patternCodes[1], -1, patternCodes[0], minFrameTime }, { -1, patternCodes[0], 5, patternCodes[2], -1, patternCodes[0], minFrameTime }, { -1, patternCodes[0], 5, patternCodes[3], -1, patternCodes[0], minFrameTime }, { -1, patternCodes[0], 5, patternCodes[0], -1, patternCodes[0], minFrameTime }, { -1, patternCodes[0], 5, patternCodes[1], 5, patternCodes[0], minFrameTime, 1 }, { -1, patternCodes[0], 5, patternCodes[2], 5, patternCodes[1], minFrameTime }, { 5, patternCodes[0], 5, patternCodes[3], 5, patternCodes[2], minFrameTime }, { 5, patternCodes[1], 5, patternCodes[0], 5, patternCodes[3], minFrameTime }, { 5, patternCodes[2], 5, patternCodes[1], 5, patternCodes[0], minFrameTime }, { 5, patternCodes[3], 5, patternCodes[2], 5, patternCodes[1], minFrameTime }, { 5, patternCodes[0], 5, patternCodes[3], 5, patternCodes[2], minFrameTime }, { 5, patternCodes[1], 5, patternCodes[0], 5, patternCodes[3], minFrameTime }, { 5, patternCodes[2], 2, stepValues[0], 5, patternCodes[0], minFrameTime }, { 5, patternCodes[3], 2, stepValues[1], 5, patternCodes[1], minFrameTime }, { 5, patternCodes[0], 2, stepValues[2], 5, patternCodes[2], minFrameTime }, { 5, patternCodes[1], 2, stepValues[3], 5, patternCodes[3], minFrameTime }, { 5, patternCodes[2], 2, stepValues[4], 5, patternCodes[0], minFrameTime }, { 5, patternCodes[3], 2, stepValues[5], 5, patternCodes[1], minFrameTime }, { 2, stepValues[0], 2, stepValues[6], 5, patternCodes[2], minFrameTime }, { 2, stepValues[1], 2, stepValues[6], 5, patternCodes[3], minFrameTime }, { 2, stepValues[2], 2, stepValues[6], 5, patternCodes[0], minFrameTime }, { 2, stepValues[3], 2, stepValues[6], 5, patternCodes[1], minFrameTime }, { 2, stepValues[4], 2, stepValues[6], 5, patternCodes[2], minFrameTime }, { 2, stepValues[5], 2, stepValues[6], 5, patternCodes[3], minFrameTime }, { 3, stepValues[3], 2, stepValues[6], 4, stepValues[6], minFrameTime }, { 3, stepValues[4], 2, stepValues[6], 4, stepValues[6], minFrameTime }, { 3, stepValues[5], 2, stepValues[6], 4, stepValues[6], minFrameTime }, { 3, stepValues[6], 2, stepValues[6], 4, stepValues[6], 1000 } };
-        if (isMusicEnabled()) {
+        if (isSoundSupported()) {
             try {
                 InputStream inputStream = getClass().getResourceAsStream("/cm/sound1.mid");
                 player = Manager.createPlayer(inputStream, "audio/midi");
@@ -248,7 +248,7 @@ public final class SplashScreen extends GameScreen {
                 break;
         }
         if (optionSelected) {
-            setState(STATE_LOADING);
+            setState(STATE_ANIMATION);
             logoImage = null;
             xinLeftImage = null;
             xinRightImage = null;
@@ -263,7 +263,7 @@ public final class SplashScreen extends GameScreen {
         GameUtils.clearScreen(g);
         switch (screenState) {
             case STATE_INTRO:
-            case STATE_MENU:
+            case STATE_SOUND_PROMPT:
                 if (loadMenuImages()) {
                     int bottomMargin = 59;
                     if (screenSize == 128) {
@@ -284,9 +284,9 @@ public final class SplashScreen extends GameScreen {
                         g.drawImage(bottomImage, canvasWidth / 2, logoY + logoImage.getHeight() + 5, Graphics.HCENTER | Graphics.TOP);
                     }
                 } else {
-                    setState(STATE_MENU);
+                    setState(STATE_SOUND_PROMPT);
                 }
-                if (isMusicEnabled() && (screenState == STATE_MENU)) {
+                if (isSoundSupported() && (screenState == STATE_SOUND_PROMPT)) {
                     if (loadSoundAskImage()) {
                         g.drawImage(soundAskImage, canvasWidth / 2, canvasHeight, Graphics.HCENTER | Graphics.BOTTOM);
                         return;
@@ -299,7 +299,7 @@ public final class SplashScreen extends GameScreen {
                     g.drawString("否", canvasWidth - 1, canvasHeight - 1, Graphics.RIGHT | Graphics.BOTTOM);
                 }
                 break;
-            case STATE_LOADING:
+            case STATE_ANIMATION:
                 if (screenSize == 128) {
                     if (frameIndex == 1) {
                         if (mobileImage == null) {
@@ -502,7 +502,7 @@ public final class SplashScreen extends GameScreen {
                 optionSelected = true;
             }
             if (optionSelected) {
-                setState(STATE_LOADING);
+                setState(STATE_ANIMATION);
                 logoImage = null;
                 xinLeftImage = null;
                 xinRightImage = null;
@@ -526,8 +526,8 @@ public final class SplashScreen extends GameScreen {
         lastImage = null;
     }
 
-    static boolean isMusicEnabled() {
-        return soundEnabled;
+    static boolean isSoundSupported() {
+        return soundSupported;
     }
 
     static int getScreenSize(SplashScreen screen) {

@@ -16,7 +16,7 @@ public final class Renderer {
   
   private int vMargin = 30;
   
-  private boolean visible = false;
+  private boolean flashing = false;
   
   private int frameDelay = 20;
   
@@ -26,9 +26,9 @@ public final class Renderer {
   
   private int[] flashSequence = new int[] { 1, -1, 1 };
   
-  private int lineIndex;
+  private int tileColumns;
   
-  private int lineCount;
+  private int tileRows;
   
   private int[] savedClip = new int[4];
   
@@ -74,7 +74,7 @@ public final class Renderer {
   }
   
   public final void drawFlash(Graphics g) {
-    if (this.visible) {
+    if (this.flashing) {
       g.setClip(0, 0, GameScreen.viewWidth, GameScreen.viewHeight);
       if (this.flashSequence[this.frameIndex] == -1) {
         g.setColor(0, 0, 0);
@@ -87,21 +87,21 @@ public final class Renderer {
         this.frameIndex++;
         if (this.frameIndex >= this.flashSequence.length) {
           this.frameIndex = 0;
-          this.visible = false;
+          this.flashing = false;
         } 
       } 
     } 
   }
   
   public final void startFlash() {
-    this.visible = true;
+    this.flashing = true;
     this.frameIndex = 0;
   }
   
-  // Tiles the image imageIndex times; tiling always starts at the left edge, x is not used.
-  public final void tileBackground(Graphics g, int imageIndex, int x, int y, int width, int height) {
+  // Tiles the image over the area, layers times over; tiling always starts at the left edge, x is not used.
+  public final void tileBackground(Graphics g, int layers, int x, int y, int width, int height) {
     int i = 0;
-    while (i < imageIndex) {
+    while (i < layers) {
       Image image = ImageCache.images[31];
       this.savedClip[0] = g.getClipX();
       this.savedClip[1] = g.getClipY();
@@ -110,14 +110,14 @@ public final class Renderer {
       g.setClip(0, y, width, height);
       this.imageWidth = image.getWidth();
       this.imageHeight = image.getHeight();
-      this.lineIndex = width / this.imageWidth;
-      this.lineCount = height / this.imageHeight;
+      this.tileColumns = width / this.imageWidth;
+      this.tileRows = height / this.imageHeight;
       if (width % this.imageWidth != 0)
-        this.lineIndex++; 
+        this.tileColumns++; 
       if (height % this.imageHeight != 0)
-        this.lineCount++; 
-      for (int j = 0; j < this.lineCount; j++) {
-        for (int k = 0; k < this.lineIndex; k++)
+        this.tileRows++; 
+      for (int j = 0; j < this.tileRows; j++) {
+        for (int k = 0; k < this.tileColumns; k++)
           ImageLoader.drawImage(g, image, k * this.imageWidth, y + j * this.imageHeight, 20); 
       } 
       g.setClip(this.savedClip[0], this.savedClip[1], this.savedClip[2], this.savedClip[3]);
@@ -240,7 +240,7 @@ public final class Renderer {
     return area(x, y, GameUtils.font.getStringWidth(g, text), GameUtils.font.getLineHeight(g), anchor);
   }
   
-  public static void drawDialog(Graphics g, int cx, int cy) {
+  public static void drawLuckyBox(Graphics g, int cx, int cy) {
     int boxX = cx - 80;
     int boxY = cy - 60;
     g.setColor(255, 249, 224);
