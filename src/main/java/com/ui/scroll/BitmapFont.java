@@ -18,14 +18,14 @@ private static Vector[] glyphCache; private int asciiWidth;
 private int letterSpacing = 1;
 private int lineGap = 3;
 private int reserved = 0;
-private int effectMode = 0; private int[] shadowColor;
+private int effectMode = 0; private int[] textColor;
 private int[] outlineColor; private int[][] colors;
 
 	public final void drawText(Graphics g, String text, int x, int y, int anchor) {
 		if (loaded){
 			effectMode = 0;
 			int color = g.getColor();		
-			shadowColor = new int[]{
+			textColor = new int[]{
 				(color >> 16) & 0xff,
 				(color >> 8) & 0xff,
 				color & 0xff};
@@ -40,7 +40,7 @@ private int[] outlineColor; private int[][] colors;
 	public final void drawOutlined(Graphics g, String text, int x, int y, int anchor, int[] shadow, int[] outline) {	
 		if(loaded){
 			effectMode = 0x03;
-			shadowColor = shadow;
+			textColor = shadow;
 			outlineColor = outline;
 			renderString(g, text, x, y, anchor);
 		}
@@ -155,7 +155,7 @@ private int[] outlineColor; private int[][] colors;
 			y -= (getLineHeight(g) >> 1);
 
 		for (int i = 0; i < length; i++) {
-			boolean cacheHit = true;
+			boolean cacheMiss = true;
 			character = text.charAt(i);
 			// if the specified character is not supported by the bitmap font, use
 			// the first character instead.
@@ -165,12 +165,12 @@ private int[] outlineColor; private int[][] colors;
 			}
 			switch (effectMode) {
 				case 0:
-					cacheHit = true;
+					cacheMiss = true;
 					for (int j = 0; j < glyphCache[glyphNumber].size(); j++) {
-						Glyph newGlyph = ((Glyph) glyphCache[glyphNumber].elementAt(j));
-						if (newGlyph.matches(effectMode, shadowColor, shadowColor)) {
-							cacheHit = false;
-							ImageLoader.drawImage(g, newGlyph.getImage(), x - padding + xMargin, y - padding, Graphics.LEFT | Graphics.TOP);
+						Glyph cachedGlyph = ((Glyph) glyphCache[glyphNumber].elementAt(j));
+						if (cachedGlyph.matches(effectMode, textColor, textColor)) {
+							cacheMiss = false;
+							ImageLoader.drawImage(g, cachedGlyph.getImage(), x - padding + xMargin, y - padding, Graphics.LEFT | Graphics.TOP);
 							if (character < 127)
 								xMargin += asciiWidth + letterSpacing;
 							else
@@ -181,22 +181,22 @@ private int[] outlineColor; private int[][] colors;
 					// if we haven't rendered the character yet, then we
 					// must create a new Glyph object and draw the desired
 					// character in the new image.
-					if (cacheHit) {
+					if (cacheMiss) {
 						copyGlyphRows(glyphNumber);
 						int[] rgbData = new int[(glyphWidth + (padding << 1)) * (glyphHeight + (padding << 1))];
 						fillGlyphPixels(rgbData);
 						Image newImage = Image.createRGBImage(rgbData, glyphWidth + (padding << 1), glyphHeight + (padding << 1), true);
-						glyphCache[glyphNumber].addElement(new Glyph(this, effectMode, newImage, shadowColor, shadowColor));
+						glyphCache[glyphNumber].addElement(new Glyph(this, effectMode, newImage, textColor, textColor));
 					}
 					break;
 				case 1:
 				case 2:
-					cacheHit = true;
+					cacheMiss = true;
 					for (int j = 0; j < glyphCache[glyphNumber].size(); j++) {
-						Glyph newGlyph = ((Glyph) glyphCache[glyphNumber].elementAt(j));
-						if (newGlyph.matches(effectMode, colors[0], colors[colors.length - 1])) {
-							cacheHit = false;
-							ImageLoader.drawImage(g, newGlyph.getImage(), x - padding + xMargin, y - padding, Graphics.LEFT | Graphics.TOP);
+						Glyph cachedGlyph = ((Glyph) glyphCache[glyphNumber].elementAt(j));
+						if (cachedGlyph.matches(effectMode, colors[0], colors[colors.length - 1])) {
+							cacheMiss = false;
+							ImageLoader.drawImage(g, cachedGlyph.getImage(), x - padding + xMargin, y - padding, Graphics.LEFT | Graphics.TOP);
 							if (character < 127)
 								xMargin += asciiWidth + letterSpacing;
 							else
@@ -207,7 +207,7 @@ private int[] outlineColor; private int[][] colors;
 					// if we haven't rendered the character yet, then we
 					// must create a new Glyph object and draw the desired
 					// character in the new image.
-					if (cacheHit) {
+					if (cacheMiss) {
 						copyGlyphRows(glyphNumber);
 						int[] rgbData = new int[(glyphWidth + (padding << 1)) * (glyphHeight + (padding << 1))];
 						fillGlyphPixels(rgbData);
@@ -216,15 +216,15 @@ private int[] outlineColor; private int[][] colors;
 					}
 					break;
 				case 3:
-					cacheHit = true;
+					cacheMiss = true;
 
 					for (int j = 0; j < glyphCache[glyphNumber].size(); j++) {
 						// cycle through all cached glyphs of this character and draw those
 						// made with the specified colors and effect type.
-						Glyph newGlyph = ((Glyph) glyphCache[glyphNumber].elementAt(j));
-						if (newGlyph.matches(effectMode, shadowColor, outlineColor)) {
-							cacheHit = false;
-							ImageLoader.drawImage(g, newGlyph.getImage(), x - padding + xMargin, y - padding, Graphics.LEFT | Graphics.TOP);
+						Glyph cachedGlyph = ((Glyph) glyphCache[glyphNumber].elementAt(j));
+						if (cachedGlyph.matches(effectMode, textColor, outlineColor)) {
+							cacheMiss = false;
+							ImageLoader.drawImage(g, cachedGlyph.getImage(), x - padding + xMargin, y - padding, Graphics.LEFT | Graphics.TOP);
 							if (character < 127)
 								xMargin += asciiWidth + letterSpacing;
 							else
@@ -235,24 +235,24 @@ private int[] outlineColor; private int[][] colors;
 					// if we haven't rendered the character yet, then we
 					// must create a new Glyph object and draw the desired
 					// character in the new image.
-					if (cacheHit) {
+					if (cacheMiss) {
 						copyGlyphRows(glyphNumber);
 						int[] rgbData = new int[(glyphWidth + (padding << 1)) * (glyphHeight + (padding << 1))];
 						fillGlyphPixels(rgbData);
 						Image newImage = Image.createRGBImage(rgbData, glyphWidth + (padding << 1), glyphHeight + (padding << 1), true);
-						glyphCache[glyphNumber].addElement(new Glyph(this, effectMode, newImage, shadowColor, outlineColor));
+						glyphCache[glyphNumber].addElement(new Glyph(this, effectMode, newImage, textColor, outlineColor));
 					}
 					break;
 				case 4:
 				case 5:
-					cacheHit = true;
+					cacheMiss = true;
 					for (int j = 0; j < glyphCache[glyphNumber].size(); j++) {
 						// cycle through all cached glyphs of this character and draw those
 						// made with the specified colors and effect type.
-						Glyph newGlyph = ((Glyph) glyphCache[glyphNumber].elementAt(j));
-						if (newGlyph.matches(effectMode, colors[0], colors[colors.length - 1])) {
-							cacheHit = false;
-							ImageLoader.drawImage(g, newGlyph.getImage(), x - padding + xMargin, y - padding, Graphics.LEFT | Graphics.TOP);
+						Glyph cachedGlyph = ((Glyph) glyphCache[glyphNumber].elementAt(j));
+						if (cachedGlyph.matches(effectMode, colors[0], colors[colors.length - 1])) {
+							cacheMiss = false;
+							ImageLoader.drawImage(g, cachedGlyph.getImage(), x - padding + xMargin, y - padding, Graphics.LEFT | Graphics.TOP);
 							if (character < 127)
 								xMargin += asciiWidth + letterSpacing;
 							else
@@ -263,7 +263,7 @@ private int[] outlineColor; private int[][] colors;
 					// if we haven't rendered the character yet, then we
 					// must create a new Glyph object and draw the desired
 					// character in the new image.
-					if (cacheHit) {
+					if (cacheMiss) {
 						copyGlyphRows(glyphNumber);
 						int[] rgbData = new int[(glyphWidth + (padding << 1)) * (glyphHeight + (padding << 1))];
 						fillGlyphPixels(rgbData);
@@ -273,7 +273,7 @@ private int[] outlineColor; private int[][] colors;
 					break;
 			}
 			// a glyph made just now is drawn like a cached one
-			if (cacheHit) {
+			if (cacheMiss) {
 				ImageLoader.drawImage(g, ((Glyph) glyphCache[glyphNumber].lastElement()).getImage(), x - padding + xMargin, y - padding, Graphics.LEFT | Graphics.TOP);
 				xMargin += (character < 127 ? asciiWidth : glyphWidth) + letterSpacing;
 			}
@@ -289,7 +289,7 @@ private int[] outlineColor; private int[][] colors;
 							if (((j << 3) + k) >= glyphWidth)
 								continue;
 							if ((rowBuffer[i * rowBytes + j] & (128 >> k)) != 0) {
-								rgbData[(i + padding) * (glyphWidth + (padding << 1)) + (((j << 3) + k) + padding)] = 0xff000000 | ((shadowColor[0] << 16) & 0xff0000) | ((shadowColor[1] << 8) & 0xff00) | (shadowColor[2] & 0xff);
+								rgbData[(i + padding) * (glyphWidth + (padding << 1)) + (((j << 3) + k) + padding)] = 0xff000000 | ((textColor[0] << 16) & 0xff0000) | ((textColor[1] << 8) & 0xff00) | (textColor[2] & 0xff);
 							}
 						}
 					}
@@ -352,7 +352,7 @@ private int[] outlineColor; private int[][] colors;
 							if (((j << 3) + k) >= glyphWidth)
 								continue;
 							if ((rowBuffer[i * rowBytes + j] & (128 >> k)) != 0) {
-								rgbData[(i + padding) * (glyphWidth + (padding << 1)) + (((j << 3) + k) + padding)] = 0xff000000 | ((shadowColor[0] << 16) & 0xff0000) | ((shadowColor[1] << 8) & 0xff00) | (shadowColor[2] & 0xff);
+								rgbData[(i + padding) * (glyphWidth + (padding << 1)) + (((j << 3) + k) + padding)] = 0xff000000 | ((textColor[0] << 16) & 0xff0000) | ((textColor[1] << 8) & 0xff00) | (textColor[2] & 0xff);
 							}
 						}
 					}
