@@ -29,6 +29,7 @@ import com.bf.sound.SoundPlayer;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameScreen extends com.game.core.engine.GameScreen {
 
@@ -756,7 +757,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                         Renderer.drawPanel(graphics);
                         GameUtils.font.drawOutlined(graphics, UiText.tabTitles[2], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
                         ImageLoader.drawImage(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 50, 3);
-                        ImageLoader.drawFrame(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 50, 3, 3);
+                        ImageLoader.drawTransformed(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 50, 3, Sprite.TRANS_ROT180);
                         hitboxUp = Renderer.area(viewWidth / 2, viewHeight / 2 - 50, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
                         hitboxDown = Renderer.area(viewWidth / 2, viewHeight / 2 + 50, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
                         hitboxSoundOn = Renderer.textArea(graphics, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33);
@@ -778,7 +779,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                         GameUtils.textBox.drawPagedColored(graphics, "\u5BFC\u822A\u952E\u4E0A/\u6570\u5B57\u952E2\u4E3A\u4E0A\u65B9\u5411*\u5BFC\u822A\u952E\u5DE6/\u6570\u5B57\u952E4\u4E3A\u5DE6\u65B9\u5411*\u5BFC\u822A\u952E\u53F3/\u6570\u5B57\u952E6\u4E3A\u53F3\u65B9\u5411*\u5BFC\u822A\u952E\u4E0B/\u6570\u5B57\u952E8\u4E3A\u4E0B\u65B9\u5411*\u6E38\u620F\u4E2D:*\u53F3\u8F6F\u952E\u4E3A\u83DC\u5355*\u6570\u5B57\u952E1\u4E3A\u7279\u6B8A\u6280*\u6570\u5B57\u952E3\u4E3A\u5FC5\u6740\u6280", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.navy, 2, 0);
                         if (GameUtils.textBox.getPageInfo(0)[1] > 1) {
                             ImageLoader.drawImage(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
-                            ImageLoader.drawFrame(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
+                            ImageLoader.drawTransformed(graphics, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, Sprite.TRANS_ROT180);
                         }
                         Renderer.drawLabel(graphics, 1, offsetX + baseWidth - 5, offsetY + baseHeight - 5, 40);
                         hitboxBack = Renderer.labelArea;

@@ -18,6 +18,7 @@ import com.bf.render.UiText;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class HomeScreen extends GameScreen {
 
@@ -547,7 +548,7 @@ public final class HomeScreen extends GameScreen {
             case 3: {
                 GameUtils.font.drawOutlined(g, UiText.tabTitles[2], viewWidth / 2, viewHeight / 2 - 128, 33, Palette.amber, Palette.darkBrown);
                 ImageLoader.drawImage(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 50, 3);
-                ImageLoader.drawFrame(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 50, 3, 3);
+                ImageLoader.drawTransformed(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 50, 3, Sprite.TRANS_ROT180);
                 upArea = Renderer.area(viewWidth / 2, viewHeight / 2 - 50, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
                 downArea = Renderer.area(viewWidth / 2, viewHeight / 2 + 50, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
                 yesArea = Renderer.textArea(g, UiText.soundOptions[0], viewWidth / 2, viewHeight / 2, 33);
@@ -566,7 +567,7 @@ public final class HomeScreen extends GameScreen {
                 GameUtils.textBox.drawPagedColored(g, "\u5bfc\u822a\u952e\u4e0a/\u6570\u5b57\u952e2\u4e3a\u4e0a\u65b9\u5411*\u5bfc\u822a\u952e\u5de6/\u6570\u5b57\u952e4\u4e3a\u5de6\u65b9\u5411*\u5bfc\u822a\u952e\u53f3/\u6570\u5b57\u952e6\u4e3a\u53f3\u65b9\u5411*\u5bfc\u822a\u952e\u4e0b/\u6570\u5b57\u952e8\u4e3a\u4e0b\u65b9\u5411*\u6e38\u620f\u4e2d:*\u53f3\u8f6f\u952e\u4e3a\u83dc\u5355*\u6570\u5b57\u952e1\u4e3a\u7279\u6b8a\u6280*\u6570\u5b57\u952e3\u4e3a\u5fc5\u6740\u6280", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.olive2, 2, 0);
                 if (GameUtils.textBox.getPageInfo(0)[1] > 1) {
                     ImageLoader.drawImage(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
-                    ImageLoader.drawFrame(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
+                    ImageLoader.drawTransformed(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, Sprite.TRANS_ROT180);
                     upArea = Renderer.area(viewWidth / 2, viewHeight / 2 - 105, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
                     downArea = Renderer.area(viewWidth / 2, viewHeight / 2 + 115, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
                 }
@@ -577,7 +578,7 @@ public final class HomeScreen extends GameScreen {
                 GameUtils.textBox.drawPagedColored(g, "\u5f00\u53d1\u5546:\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4*\u5ba2\u670d\u7535\u8bdd\uff1a0000000000*\u5ba2\u670d\u90ae\u7bb1\uff1aservice@studio.example*\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u4e3a\u300a\u7a7a\u5c9b\u7269\u8bed\u300b\u6e38\u620f\u7684\u8f6f\u4ef6\u8457\u4f5c\u6743\u4eba.\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u5728\u4e2d\u56fd\u5927\u9646\u4ece\u4e8b\u672c\u6e38\u620f\u7684\u5546\u4e1a\u8fd0\u8425,\u793a\u4f8b\u8f6f\u4ef6\u5de5\u4f5c\u5ba4\u540c\u65f6\u8d1f\u8d23\u5904\u7406\u672c\u6e38\u620f\u8fd0\u8425\u7684\u76f8\u5173\u5ba2\u6237\u670d\u52a1\u53ca\u6280\u672f\u652f\u6301.", offsetX + 35, offsetY + 65, 190, 200, Palette.steel, Palette.olive2, 2, 0);
                 if (GameUtils.textBox.getPageInfo(0)[1] > 1) {
                     ImageLoader.drawImage(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 - 105, 3);
-                    ImageLoader.drawFrame(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, 3);
+                    ImageLoader.drawTransformed(g, ImageCache.images[29], viewWidth / 2, viewHeight / 2 + 115, 3, Sprite.TRANS_ROT180);
                     upArea = Renderer.area(viewWidth / 2, viewHeight / 2 - 105, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
                     downArea = Renderer.area(viewWidth / 2, viewHeight / 2 + 115, ImageCache.images[29].getWidth(), ImageCache.images[29].getHeight(), 3);
                 }

@@ -8,6 +8,7 @@ import com.ui.scroll.ImageLoader;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class Renderer {
   public static Renderer INSTANCE = new Renderer();
@@ -148,9 +149,9 @@ public final class Renderer {
       g.setColor(navyColor[0], navyColor[1], navyColor[2]);
       g.fillRoundRect(x + bubbleImageWidth / 2 - 1, y + bubbleImageHeight / 2 - 1, bubbleWidth - bubbleImageWidth + 2, bubbleHeight - bubbleImageHeight + 2, bubbleImageWidth, bubbleImageHeight);
       ImageLoader.drawImage(g, image, x + 2, y + 2, 20);
-      ImageLoader.drawFrame(g, image, x + bubbleWidth - 2, y + 2, 24, 2);
-      ImageLoader.drawFrame(g, image, x + 2, y + bubbleHeight - 2, 36, 1);
-      ImageLoader.drawFrame(g, image, x + bubbleWidth - 2, y + bubbleHeight - 2, 40, 3);
+      ImageLoader.drawTransformed(g, image, x + bubbleWidth - 2, y + 2, 24, Sprite.TRANS_MIRROR);
+      ImageLoader.drawTransformed(g, image, x + 2, y + bubbleHeight - 2, 36, Sprite.TRANS_MIRROR_ROT180);
+      ImageLoader.drawTransformed(g, image, x + bubbleWidth - 2, y + bubbleHeight - 2, 40, Sprite.TRANS_ROT180);
       for (int i = 0; i < shades.length; i++) {
         g.setColor(shades[i][0], shades[i][1], shades[i][2]);
         g.drawLine(x + i + shadowOffset, y + bubbleImageHeight, x + i + shadowOffset, y + bubbleHeight - bubbleImageHeight);

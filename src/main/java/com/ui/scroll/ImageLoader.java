@@ -188,7 +188,7 @@ public final class ImageLoader {
 	/**
 	 * Draws a whole image with the given transform.
 	 */
-	public static void drawFrame(Graphics g, Image image, int x, int y, int anchor, int transform) {
+	public static void drawTransformed(Graphics g, Image image, int x, int y, int anchor, int transform) {
 		g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor);
 	}
 
