@@ -30,6 +30,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Player;
 
 public final class GameScreen extends com.game.core.engine.GameScreen {
 
@@ -354,7 +355,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                 else
                     SoundManager.getInstance().getPlayer().release();
             }
-            if (midlet.musicPlaying && SoundPlayer.getState2(0) == 300)
+            if (midlet.musicPlaying && SoundPlayer.getState(0) == Player.PREFETCHED)
                 SoundManager.getInstance().getPlayer().play(0, 100);
         } else if (midlet.musicPlaying) {
             midlet.musicPlaying = false;

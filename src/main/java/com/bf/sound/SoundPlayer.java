@@ -6,7 +6,6 @@ import com.bf.data.Flags;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -23,38 +22,35 @@ public final class SoundPlayer
 
   private synchronized InputStream openStream(int index)
   {
-    String str = new StringBuffer().append("/sound/").append(soundFiles[index]).toString();
-    return Thread.currentThread().getClass().getResourceAsStream(str);
+    return Thread.currentThread().getClass().getResourceAsStream(new StringBuffer().append("/sound/").append(soundFiles[index]).toString());
   }
 
   private synchronized void loadSound(int index)
   {
     GameUtils.log("AudioPlay.java createSound()");
 
-    String str1 = "audio/midi";
+    String contentType = "audio/midi";
     switch (index) {
     case 0:
-      str1 = "audio/midi";
+      contentType = "audio/midi";
     }
 
     try
     {
       InputStream stream;
       if ((stream = openStream(index)) != null) {
-        players[index] = Manager.createPlayer(stream, str1);
+        players[index] = Manager.createPlayer(stream, contentType);
         players[index].realize();
         players[index].prefetch();
 
         players[index].setLoopCount(loopCounts[index]);
 
-        VolumeControl volumeControl = (VolumeControl)((Controllable)players[index]).getControl("VolumeControl");
+        VolumeControl volumeControl = (VolumeControl)players[index].getControl("VolumeControl");
         if (volumeControl != null)
           volumeControl.setLevel(volumes[index]);
       }
       else {
-        String str3 = "AudioPlay.java createSound() [ Error ] : music ";
-        String str4 = " is NULL";
-        GameUtils.log(new StringBuffer().append(str3).append(index).append(str4).toString());
+        GameUtils.log(new StringBuffer().append("AudioPlay.java createSound() [ Error ] : music ").append(index).append(" is NULL").toString());
       } } catch (IOException ioException) {
       ioException.printStackTrace();
     } catch (MediaException mediaException) {
@@ -104,19 +100,17 @@ public final class SoundPlayer
         loadSound(index);
       }
       if (players[index] != null) {
-        VolumeControl volumeControl = (VolumeControl)((Controllable)players[index]).getControl("VolumeControl");
+        VolumeControl volumeControl = (VolumeControl)players[index].getControl("VolumeControl");
         if (volumeControl != null)
           volumeControl.setLevel(volume);
         players[index].start();
       }
     } catch (MediaException mediaException) {
-      String str1 = "AudioPlay.java playSound() [ Error ] : ";
-      String str2 = mediaException.getMessage();
-      GameUtils.log(new StringBuffer().append(str1).append(str2).toString());
+      GameUtils.log(new StringBuffer().append("AudioPlay.java playSound() [ Error ] : ").append(mediaException.getMessage()).toString());
     }
   }
 
-  public static int getState2(int index)
+  public static int getState(int index)
   {
     if (players[index] != null) {
       return players[index].getState();
