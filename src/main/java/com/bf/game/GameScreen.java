@@ -390,7 +390,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                 boss.update();
                             }
 
-                        if (!itemReady && GameUtils.time - lastItemTick >= (long) itemCooldownMs)
+                        if (!itemReady && GameUtils.time - lastItemTick >= itemCooldownMs)
                             itemReady = true;
 
                         panelShown = !panelShown;
@@ -579,7 +579,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                     playerBox[0][1], playerBox[0][2], playerBox[0][3]))
                                 player.setHealth(player.getHealth() - 1);
                         }
-                        if (GameUtils.time - lastSpawnTick >= (long) Palette.waveSchedule[level][0][spawnIndex][0]) {
+                        if (GameUtils.time - lastSpawnTick >= Palette.waveSchedule[level][0][spawnIndex][0]) {
                             lastSpawnTick = GameUtils.time;
                             spawnIndex++;
                             if (spawnIndex >= Palette.waveSchedule[level][0].length) {
@@ -595,10 +595,10 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                                 e.setHp(0);
                             }
 
-                            if (GameUtils.time - purgeStartTick >= (long) purgeDurationMs)
+                            if (GameUtils.time - purgeStartTick >= purgeDurationMs)
                                 purgeActive = false;
                         }
-                        if (speedActive && GameUtils.time - speedStartTick >= (long) speedDurationMs) {
+                        if (speedActive && GameUtils.time - speedStartTick >= speedDurationMs) {
                             speedActive = false;
                             speedBoost = 0;
                         }
@@ -630,7 +630,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         if (shaking) {
             shakeOffsetX = GameUtils.randomInt(3);
             shakeOffsetY = GameUtils.randomInt(3);
-            if (GameUtils.time - shakeStartTick >= (long) shakeDurationMs) {
+            if (GameUtils.time - shakeStartTick >= shakeDurationMs) {
                 shaking = false;
                 shakeOffsetX = 0;
                 shakeOffsetY = 0;
@@ -645,7 +645,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                 ImageLoader.drawImage(graphics, ImageCache.images[GameData.sceneryFrames[level][j]], scrollLayers[j][1] + i * scrollLayers[j][2] + shakeOffsetX, offsetY + SegmentTable.layerY[level][j] + shakeOffsetY, 20);
             }
 
-        if (GameUtils.time - lastScrollTick >= (long) scrollIntervalMs) {
+        if (GameUtils.time - lastScrollTick >= scrollIntervalMs) {
             lastScrollTick = GameUtils.time;
             for (int i = 0; i < scrollLayers.length; i++) {
                 scrollLayers[i][1] -= scrollSpeed * (i + 1);
@@ -698,7 +698,7 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         }
 
         // a banner row crosses the screen at random intervals
-        if (GameUtils.time - lastBannerTick >= (long) nextBannerMs && banner[0] == 0) {
+        if (GameUtils.time - lastBannerTick >= nextBannerMs && banner[0] == 0) {
             nextBannerMs = bannerIntervalMs + GameUtils.randomInt(bannerIntervalMs);
             lastBannerTick = GameUtils.time;
             banner[0] = 1;
@@ -720,10 +720,10 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
             flashIndex++;
             if (flashIndex >= flashSteps.length)
                 flashIndex = 0;
-            if (GameUtils.time - flashStartTick >= (long) flashDurationMs)
+            if (GameUtils.time - flashStartTick >= flashDurationMs)
                 flashing = false;
         }
-        if (barHeight != barTargetHeight && GameUtils.time - lastBarTick >= (long) barSpeedMs) {
+        if (barHeight != barTargetHeight && GameUtils.time - lastBarTick >= barSpeedMs) {
             lastBarTick = GameUtils.time;
             if (barsShown) {
                 barHeight += barStep;
@@ -970,13 +970,13 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
 
     private void renderStatus(Graphics graphics) {
         if (topBarShown) {
-            if (topBarOffsetY != 0 && GameUtils.time - lastTopBarSlideTick >= (long) topBarSlideIntervalMs) {
+            if (topBarOffsetY != 0 && GameUtils.time - lastTopBarSlideTick >= topBarSlideIntervalMs) {
                 lastTopBarSlideTick = GameUtils.time;
                 topBarOffsetY += topBarSlideStep;
                 if (topBarOffsetY > 0)
                     topBarOffsetY = 0;
             }
-        } else if (topBarOffsetY != topBarOffsetMin && GameUtils.time - lastTopBarSlideTick >= (long) topBarSlideIntervalMs) {
+        } else if (topBarOffsetY != topBarOffsetMin && GameUtils.time - lastTopBarSlideTick >= topBarSlideIntervalMs) {
             lastTopBarSlideTick = GameUtils.time;
             topBarOffsetY -= topBarSlideStep;
             if (topBarOffsetY < topBarOffsetMin)
@@ -984,13 +984,13 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
         }
 
         if (panelShown) {
-            if (panelOffsetY != 0 && GameUtils.time - lastPanelSlideTick >= (long) panelSlideIntervalMs) {
+            if (panelOffsetY != 0 && GameUtils.time - lastPanelSlideTick >= panelSlideIntervalMs) {
                 lastPanelSlideTick = GameUtils.time;
                 panelOffsetY -= panelSlideStep;
                 if (panelOffsetY < 0)
                     panelOffsetY = 0;
             }
-        } else if (panelOffsetY != panelOffsetMax && GameUtils.time - lastPanelSlideTick >= (long) panelSlideIntervalMs) {
+        } else if (panelOffsetY != panelOffsetMax && GameUtils.time - lastPanelSlideTick >= panelSlideIntervalMs) {
             lastPanelSlideTick = GameUtils.time;
             panelOffsetY += panelSlideStep;
             if (panelOffsetY > panelOffsetMax)
@@ -1026,8 +1026,8 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
             ImageLoader.drawImage(graphics, ImageCache.images[222], 3 + i * (ImageCache.images[222].getWidth() + 3), viewHeight - 3 + panelOffsetY, 36);
 
         if (!itemReady) {
-            String cooldownWidth = String.valueOf(ImageCache.images[220].getWidth() * (GameUtils.time - lastItemTick) / (long) itemCooldownMs);
-            Renderer.INSTANCE.tileBackground(graphics, 1, 0, viewHeight - ImageCache.images[220].getHeight() + panelOffsetY, ImageCache.images[220].getWidth() - Integer.parseInt(cooldownWidth), ImageCache.images[220].getHeight());
+            int cooldownWidth = (int) (ImageCache.images[220].getWidth() * (GameUtils.time - lastItemTick) / itemCooldownMs);
+            Renderer.INSTANCE.tileBackground(graphics, 1, 0, viewHeight - ImageCache.images[220].getHeight() + panelOffsetY, ImageCache.images[220].getWidth() - cooldownWidth, ImageCache.images[220].getHeight());
         }
         Renderer.drawLabel(graphics, 5, viewWidth - 5, viewHeight - 5 + panelOffsetY, 40);
         hitboxBack = Renderer.labelArea;
@@ -1060,9 +1060,8 @@ public final class GameScreen extends com.game.core.engine.GameScreen {
                 imageIds.addElement(new Integer(commonImageIds[i1]));
 
         }
-        int lvl = level;
-        for (int i = 0; i < GameData.sceneryFrames[lvl].length; i++)
-            imageIds.addElement(new Integer(GameData.sceneryFrames[lvl][i]));
+        for (int i = 0; i < GameData.sceneryFrames[level].length; i++)
+            imageIds.addElement(new Integer(GameData.sceneryFrames[level][i]));
 
         int mode = GamePreConfig.getInstance().getShipType();
         imageIds.addElement(new Integer(GameData.shipFrames[mode]));

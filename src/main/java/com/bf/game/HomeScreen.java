@@ -168,11 +168,8 @@ public final class HomeScreen extends GameScreen {
             }
             case 3: {
                 if (consumeKey(32768)) {
-                    BF_MIDlet midlet = BF_MIDlet.instance;
-                    com.bf.game.GameScreen menu = midlet.gameScreen;
-                    int progress = GameConfig.getInstance().getProgress();
-                    menu.level = progress;
-                    midlet.loading = true;
+                    BF_MIDlet.instance.gameScreen.level = GameConfig.getInstance().getProgress();
+                    BF_MIDlet.instance.loading = true;
                     ProgressScreen.phase = 3;
                     BF_MIDlet.showProgressScreen();
                     new Thread(BF_MIDlet.instance.levelRunnable).start();
@@ -921,7 +918,6 @@ public final class HomeScreen extends GameScreen {
     }
 
     private void moveCharacter(int delta) {
-        int[] flags;
         do {
             cursor += delta;
             if (cursor < 0) {
@@ -930,7 +926,7 @@ public final class HomeScreen extends GameScreen {
             if (cursor > 4) {
                 cursor = 0;
             }
-        } while ((flags = GamePreConfig.getInstance().getUnlockedShips())[cursor] != 1);
+        } while (GamePreConfig.getInstance().getUnlockedShips()[cursor] != 1);
     }
 
     private void setScene(int scene) {

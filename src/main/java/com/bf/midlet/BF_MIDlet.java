@@ -71,12 +71,11 @@ public class BF_MIDlet extends MIDlet {
         GameEngine.instance.start(this);
         GameEngine.instance.setFrameRate(15);
         instance = this;
-        BF_MIDlet midlet = this;
         if (instance.progressScreen == null) {
             instance.progressScreen = new ProgressScreen();
         }
-        if (midlet.splashScreen == null) {
-            midlet.splashScreen = new SplashScreen();
+        if (instance.splashScreen == null) {
+            instance.splashScreen = new SplashScreen();
         }
         if (instance.homeScreen == null) {
             instance.homeScreen = new HomeScreen();
@@ -117,7 +116,6 @@ public class BF_MIDlet extends MIDlet {
 
     protected void startApp() {
         if (!paused) {
-            BF_MIDlet midlet = this;
             loading = true;
             ProgressScreen.phase = 1;
             showProgressScreen();

@@ -61,16 +61,14 @@ public final class Renderer {
   }
   
   public final boolean isOutsideX(int target) {
-    boolean bl = true;
     if (GameScreen.viewWidth + this.hMargin < target || target < -this.hMargin)
-      return bl; 
+      return true; 
     return false;
   }
   
   public final boolean isOutsideY(int target) {
-    boolean bl = true;
     if (GameScreen.viewHeight + this.vMargin < target || target < -this.vMargin)
-      return bl; 
+      return true; 
     return false;
   }
   
@@ -137,8 +135,6 @@ public final class Renderer {
         offset = GameScreen.viewHeight;
       } 
       Image image = ImageCache.images[85];
-      int[] navyColor = Palette.navy;
-      int[][] shades = Palette.shades;
       int x = GameScreen.offsetX + 10 + this.bubbleInsets[this.bubbleStep][0];
       int y = GameScreen.offsetY + 120 + this.bubbleInsets[this.bubbleStep][1];
       int bubbleWidth = 220 - (this.bubbleInsets[this.bubbleStep][0] << 1);
@@ -146,14 +142,14 @@ public final class Renderer {
       int shadowOffset = 0;
       int bubbleImageWidth = image.getWidth();
       int bubbleImageHeight = image.getHeight();
-      g.setColor(navyColor[0], navyColor[1], navyColor[2]);
+      g.setColor(Palette.navy[0], Palette.navy[1], Palette.navy[2]);
       g.fillRoundRect(x + bubbleImageWidth / 2 - 1, y + bubbleImageHeight / 2 - 1, bubbleWidth - bubbleImageWidth + 2, bubbleHeight - bubbleImageHeight + 2, bubbleImageWidth, bubbleImageHeight);
       ImageLoader.drawImage(g, image, x + 2, y + 2, 20);
       ImageLoader.drawTransformed(g, image, x + bubbleWidth - 2, y + 2, 24, Sprite.TRANS_MIRROR);
       ImageLoader.drawTransformed(g, image, x + 2, y + bubbleHeight - 2, 36, Sprite.TRANS_MIRROR_ROT180);
       ImageLoader.drawTransformed(g, image, x + bubbleWidth - 2, y + bubbleHeight - 2, 40, Sprite.TRANS_ROT180);
-      for (int i = 0; i < shades.length; i++) {
-        g.setColor(shades[i][0], shades[i][1], shades[i][2]);
+      for (int i = 0; i < Palette.shades.length; i++) {
+        g.setColor(Palette.shades[i][0], Palette.shades[i][1], Palette.shades[i][2]);
         g.drawLine(x + i + shadowOffset, y + bubbleImageHeight, x + i + shadowOffset, y + bubbleHeight - bubbleImageHeight);
         g.drawLine(x + bubbleImageWidth, y + i + shadowOffset, x + bubbleWidth - bubbleImageWidth, y + i + shadowOffset);
         g.drawLine(x + bubbleWidth - i - 1 - shadowOffset, y + bubbleImageHeight, x + bubbleWidth - i - 1 - shadowOffset, y + bubbleHeight - bubbleImageHeight);

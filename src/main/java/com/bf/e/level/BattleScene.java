@@ -152,20 +152,16 @@ public final class BattleScene {
 							group0Times[i] = GameUtils.time;
 							switch (i) {
 							case 0:
-								Thread thread1 = new Thread(new BurstWorker(this));
-								thread1.start();
+								new Thread(new BurstWorker(this)).start();
 								break;
 							case 1:
-								Thread thread2 = new Thread(new TripleSingleSpawner(this));
-								thread2.start();
+								new Thread(new TripleSingleSpawner(this)).start();
 								break;
 							case 2:
-								Thread thread3 = new Thread(new DoubleSingleSpawner(this));
-								thread3.start();
+								new Thread(new DoubleSingleSpawner(this)).start();
 								break;
 							case 3:
-								Thread thread4 = new Thread(new SlowDoubleSpawner(this));
-								thread4.start();
+								new Thread(new SlowDoubleSpawner(this)).start();
 								break;
 							}
 						}
@@ -181,20 +177,16 @@ public final class BattleScene {
 							switch (i) {
 							case 0:
 							case 1:
-								Thread thread = new Thread(new TripleAltSpawner(this));
-								thread.start();
+								new Thread(new TripleAltSpawner(this)).start();
 								break;
 							case 2:
-								Thread thread2 = new Thread(new QuintupleSpawner(this));
-								thread2.start();
+								new Thread(new QuintupleSpawner(this)).start();
 								break;
 							case 3:
-								Thread thread3 = new Thread(new SlowPairSpawner(this));
-								thread3.start();
+								new Thread(new SlowPairSpawner(this)).start();
 								break;
 							case 4:
-								Thread thread4 = new Thread(new SlowDoubleSpawnerB(this));
-								thread4.start();
+								new Thread(new SlowDoubleSpawnerB(this)).start();
 								break;
 							}
 						}
@@ -209,24 +201,19 @@ public final class BattleScene {
 							group2Times[i] = GameUtils.time;
 							switch (i) {
 							case 0:
-								Thread thread = new Thread(new TriplePairSpawner(this));
-								thread.start();
+								new Thread(new TriplePairSpawner(this)).start();
 								break;
 							case 1:
-								Thread thread2 = new Thread(new PairBurstWorker(this));
-								thread2.start();
+								new Thread(new PairBurstWorker(this)).start();
 								break;
 							case 2:
-								Thread thread3 = new Thread(new SingleBurstWorker(this));
-								thread3.start();
+								new Thread(new SingleBurstWorker(this)).start();
 								break;
 							case 3:
-								Thread thread4 = new Thread(new DelayedBurstWorker(this));
-								thread4.start();
+								new Thread(new DelayedBurstWorker(this)).start();
 								break;
 							case 4:
-								Thread thread5 = new Thread(new SlowBurstWorker(this));
-								thread5.start();
+								new Thread(new SlowBurstWorker(this)).start();
 								break;
 							}
 						}
@@ -241,20 +228,16 @@ public final class BattleScene {
 							group3Times[i] = GameUtils.time;
 							switch (i) {
 							case 0:
-								Thread thread1 = new Thread(new RandomPairSpawner(this));
-								thread1.start();
+								new Thread(new RandomPairSpawner(this)).start();
 								break;
 							case 1:
-								Thread thread2 = new Thread(new FixedPairSpawner(this));
-								thread2.start();
+								new Thread(new FixedPairSpawner(this)).start();
 								break;
 							case 2:
-								Thread thread3 = new Thread(new OffsetPairSpawner(this));
-								thread3.start();
+								new Thread(new OffsetPairSpawner(this)).start();
 								break;
 							case 3:
-								Thread thread4 = new Thread(new RandomTripleSpawner(this));
-								thread4.start();
+								new Thread(new RandomTripleSpawner(this)).start();
 								break;
 							}
 						}

@@ -245,12 +245,10 @@ public final class Enemy {
 				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(7, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) + (80), 7));
 				break;
 			case 3:
-				SpawnWorker spawnWorker = new SpawnWorker();
-				(new Thread(spawnWorker)).start();
+				(new Thread(new SpawnWorker())).start();
 				break;
 			case 4:
-				BossWorker bossWorker = new BossWorker();
-				(new Thread(bossWorker)).start();
+				(new Thread(new BossWorker())).start();
 				break;
 			case 5:
 				int type = 3; // enemy type
@@ -270,8 +268,7 @@ public final class Enemy {
 				}
 				break;
 			case 7:
-				ResetWorker resetWorker = new ResetWorker();
-				(new Thread(resetWorker)).start();
+				(new Thread(new ResetWorker())).start();
 				break;
 			case 8:
 				BF_MIDlet.instance.gameScreen.enemies.addElement(new Enemy(8, GameScreen.viewWidth + (margin), (GameScreen.viewHeight / 2) - 60, 18));
@@ -394,8 +391,7 @@ public final class Enemy {
 
 	public final void draw(Graphics g) {
 		if (isAlive()) {
-			Graphics graphics = g;
-			GameUtils.imageLoader.drawTiles(graphics, ImageCache.images[GameData.enemyFrames[type]], pos[0], pos[1], frames[frame], 1, 3);
+			GameUtils.imageLoader.drawTiles(g, ImageCache.images[GameData.enemyFrames[type]], pos[0], pos[1], frames[frame], 1, 3);
 			// animation
 			if (GameUtils.time - lastAnimTime >= animInterval) {
 				lastAnimTime = GameUtils.time;

@@ -94,7 +94,7 @@ public final class PlayerShip {
 	public final void update() {
 		this.positionForced = false;
 		if (this.isAlive()) {
-			if (GameUtils.time >= (long) this.moveStartTime) {
+			if (GameUtils.time >= this.moveStartTime) {
 				this.target = this.position;
 				this.speed = BF_MIDlet.instance.gameScreen.speedBoost + this.shipSpeed;
 				// diagonal movement is one step slower
@@ -153,7 +153,7 @@ public final class PlayerShip {
 						}
 
 						this.moveTo(this.target[0], this.target[1]);
-						if (GameUtils.time - this.lastDriftTime >= (long) this.driftDelay) {
+						if (GameUtils.time - this.lastDriftTime >= this.driftDelay) {
 							this.lastDriftTime = GameUtils.time;
 							++this.driftIndex;
 							if (this.driftIndex >= this.driftSteps.length) {
@@ -189,7 +189,7 @@ public final class PlayerShip {
 			}
 
 			// remember recent positions so the wingmen trail behind
-			if (GameUtils.time - this.lastTrailTime >= (long) this.trailDelay) {
+			if (GameUtils.time - this.lastTrailTime >= this.trailDelay) {
 				this.lastTrailTime = GameUtils.time;
 				this.trail.addElement(new Pair(this.position[0], this.position[1]));
 				if (this.trail.size() > 2) {
@@ -198,12 +198,12 @@ public final class PlayerShip {
 			}
 
 			if (BF_MIDlet.instance.gameScreen.enemies.size() != 0 || BF_MIDlet.instance.gameScreen.boss != null && BF_MIDlet.instance.gameScreen.boss.isOnScreen()) {
-				if (GameUtils.time - this.lastShotTime >= (long) this.shotDelay) {
+				if (GameUtils.time - this.lastShotTime >= this.shotDelay) {
 					this.lastShotTime = GameUtils.time;
 					BF_MIDlet.instance.gameScreen.playerShots.addElement(new EnemyGroup(this.weaponType, this.weaponPower, this.getGunPosition()[0], this.getGunPosition()[1]));
 				}
 
-				if (GameUtils.time - this.lastWingmanShotTime >= (long) this.wingmanShotDelay && this.wingmanAnchor != null) {
+				if (GameUtils.time - this.lastWingmanShotTime >= this.wingmanShotDelay && this.wingmanAnchor != null) {
 					this.lastWingmanShotTime = GameUtils.time;
 					this.shotType = 3;
 					switch (this.weaponType) {
@@ -251,7 +251,7 @@ public final class PlayerShip {
 				this.displayedHealth = this.health;
 			}
 
-			if (GameUtils.time - this.lastFrameTime >= (long) this.frameDelay) {
+			if (GameUtils.time - this.lastFrameTime >= this.frameDelay) {
 				this.lastFrameTime = GameUtils.time;
 				++this.frame;
 				if (this.frame >= this.frames.length) {
@@ -284,7 +284,7 @@ public final class PlayerShip {
 					GameUtils.imageLoader.drawTiles(graphics, ImageCache.images[GameData.wingmanFrames[this.weaponType]], x, y, this.wingmanFrames[this.wingmanFrame], 4, 3);
 				}
 
-				if (GameUtils.time - this.lastWingmanFrameTime >= (long) this.wingmanFrameDelay) {
+				if (GameUtils.time - this.lastWingmanFrameTime >= this.wingmanFrameDelay) {
 					this.lastWingmanFrameTime = GameUtils.time;
 					++this.wingmanFrame;
 					if (this.wingmanFrame >= this.wingmanFrames.length) {

@@ -82,12 +82,9 @@ public final class SpecialWeapon {
 			if (this.elapsed(this.blastDelay)) {
 				for (i = 0; i < this.blasts.length; ++i) {
 					if (this.blasts[i][0] != -1) {
-						int[] blast = this.blasts[i];
-						++blast[0];
-						blast = this.blasts[i];
-						blast[1] += this.blastStep;
-						blast = this.blasts[i];
-						blast[2] += this.blastStep;
+						++this.blasts[i][0];
+						this.blasts[i][1] += this.blastStep;
+						this.blasts[i][2] += this.blastStep;
 						if (this.blasts[i][0] >= this.blastFrames.length) {
 							this.blasts[i][0] = -1;
 							this.blastHit = 1;
@@ -154,7 +151,7 @@ public final class SpecialWeapon {
 	}
 
 	private boolean elapsed(int delay) {
-		if (GameUtils.time - this.lastTick >= (long) delay) {
+		if (GameUtils.time - this.lastTick >= delay) {
 			this.lastTick = GameUtils.time;
 			return true;
 		} else {
