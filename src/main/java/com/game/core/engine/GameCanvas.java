@@ -40,8 +40,7 @@ final class GameCanvas extends Canvas {
       this.backBuffer = Image.createImage(this.bufferWidth, this.bufferHeight);
       GameUtils.setSize(this.bufferWidth, this.bufferHeight);
       this.bufferGraphics = this.backBuffer.getGraphics();
-      Font font = Font.getFont(0, 0, 8);
-      this.bufferGraphics.setFont(font);
+      this.bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
    }
 
    protected final void paint(Graphics graphics) {
@@ -96,7 +95,7 @@ final class GameCanvas extends Canvas {
                steps = sourceWidth > screenWidth?sourceWidth:screenWidth;
 
                for(step = 0; step <= steps; ++step) {
-                  columnMap[targetIndex] = (short)sourceIndex;
+                  columnMap[targetIndex] = sourceIndex;
                   sourceError += sourceWidth;
                   targetError += screenWidth;
                   if(sourceError > steps) {
@@ -117,12 +116,10 @@ final class GameCanvas extends Canvas {
 
                for(int y = 0; y < screenHeight; ++y) {
                   if(previousRow != rowMap[y]) {
-                     int offset = 0;
                      sourceRowStart = rowMap[y] * sourceWidth;
 
                      for(int x = 0; x < screenWidth; ++x) {
-                        scaledPixels[rowStart + offset] = sourcePixels[sourceRowStart + columnMap[x]];
-                        ++offset;
+                        scaledPixels[rowStart + x] = sourcePixels[sourceRowStart + columnMap[x]];
                      }
                   } else {
                      // Same source row as the line above: copy it.

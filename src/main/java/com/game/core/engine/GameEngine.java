@@ -49,13 +49,13 @@ public final class GameEngine {
       this.display = Display.getDisplay(midlet);
       if(this.updateThread == null) {
          this.updateThread = new UpdateThread(this);
-         this.updateThread.setPriority(10);
+         this.updateThread.setPriority(Thread.MAX_PRIORITY);
          this.updateThread.start();
       }
 
       if(this.renderThread == null) {
          this.renderThread = new RenderThread(this);
-         this.renderThread.setPriority(5);
+         this.renderThread.setPriority(Thread.NORM_PRIORITY);
          this.renderThread.start();
       }
 
@@ -496,9 +496,7 @@ public final class GameEngine {
             engine.frameElapsed = System.currentTimeMillis() - GameUtils.time;
          }
       } catch (Exception exception) {
-         Throwable throwable = exception;
          exception.printStackTrace();
-         throwable.toString();
          engine.repaintCanvas();
       }
    }
@@ -511,9 +509,7 @@ public final class GameEngine {
             Thread.sleep(Math.max(1L, engine.frameTime - engine.renderElapsed));
          }
       } catch (Exception exception) {
-         Throwable throwable = exception;
          exception.printStackTrace();
-         throwable.toString();
          engine.repaintCanvas();
       }
    }
