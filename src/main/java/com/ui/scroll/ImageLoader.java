@@ -315,61 +315,61 @@ public final class ImageLoader {
 			switch (anchor) {
 			default:
 				drawDigit(g, imgNombre, x + i * widthNbr + limiter, y,
-						Integer.parseInt(new StringBuffer(String.valueOf(tempNbr.charAt(i))).toString()),
+						Integer.parseInt(String.valueOf(tempNbr.charAt(i))),
 						10, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 3:
 				drawDigit(g, imgNombre,
 						x + i * widthNbr + limiter - tempNbr.length() * (widthNbr + spaceCar) / 2, y,
-						Integer.parseInt(new StringBuffer(String.valueOf(tempNbr.charAt(i))).toString()),
+						Integer.parseInt(String.valueOf(tempNbr.charAt(i))),
 						10, Graphics.VCENTER | Graphics.LEFT);
 				break;
 
 			case 6:
 				drawDigit(g, imgNombre, x + i * widthNbr + limiter, y,
-						Integer.parseInt(new StringBuffer(String.valueOf(tempNbr.charAt(i))).toString()),
+						Integer.parseInt(String.valueOf(tempNbr.charAt(i))),
 						10, Graphics.VCENTER | Graphics.LEFT);
 				break;
 
 			case 10:
 				drawDigit(g, imgNombre,
 						x + i * widthNbr + limiter - tempNbr.length() * (widthNbr + spaceCar) + spaceCar, y,
-						Integer.parseInt(new StringBuffer(String.valueOf(tempNbr.charAt(i))).toString()),
+						Integer.parseInt(String.valueOf(tempNbr.charAt(i))),
 						10, Graphics.VCENTER | Graphics.LEFT);
 				break;
 
 			case 17:
 				drawDigit(g, imgNombre,
 						x + i * widthNbr + limiter - tempNbr.length() * (widthNbr + spaceCar) / 2, y,
-						Integer.parseInt(new StringBuffer(String.valueOf(tempNbr.charAt(i))).toString()),
+						Integer.parseInt(String.valueOf(tempNbr.charAt(i))),
 						10, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 24:
 				drawDigit(g, imgNombre,
 						x + i * widthNbr + limiter - tempNbr.length() * (widthNbr + spaceCar) + spaceCar, y,
-						Integer.parseInt(new StringBuffer(String.valueOf(tempNbr.charAt(i))).toString()),
+						Integer.parseInt(String.valueOf(tempNbr.charAt(i))),
 						10, Graphics.TOP | Graphics.LEFT);
 				break;
 
 			case 33:
 				drawDigit(g, imgNombre,
 						x + i * widthNbr + limiter - tempNbr.length() * (widthNbr + spaceCar) / 2, y,
-						Integer.parseInt(new StringBuffer(String.valueOf(tempNbr.charAt(i))).toString()),
+						Integer.parseInt(String.valueOf(tempNbr.charAt(i))),
 						10, Graphics.BOTTOM | Graphics.LEFT);
 				break;
 
 			case 36:
 				drawDigit(g, imgNombre, x + i * widthNbr + limiter, y,
-						Integer.parseInt(new StringBuffer(String.valueOf(tempNbr.charAt(i))).toString()),
+						Integer.parseInt(String.valueOf(tempNbr.charAt(i))),
 						10, Graphics.BOTTOM | Graphics.LEFT);
 				break;
 
 			case 40:
 				drawDigit(g, imgNombre,
 						x + i * widthNbr + limiter - tempNbr.length() * (widthNbr + spaceCar) + spaceCar, y,
-						Integer.parseInt(new StringBuffer(String.valueOf(tempNbr.charAt(i))).toString()),
+						Integer.parseInt(String.valueOf(tempNbr.charAt(i))),
 						10, Graphics.BOTTOM | Graphics.LEFT);
 				break;
 			}
