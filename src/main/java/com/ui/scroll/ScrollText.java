@@ -50,7 +50,7 @@ public final class ScrollText
     /** 存储文字是否需要滚动 */
     private boolean[] scrollings = new boolean[5];
     /** 文字绘制方式(0-5) */
-    private int alignment;
+    private int effectMode;
 
     /** 存储换行文字分隔后的文字向量 */
     private Vector[] lineLists = new Vector[5];
@@ -206,7 +206,7 @@ public final class ScrollText
      */
     public final void drawMarquee(Graphics g, String text, int x, int y, int width, int[] bg, int[] fg, int anchor, int slot)
     {
-        this.alignment = 3;
+        this.effectMode = 3;
         this.bgRed[0] = bg[0];
         this.bgGreen[0] = bg[1];
         this.bgBlue[0] = bg[2];
@@ -277,7 +277,7 @@ public final class ScrollText
         
         //设置剪切区域
         g.setClip(this.xs[index] - 1, this.ys[index] - 1, this.widths[index] + 2, this.heights[index] + 2);
-        switch(this.alignment)
+        switch(this.effectMode)
         {
             case 0 :
                 //文字宽度超过区域时滚动绘制, 否则居中
@@ -412,7 +412,7 @@ public final class ScrollText
      */
     public final void drawScrollingLines(Graphics g, String text, int x, int y, int w, int h, int[] bg, int[] fg, int anchor)
     {
-        this.alignment = 3;
+        this.effectMode = 3;
         this.multiBgRed[0] = bg[0];
         this.multiBgGreen[0] = bg[1];
         this.multiBgBlue[0] = bg[2];
@@ -551,7 +551,7 @@ public final class ScrollText
                         - this.multiScrollY[index]) //减去当前的位移
                 ))
                 {
-                switch(this.alignment)
+                switch(this.effectMode)
                 {
                     case 0 :
                         GameUtils.font.drawText(g, (String)this.lineLists[index].elementAt(i), this.multiXs[index], 
@@ -631,7 +631,7 @@ public final class ScrollText
     public final void drawPagedColored(Graphics g, String text, int x, int y, int w, int h, 
         int[] bg, int[] fg, int mask, int index)
     {
-        this.alignment = 3;
+        this.effectMode = 3;
         this.pageBgRed[index] = bg[0];
         this.pageBgGreen[index] = bg[1];
         this.pageBgBlue[index] = bg[2];
@@ -656,7 +656,7 @@ public final class ScrollText
      */
     public final void drawPaged(Graphics g, String text, int x, int y, int w, int h, int mask, int index)
     {
-        this.alignment = 0;
+        this.effectMode = 0;
         this.drawPageInternal(g, text, 5, y, w, h, 1, 0);
     }
 
@@ -674,12 +674,12 @@ public final class ScrollText
      */
     private void drawPageInternal(Graphics g, String text, int x, int y, int w, int h, int mask, int index)
     {
-        boolean fillBackground = false;
+        boolean centered = false;
         boolean hasScrollBar = false;
         
         if ((mask & 1) != 0)
         {
-            fillBackground = true;
+            centered = true;
         }
 
         if ((mask & 2) != 0)
@@ -795,10 +795,10 @@ public final class ScrollText
                 continue;
             }
 
-            if (fillBackground)
+            if (centered)
             {
 
-                switch (this.alignment)
+                switch (this.effectMode)
                 {
                     case 0:
                         GameUtils.font.drawText(g,
@@ -938,7 +938,7 @@ public final class ScrollText
             }
             else
             {
-                switch (this.alignment)
+                switch (this.effectMode)
                 {
                     case 0:
                         GameUtils.font.drawText(g,
