@@ -172,7 +172,7 @@ public final class HomeScreen extends GameScreen {
                     BF_MIDlet.instance.loading = true;
                     ProgressScreen.phase = 3;
                     BF_MIDlet.showProgressScreen();
-                    new Thread(BF_MIDlet.instance.levelRunnable).start();
+                    new Thread(BF_MIDlet.instance.gameRunnable).start();
                     GameState.overlay = -1;
                     return;
                 }

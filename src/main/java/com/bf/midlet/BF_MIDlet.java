@@ -38,7 +38,7 @@ public class BF_MIDlet extends MIDlet {
     private static Thread updaterThread;
     private Runnable startRunnable = new StartTask(this);
     private Runnable resumeRunnable = new ResumeTask(this);
-    public Runnable levelRunnable = new MidletTask(this);
+    public Runnable gameRunnable = new MidletTask(this);
 
     /**
      * 游戏启动
